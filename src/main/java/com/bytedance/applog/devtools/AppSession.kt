@@ -1,0 +1,103 @@
+package com.bytedance.applog.devtools
+
+import androidx.lifecycle.MutableLiveData
+import org.json.JSONArray
+import org.json.JSONObject
+
+class AppSession {
+    // 基本信息
+    val appId = MutableLiveData<String>()
+    val channel = MutableLiveData<String>()
+    val name = MutableLiveData<String>()
+    val version = MutableLiveData<String>()
+    val extra = MutableLiveData<String>()
+    val header = MutableLiveData<String>()
+    val footer = MutableLiveData<String>()
+    val status = MutableLiveData<String>()
+    /**
+     * postValue is asynchronous, so observers see the initial status only after the main thread
+     * runs.
+     */
+    val initStatus = MutableLiveData<String>().also {
+        it.postValue("未初始化")
+    }
+
+    val eventLiveData = MutableLiveData<JSONObject>()
+    val sessionLiveData = MutableLiveData<JSONObject>()
+
+    // 配置
+    var config = JSONObject()
+    var headerLiveData = MutableLiveData<JSONObject>()
+
+    var userLiveData = MutableLiveData<JSONObject>()
+    var deviceLiveData = MutableLiveData<JSONObject>()
+    var eventsLiveData = MutableLiveData<JSONArray>()
+    var sessionsLiveData = MutableLiveData<JSONArray>()
+
+    val logsLiveData = MutableLiveData<JSONArray>()
+
+    val statsLiveData = MutableLiveData<JSONObject>()
+
+    companion object {
+        val manager = AppManager2()
+
+        var apps = mutableMapOf<String, AppSession>()
+        var currentAppId = MutableLiveData<String>()
+        var appIdList = MutableLiveData<List<String>>()
+    }
+
+    /**
+     * Key "--" is a placeholder session; the first real register claims it under the real id, so
+     * data collected before registration stays with that app.
+     */
+    class AppManager2 {
+
+        @Synchronized
+        fun register(id: String, channel: String) {
+            var shouldNotify = false
+            if (apps.containsKey("--")) {
+                apps[id] = apps["--"]!!
+                apps.remove("--")
+            } else {
+                // 来了一个新的 app id
+                if (!apps.containsKey(id)) {
+                    // 第一次来
+                    shouldNotify = apps.isEmpty()
+                    apps[id] = AppSession()
+                    appIdList.postValue(apps.keys.toList())
+                }
+            }
+            // Posts happen on every register, so a repeat call with a new channel overwrites the
+            // stored channel.
+            apps[id]!!.appId.postValue(id)
+            apps[id]!!.channel.postValue(channel)
+            if (shouldNotify) {
+                notifyAppIdChanged(id)
+            }
+        }
+
+        @Synchronized
+        fun notifyAppIdChanged(id: String) {
+            currentAppId.postValue(id)
+        }
+
+        /**
+         * Not synchronized: it returns the shared LiveData instance, not a snapshot.
+         */
+        fun getCurrentAppIdLiveData(): MutableLiveData<String> {
+            return currentAppId
+        }
+
+        /**
+         * Creates a session silently for unknown ids, unlike register, which also publishes the id
+         * list.
+         */
+        @Synchronized
+        fun getOrCreate(appId: String): AppSession {
+            if (!apps.containsKey(appId)) {
+                apps[appId] = AppSession()
+            }
+            return apps[appId]!!
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.bytedance.applog.devtools;
+
+import androidx.lifecycle.Observer;
+
+import java.util.List;
+
+/**
+ * Shows the current event count as the floating entry badge.
+ */
+public final class BadgeCountObserver<T> implements Observer<List<LogEvent>> {
+    public final FloatingWindowManager navigation;
+
+    public BadgeCountObserver(FloatingWindowManager navigation) {
+        this.navigation = navigation;
+    }
+
+    @Override
+    public void onChanged(List<LogEvent> events) {
+        FloatingEntryView view = navigation.floatingView;
+        // The floating view may not exist yet, in which case the count is skipped.
+        if (view != null) {
+            view.setBadge(events.size());
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.bytedance.applog.devtools
+
+import android.view.View
+import com.bytedance.applog.devtools.ui.component.EventJsonView
+
+class EventJsonPanel(val appId: String, val listener: LogEvent?) : FloatingViewItem(R.layout
+    .event_jsonview) {
+    override fun bindContent(dialog: MessageDialog, view: View) {
+        // With a null listener the view stays unbound and has no close handler.
+        if (view is EventJsonView && listener != null) {
+            view.bindEvent(appId, listener)
+            view.setCloseOnClickListener(EventJsonCloseListener(dialog))
+        }
+    }
+
+    class EventJsonCloseListener(val dialog: MessageDialog) : View.OnClickListener {
+
+        override fun onClick(view: View?) {
+            dialog.holder.dismiss()
+        }
+    }
+}

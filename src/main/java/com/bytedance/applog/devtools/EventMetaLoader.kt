@@ -1,0 +1,47 @@
+package com.bytedance.applog.devtools
+
+import android.util.Log
+import org.json.JSONArray
+
+/**
+ * Uses fresh cached meta if present, otherwise fetches it and caches non-empty results; empty meta
+ * is never posted.
+ */
+class EventMetaLoader(val appId: String) : Runnable {
+
+    override fun run() {
+        var logs: JSONArray? = getLocalEventMeta(appId)
+        if (logs == null) {
+            logs = EventMetaFetcher.instance.fetchEventMeta(appId, false)
+            if (logs.length() > 0) {
+                EventMetaStorage.saveEventMeta(appId, logs)
+            } else {
+                logs = JSONArray()
+            }
+        }
+
+        if (logs.length() > 0) {
+            AppSession.manager.getOrCreate(appId).logsLiveData.postValue(logs)
+        }
+    }
+
+    // Cached event meta, used only while it is at most 6 hours old
+    private fun getLocalEventMeta(appId: String): JSONArray? {
+        val preferences = EventMetaStorage.getPreferences() ?: return null
+        var array: JSONArray? = null
+        val ts = preferences.getLong("event_meta_ts@$appId", -1L)
+        // 21600000 ms is 6 hours; with no timestamp, ts is -1 so the age is huge and the cache is
+        // skipped.
+        if (System.currentTimeMillis() - ts <= 21600000) {
+            val string = preferences.getString("event_meta@$appId", "")
+            if (string != null && string.isNotEmpty()) {
+                try {
+                    array = JSONArray(string)
+                } catch (e: Throwable) {
+                    Log.e("getLocalEventMeta", "error", e)
+                }
+            }
+        }
+        return array
+    }
+}

@@ -1,0 +1,36 @@
+package com.bytedance.applog.devtools
+
+import org.json.JSONObject
+
+/**
+ * 同步参数
+ */
+internal object EventRecorder {
+
+    @JvmStatic
+    val instance = ParamsSync()
+
+    internal class ParamsSync {
+        fun apply(params: JSONObject) {
+            val appId = EventFilter.readAppId(params)
+            // Missing keys post empty strings rather than null.
+            val ssid = params.optString("ssid", "")
+            // postValue lets apply run off the main thread; observers receive the values later, on
+            // the main thread.
+            AppSession.manager.getOrCreate(appId).name.postValue(ssid)
+            AppSession.manager.getOrCreate(appId).status.postValue(params.optString("installId", ""))
+            AppSession.manager.getOrCreate(appId).version.postValue(params.optString("uuid", ""))
+            AppSession.manager.getOrCreate(appId).extra.postValue(params.optString("uuidType", ""))
+            var did: String? = params.optString("did", "")
+            AppSession.manager.getOrCreate(appId).header.postValue(did)
+            var bdDid: String? = params.optString("bdDid", "")
+            AppSession.manager.getOrCreate(appId).footer.postValue(bdDid)
+            // 当前 appId 同步更新 header
+            if (appId == AppSession.currentAppId.value) {
+                EventReporter.api.setHeaderValue("from_app_ssid", ssid)
+                EventReporter.api.setHeaderValue("from_app_did", did)
+                EventReporter.api.setHeaderValue("from_app_bd_did", bdDid)
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.bytedance.applog.devtools;
+
+import com.bytedance.applog.log.EventBus;
+
+import org.json.JSONObject;
+
+/**
+ * Records profile events from the event bus unless the filter excludes them.
+ */
+public final class ProfileEventSubscriber implements EventBus.Subscription {
+    public static final ProfileEventSubscriber INSTANCE = new ProfileEventSubscriber();
+
+    @Override
+    public void sub(Object m) {
+        if (m == null) return;
+        if (!(m instanceof JSONObject)) return;
+        JSONObject json = (JSONObject) m;
+        // Non-JSON and filtered messages are dropped silently.
+        if (EventFilter.isFiltered(json)) {
+            return;
+        }
+        EventRecorder.INSTANCE.record(EventRecorder.INSTANCE, json);
+    }
+}

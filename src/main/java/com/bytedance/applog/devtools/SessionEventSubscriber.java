@@ -1,0 +1,25 @@
+package com.bytedance.applog.devtools;
+
+import com.bytedance.applog.log.EventBus;
+
+import org.json.JSONObject;
+
+/**
+ * Records session events from the event bus unless the filter excludes them.
+ */
+public final class SessionEventSubscriber implements EventBus.Subscription {
+    public static final SessionEventSubscriber INSTANCE = new SessionEventSubscriber();
+
+    @Override
+    public void sub(Object m) {
+        if (m == null) return;
+        if (!(m instanceof JSONObject)) return;
+        JSONObject json = (JSONObject) m;
+        // Filtering happens before recording so excluded events never reach the recorder.
+        if (EventFilter.isFiltered(json)) {
+            return;
+        }
+
+        EventRecorder.INSTANCE.record(EventRecorder.INSTANCE, json);
+    }
+}

@@ -1,0 +1,226 @@
+package com.bytedance.applog.devtools.ui
+
+import android.animation.LayoutTransition
+import android.annotation.SuppressLint
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.bytedance.applog.devtools.AppSession
+import com.bytedance.applog.devtools.ClearKeywordClickListener
+import com.bytedance.applog.devtools.DevToolsState
+import com.bytedance.applog.devtools.EventAdapter
+import com.bytedance.applog.devtools.EventListObserver
+import com.bytedance.applog.devtools.EventObserver
+import com.bytedance.applog.devtools.KeywordEditorActionListener
+import com.bytedance.applog.devtools.MorePanelToggleListener
+import com.bytedance.applog.devtools.PullClickListener
+import com.bytedance.applog.devtools.PullLongClickListener
+import com.bytedance.applog.devtools.R
+import com.bytedance.applog.devtools.ResultCallback
+import com.bytedance.applog.devtools.ResultData
+import com.bytedance.applog.devtools.SearchMode
+import com.bytedance.applog.devtools.SearchTextWatcher
+import com.bytedance.applog.devtools.StringConsumer
+import com.bytedance.applog.devtools.ui.component.DropMenu
+import com.bytedance.applog.devtools.ui.component.IconTextView
+import com.bytedance.applog.devtools.ui.component.MoreBtn
+import com.bytedance.applog.devtools.ui.component.SortBtn
+
+@SuppressLint("NotifyDataSetChanged")
+class EventFragment : FrameLayout {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        initViews()
+
+        // The observer is registered with observeForever and is never removed, so it outlives this
+        // view. Each new current id also adds another EventObserver to that session's logs, and
+        // earlier sessions keep theirs.
+        AppSession.manager.currentId().observeForever(object : Observer<String> {
+            override fun onChanged(value: String) {
+                // Store the id and refresh before attaching the logs observer, so the event list
+                // is re-queried for the new session first.
+                val state = DevToolsState.Companion.get()
+                state.currentId = value
+                state.refresh()
+                AppSession.manager.byId(value).logsLiveData.observeForever(EventObserver(this))
+            }
+        })
+    }
+
+    lateinit var keyword: EditText
+    lateinit var content: RecyclerView
+    lateinit var totalNum: IconTextView
+    lateinit var warningNum: IconTextView
+    lateinit var successNum: IconTextView
+    lateinit var dbNum: IconTextView
+
+    fun initViews() {
+        inflate(context, R.layout.fragment_event, this)
+        val body = findViewById<LinearLayout>(R.id.body)
+        body.layoutTransition.enableTransitionType(LayoutTransition.CHANGING)
+        keyword = findViewById(R.id.keyword)
+        keyword.setOnEditorActionListener(KeywordEditorActionListener.INSTANCE)
+        keyword.addTextChangedListener(SearchTextWatcher())
+
+        val moreBtn = findViewById<MoreBtn>(R.id.more_btn)
+        val morePanel = findViewById<LinearLayout>(R.id.filter_more_panel)
+        moreBtn.listener = MorePanelToggleListener(morePanel)
+
+        findViewById<ImageView>(R.id.clear).setOnClickListener(ClearKeywordClickListener.INSTANCE)
+
+        findViewById<ImageView>(R.id.pull).run {
+            setOnClickListener(PullClickListener(this@EventFragment))
+            setOnLongClickListener(PullLongClickListener(this@EventFragment))
+        }
+        initDropMenus()
+
+        totalNum = findViewById(R.id.event_total_num)
+        successNum = findViewById(R.id.event_success_num)
+        dbNum = findViewById(R.id.event_db_num)
+        warningNum = findViewById(R.id.event_warning_num)
+        content = findViewById(R.id.content)
+        val eventAdapter = EventAdapter()
+        content.adapter = eventAdapter
+        content.layoutManager = LinearLayoutManager(context)
+        // This observer is also never removed. Changes to any filter below reach the adapter only
+        // through DevToolsState.events after refresh().
+        DevToolsState.Companion.get().events.observeForever(EventListObserver(this, eventAdapter))
+    }
+
+    fun initDropMenus() {
+        findViewById<DropMenu>(R.id.search_scope).run {
+            items = searchScopes.keys.toList()
+            onSelectListener = SearchScopeSelectListener()
+        }
+        findViewById<DropMenu>(R.id.type).run {
+            items = typeFilters.keys.toList()
+            onSelectListener = TypeSelectListener()
+            // The type menu starts with the keys of typeFilters, but whenever typeNames emits,
+            // those names replace the items entirely.
+            DevToolsState.Companion.get().typeNames.observeForever(DropMenuItemsObserver(this))
+        }
+        findViewById<SortBtn>(R.id.sort).run {
+            // The button starts at DESC, so DevToolsState.sortDirection should also default to
+            // DESC or the shown arrow will not match the list.
+            setDirection(ResultData.DESC)
+            listener = SortDirectionListener()
+        }
+        findViewById<DropMenu>(R.id.filter_local_status).run {
+            items = localStatusFilters.keys.toList()
+            onSelectListener = LocalStatusSelectListener()
+        }
+        findViewById<DropMenu>(R.id.filter_remote_status).run {
+            items = remoteStatusFilters.keys.toList()
+            onSelectListener = RemoteStatusSelectListener()
+        }
+    }
+
+    class DropMenuItemsObserver(private val menu: DropMenu) : Observer<List<String>> {
+        override fun onChanged(value: List<String>) {
+            menu.items = value
+        }
+    }
+
+    companion object {
+        @JvmField
+        val searchScopes = mapOf(
+            "模糊搜索" to SearchMode.ALL,
+            "事件名搜索" to SearchMode.NAME
+        )
+
+        /**
+         * An empty code means no type filter; TypeSelectListener falls back to it for a label not
+         * found here.
+         */
+        @JvmField
+        val typeFilters = mapOf(
+            "全部类型" to "",
+            "自定义事件" to "EVENT_V3_0",
+            "预置事件" to "EVENT_V3_1",
+            "全埋点事件" to "EVENT_V3_2",
+            "应用启动" to "LAUNCH",
+            "应用退出" to "TERMINATE",
+            "用户属性" to "PROFILE",
+            "内部监控" to "TRACE"
+        )
+
+        /**
+         * -1 means any status. The codes skip 3, so the numbers are not a dense index.
+         */
+        @JvmField
+        val localStatusFilters = mapOf(
+            "全部上报状态" to -1,
+            "已创建" to 0,
+            "已采集" to 1,
+            "已缓存" to 2,
+            "上报成功" to 4,
+            "上报失败" to 5
+        )
+        /**
+         * -1 means any status. The codes skip 3, as in the local status map.
+         */
+        @JvmField
+        val remoteStatusFilters = mapOf(
+            "全部录入状态" to -1,
+            "已禁用" to 0,
+            "正常上报" to 1,
+            "未验收" to 2,
+            "已删除" to 4
+        )
+    }
+
+    class SearchScopeSelectListener : StringConsumer {
+        override fun emit(item: String) {
+            DevToolsState.Companion.get().run {
+                // An unknown label falls back to SearchMode.ALL, the same mode as the first menu
+                // entry.
+                searchMode = searchScopes[item] ?: SearchMode.ALL
+                refresh()
+            }
+        }
+    }
+
+    class TypeSelectListener : StringConsumer {
+        override fun emit(item: String) {
+            DevToolsState.Companion.get().run {
+                // A label from typeNames that is not a key here maps to "", which clears the type
+                // filter.
+                eventType = typeFilters[item] ?: ""
+                refresh()
+            }
+        }
+    }
+
+    class SortDirectionListener : ResultCallback {
+        override fun onResult(direction: ResultData) {
+            DevToolsState.Companion.get().run {
+                sortDirection = direction
+                refresh()
+            }
+        }
+    }
+
+    class LocalStatusSelectListener : StringConsumer {
+        override fun emit(item: String) {
+            DevToolsState.Companion.get().run {
+                // An unknown label falls back to -1, which matches no specific status.
+                localStatus = localStatusFilters[item] ?: -1
+                refresh()
+            }
+        }
+    }
+
+    class RemoteStatusSelectListener : StringConsumer {
+        override fun emit(item: String) {
+            DevToolsState.Companion.get().run {
+                remoteStatus = remoteStatusFilters[item] ?: -1
+                refresh()
+            }
+        }
+    }
+}
