@@ -31,7 +31,7 @@ public class WebApi {
      * Every endpoint below is built by appending a path to HOST when the class loads, so changing
      * HOST moves all of them. The paths begin with a slash, so HOST must not end with one.
      */
-    public static final String HOST = "https://sdk.platform.example";
+    public static final String HOST = System.getProperty("zenlavio.host", "https://sdk.platform.example");
     //初始化
     public static final String ACTION_INIT = HOST + "/Api/Common/SdkInit";
 

@@ -63,7 +63,7 @@ public class JzSDK {
         param.put("packagename", Utils.getPackageName(c));
         String sign = Utils.getmap(param, appkey);
         param.put("sign", sign);
-        String reList = "http://sdk.platform.example/Api/Common/SdkInit";
+        String reList = WebApi.ACTION_INIT;
         WebApi.startThreadRequest(c, reList, call, param);
     }
 
@@ -82,7 +82,7 @@ public class JzSDK {
         param.put("token", AppConfig.Token);
         String sign = Utils.getmap(param, appkey);
         param.put("sign", sign);
-        String reList = "http://sdk.platform.example/Api/Common/SdkUpdate";
+        String reList = WebApi.ACTION_UPDATE;
         WebApi.startThreadRequest(c, reList, call, param);
     }
     /**
@@ -114,7 +114,7 @@ public class JzSDK {
         params.put("type", "" + type);
         String sign = Utils.getmap(params, appkey);
         params.put("sign", sign);
-        String reList = "http://sdk.platform.example/Api/Common/RequestSMS";
+        String reList = WebApi.ACTION_SMS;
         WebApi.startThreadRequest(c, reList, callBack, params);
     }
 
@@ -154,7 +154,7 @@ public class JzSDK {
         params.put("authToken",authToken);
         String sign = Utils.getmap(params, appkey);
         params.put("sign", sign);
-        String reList = "http://sdk.platform.example/Api/Common/Register";
+        String reList = WebApi.ACTION_REGISTER;
         WebApi.startThreadRequest(c, reList, callBack, params);
     }
     /**
@@ -187,7 +187,7 @@ public class JzSDK {
 
         String sign = Utils.getmap(params, appkey);
         params.put("sign", sign);
-        String reList = "http://sdk.platform.example/Api/Common/Login";
+        String reList = WebApi.ACTION_LOGON;
         WebApi.startThreadRequest(c, reList, callBack, params);
     }
 
@@ -219,7 +219,7 @@ public class JzSDK {
 
         String sign = Utils.getmap(params, appkey);
         params.put("sign", sign);
-        String reList = "http://sdk.platform.example/Api/Member/GetPay";
+        String reList = WebApi.ACTION_GETPAY;
         WebApi.startThreadRequest(c, reList, callBack, params);
     }
 
@@ -279,7 +279,7 @@ public class JzSDK {
 
         String sign = Utils.getmap(params, appkey);
         params.put("sign", sign);
-        String reList = "http://sdk.platform.example/Api/Member/CreateOrder";
+        String reList = WebApi.ACTION_CENTERTOPAY;
         WebApi.startThreadRequest(c, reList, callBack, params);
     }
 
@@ -309,7 +309,7 @@ public class JzSDK {
 
         String sign = Utils.getmap(params, appkey);
         params.put("sign", sign);
-        String reList = "http://sdk.platform.example/Api/Member/Loginout";
+        String reList = WebApi.ACTION_LOGINOUT;
         WebApi.startThreadRequest(c, reList, callBack, params);
     }
 
@@ -354,7 +354,7 @@ public class JzSDK {
         params.put("roleLevelMTime", roleLevelMTime);
         String sign = Utils.getmap(params, appkey);
         params.put("sign", sign);
-        String reList = "http://sdk.platform.example/Api/Rolemember/Roleinfo";
+        String reList = WebApi.ACTION_ROLEINFO;
         WebApi.startThreadRequest(c, reList, callBack, params);
     }
 
@@ -412,7 +412,7 @@ public class JzSDK {
 
         String sign = Utils.getmap(params, appkey);
         params.put("sign", sign);
-        String reList = "http://sdk.platform.example/Api/Member/CreateOrder";
+        String reList = WebApi.ACTION_CENTERTOPAY;
         WebApi.startThreadRequest(c, reList, callBack, params);
     }
 
@@ -437,7 +437,7 @@ public class JzSDK {
         param.put("token", "" + AppConfig.Token);
         String sign = Utils.getmap(param, appKey);
         param.put("sign", sign);
-        String reList = "http://sdk.platform.example/Api/Member/Isshiming";
+        String reList = WebApi.ACTION_SHIMING;
         WebApi.startThreadRequest(c, reList, callBack, param);
     }
 
@@ -460,7 +460,7 @@ public class JzSDK {
         String sign = Utils.getmap(params, AppConfig.appKey);
         params.put("sign", sign);
 
-        String authCheckUrl = "http://sdk.platform.example/Api/Rolemember/AuthCheck";
+        String authCheckUrl = WebApi.ACTION_AUTHENTICATION;
         WebApi.startThreadRequest(context, authCheckUrl, callBack, params);
 
 
@@ -491,7 +491,7 @@ public class JzSDK {
         params.put("token", AppConfig.Token);
         String sign = Utils.getmap(params, appkey);
         params.put("sign", sign);
-        String reList = "http://sdk.platform.example/Api/Member/verifyOrder";
+        String reList = WebApi.ACTION_VERINFOWX;
         WebApi.startThreadRequest(c, reList, callBack, params);
     }
     /**
@@ -518,7 +518,7 @@ public class JzSDK {
         params.put("sign", sign);
 
 
-        String url = "http://sdk.platform.example/Api/Rolemember/ReportUserOnlineTime";
+        String url = WebApi.ACTION_REPORT_TIME;
         WebApi.startThreadRequest(context,url,callBack,params);
     }
 
@@ -537,7 +537,7 @@ public class JzSDK {
         params.put("actionType", actionType);
 
 
-        String reList = "http://sdk.platform.example/Api/Rolemember/ReportUserLoginOut";
+        String reList = WebApi.ACTION_REPORT_LOGINOUT;
         WebApi.startThreadRequest(context, reList, new CallBackString() {
             @Override
             public void onFailure(int responsecode, String errormsg) {
