@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -106,6 +107,58 @@ public final class StandInServer {
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    static void replyJson(HttpExchange exchange, Object value) throws IOException {
+        reply(exchange, 200, "application/json", json(value));
+    }
+
+    /** A JSON object of the given name, value pairs, kept in order (a reply needs no org.json). */
+    static Map<String, Object> obj(Object... pairs) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) map.put((String) pairs[i], pairs[i + 1]);
+        return map;
+    }
+
+    /** JSON text of a String, Number, Boolean, null, Map (object) or Collection (array). */
+    static String json(Object value) {
+        StringBuilder out = new StringBuilder();
+        writeJson(value, out);
+        return out.toString();
+    }
+
+    private static void writeJson(Object value, StringBuilder out) {
+        if (value == null || value instanceof Number || value instanceof Boolean) {
+            out.append(value);
+        } else if (value instanceof Map) {
+            out.append('{');
+            String sep = "";
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
+                out.append(sep);
+                writeJson(String.valueOf(e.getKey()), out);
+                out.append(':');
+                writeJson(e.getValue(), out);
+                sep = ",";
+            }
+            out.append('}');
+        } else if (value instanceof Collection) {
+            out.append('[');
+            String sep = "";
+            for (Object item : (Collection<?>) value) {
+                out.append(sep);
+                writeJson(item, out);
+                sep = ",";
+            }
+            out.append(']');
+        } else {
+            out.append('"');
+            for (char c : value.toString().toCharArray()) {
+                if (c == '"' || c == '\\') out.append('\\').append(c);
+                else if (c < 0x20) out.append(String.format("\\u%04x", (int) c));
+                else out.append(c);
+            }
+            out.append('"');
         }
     }
 
