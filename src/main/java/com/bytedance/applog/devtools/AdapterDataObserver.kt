@@ -6,7 +6,7 @@ class AdapterDataObserver(private val adapter: NetworkAdapter) : Observer<List<N
 
     override fun onChanged(data: List<NetworkRecord>) {
         // The whole list is swapped and redrawn on every change.
-        adapter.setItems(data)
+        adapter.items = data.toMutableList()
         adapter.notifyDataSetChanged()
     }
 }

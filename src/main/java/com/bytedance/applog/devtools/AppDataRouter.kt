@@ -1,10 +1,18 @@
 package com.bytedance.applog.devtools
 
+import com.bytedance.applog.log.EventBus
 import org.json.JSONObject
 
 class AppDataRouter {
 
     companion object {
+
+        /** Follows the events the SDK collects, saves and uploads. */
+        fun init() {
+            EventBus.subscribe("event_collected", CollectedEventSubscriber.INSTANCE)
+            EventBus.subscribe("event_saved", DbSavedEventSubscriber.INSTANCE)
+            EventBus.subscribe("event_upload", AppIdEventSubscriber)
+        }
 
         /**
          * 处理一条到达的事件并返回其 appId (DevTools 自身或 devtools_ 开头的事件返回 null).

@@ -10,7 +10,7 @@ object AppIdEventSubscriber : EventBus.Subscription {
             // Missing app id gives an empty string, which is still routed.
             val appId = data.optString("\$\$APP_ID")
 
-            AppDataRouter.route(appId, data)
+            AppDataRouter.applyUploadAck(appId, data)
         }
     }
 }

@@ -25,7 +25,7 @@ class AppInfoModel<T>(context: Context, title: String) : FrameLayout(context) {
     private val contentLayout: LinearLayout
 
     private var liveData: LiveData<T>? = null
-    private var observer: Observer<T>? = null
+    private var observer: Observer<in T>? = null
 
     private var copyProvider: Labeled? = null
     /**
@@ -89,6 +89,10 @@ class AppInfoModel<T>(context: Context, title: String) : FrameLayout(context) {
         contentLayout.addView(child)
     }
 
+    fun reset() = resetContent()
+
+    fun itemFor(label: String) = addEntry(label)
+
     fun addEntry(label: String): InfoItem {
         val item = InfoItem(context, label)
         addView(item)
@@ -99,7 +103,7 @@ class AppInfoModel<T>(context: Context, title: String) : FrameLayout(context) {
      * Only stores the pair. Observation starts on attach, so calling this after attach waits for
      * the next attach.
      */
-    fun observe(liveData: LiveData<T>?, observer: Observer<T>) {
+    fun observe(liveData: LiveData<T>?, observer: Observer<in T>) {
         this.liveData = liveData
         this.observer = observer
     }

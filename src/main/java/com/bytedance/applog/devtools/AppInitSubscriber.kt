@@ -9,10 +9,10 @@ import org.json.JSONObject
 object AppInitSubscriber : EventBus.Subscription {
     override fun sub(o: Any?) {
         if (o is JSONObject) {
-            if (EventFilter.shouldIgnore(o)) {
+            if (EventFilter.isDevtoolsApp(o)) {
                 return
             }
-            val appId = EventFilter.getAppId(o)
+            val appId = EventFilter.readAppId(o)
             // Channel falls back to "--" when the event has none.
             AppSession.manager.register(appId, o.optString("channel", "--"))
             AppSession.manager.getOrCreate(appId).initStatus.postValue("正在初始化...")

@@ -44,6 +44,8 @@ class AppSession {
         var apps = mutableMapOf<String, AppSession>()
         var currentAppId = MutableLiveData<String>()
         var appIdList = MutableLiveData<List<String>>()
+
+        fun getOrCreate(appId: String) = manager.getOrCreate(appId)
     }
 
     /**
@@ -87,6 +89,16 @@ class AppSession {
         fun getCurrentAppIdLiveData(): MutableLiveData<String> {
             return currentAppId
         }
+
+        fun getCurrentAppId() = currentAppId
+
+        fun currentAppId() = currentAppId
+
+        fun currentId() = currentAppId
+
+        fun getAppIdList() = appIdList
+
+        fun session(appId: String) = getOrCreate(appId)
 
         /**
          * Creates a session silently for unknown ids, unlike register, which also publishes the id

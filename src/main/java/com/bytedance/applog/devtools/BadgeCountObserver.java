@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Shows the current event count as the floating entry badge.
  */
-public final class BadgeCountObserver<T> implements Observer<List<LogEvent>> {
+public final class BadgeCountObserver implements Observer<List<LogEvent>> {
     public final FloatingWindowManager navigation;
 
     public BadgeCountObserver(FloatingWindowManager navigation) {

@@ -12,16 +12,14 @@ class ClearConfirmClickListener : View.OnClickListener {
         )
     }
 
-    internal class ConfirmListener() : DialogHolder.OnButtonClickListener {
+    internal class ConfirmListener() : View.OnClickListener {
 
-        override fun onPositiveClick(v: View?, container: DialogHolder?) {
-            // Clears through a new NetworkListener; this only works if its clear() acts on shared
-            // storage.
-            NetworkListener().clear()
-            container?.dismiss()
+        override fun onClick(v: View?) {
+            // Clears the shared network records; the dialog dismisses itself after this.
+            NetworkMonitor.getInstance().clear()
         }
 
-        override fun onNegativeClick(v: View?, container: DialogHolder?) {
+        fun onNegativeClick(v: View?, container: DialogHolder?) {
             container?.dismiss()
         }
 

@@ -20,16 +20,16 @@ public final class CollectedEventSubscriber implements EventBus.Subscription {
         if (!(m instanceof JSONObject)) return;
 
         JSONObject json = (JSONObject) m;
-        String s = AppDataRouter.INSTANCE.route(json, EventCategory.COLLECTED);
+        String s = AppDataRouter.Companion.routeEvent(json, EventCategory.COLLECTED);
         if (s == null || s.isEmpty()) return;
 
         // The list is mutated in place and re-posted, so observers see the same accumulated list
         // grow; postValue allows calls off the main thread.
-        List<String> old = DevToolsState.INSTANCE.getData().collected.getValue();
+        List<String> old = DevToolsState.Companion.get().getEventNames().getValue();
         if (old == null) {
             old = new ArrayList<>();
         }
         old.add(s);
-        DevToolsState.INSTANCE.getData().collected.postValue(old);
+        DevToolsState.Companion.get().getEventNames().postValue(old);
     }
 }

@@ -4,6 +4,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 
+typealias DialogViewHolder = FloatingViewItem
+
 /**
  * Dialog with a title, content and up to three buttons. A null okText or cancelText keeps the
  * label from the layout.

@@ -6,6 +6,6 @@ import android.view.View
 class CopyLogListener(private val text: String) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Assumes a dialog activity is registered and still alive; otherwise this throws.
-        EventFilter.copyText(MessageDialog.activityRef!!.get()!!, text, "日志已复制")
+        EventFilter.copyToClipboard(MessageDialog.activityRef!!.get()!!, text, "日志已复制")
     }
 }

@@ -11,7 +11,7 @@ import java.util.Map;
  * Marks custom event collection as normal once the watched event name appears in the reported
  * names list.
  */
-public final class CustomEventStatusObserver<T> implements Observer<List<? extends String>> {
+public final class CustomEventStatusObserver implements Observer<List<? extends String>> {
     public final StatusFragment fragment;
     public final String eventName;
     public final Map statusMap;

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Marks local data caching as normal once the watched event name appears in the saved names list.
  */
-public final class DataCacheStatusObserver<T> implements Observer<List<? extends String>> {
+public final class DataCacheStatusObserver implements Observer<List<? extends String>> {
     public final StatusFragment fragment;
     public final String eventName;
     public final Map statusMap;

@@ -20,16 +20,16 @@ public final class DbSavedEventSubscriber implements EventBus.Subscription {
         if (!(m instanceof JSONObject)) return;
 
         JSONObject json = (JSONObject) m;
-        String s = AppDataRouter.INSTANCE.route(json, EventCategory.DB_SAVED);
+        String s = AppDataRouter.Companion.routeEvent(json, EventCategory.DB_SAVED);
         if (s == null || s.isEmpty()) return;
 
         // Mutating the existing list and posting it back keeps every earlier entry; an empty route
         // result adds nothing.
-        List<String> old = DevToolsState.INSTANCE.getData().dbSaved.getValue();
+        List<String> old = DevToolsState.Companion.get().getEventIds().getValue();
         if (old == null) {
             old = new ArrayList<>();
         }
         old.add(s);
-        DevToolsState.INSTANCE.getData().dbSaved.postValue(old);
+        DevToolsState.Companion.get().getEventIds().postValue(old);
     }
 }

@@ -28,6 +28,8 @@ class DevToolsPanel : FloatingViewItem(R.layout.main_panel) {
     companion object {
         val launcher = Launcher()
 
+        fun show() = launcher.show()
+
         @SuppressLint("StaticFieldLeak")
         private var currentDialog: WeakReference<MessageDialog>? = null
     }
@@ -38,7 +40,7 @@ class DevToolsPanel : FloatingViewItem(R.layout.main_panel) {
             // Reopens the dialog if it is still reachable; once the weak reference has cleared or
             // was never set, a new panel is built.
             currentDialog?.get()?.show() ?:
-                MessageDialog.helper.showDialog(DevToolsPanel())
+                MessageDialog.activityRef?.get()?.let { MessageDialog(DevToolsPanel()).show() }
         }
 
     }
@@ -52,7 +54,7 @@ class DevToolsPanel : FloatingViewItem(R.layout.main_panel) {
         // one.
         currentDialog = WeakReference(dialog)
         if (AppLogDevTools.trackEnabled) {
-            EventReporter.attach(view.context)
+            EventReporter.api.initialize(view.context)
         }
         val holderLayout = dialog.holder
         val bgColor = Color.parseColor("#F0F2F3F8")
@@ -129,7 +131,7 @@ class DevToolsPanel : FloatingViewItem(R.layout.main_panel) {
     override fun onDismiss() {
         EventReporter.report("devtools_close")
         // Flushes right after the close event, so it is sent without waiting for the next batch.
-        EventReporter.appLog?.flush()
+        EventReporter.instance?.flush()
     }
 
     override fun isCancelable(): Boolean {
@@ -143,7 +145,7 @@ class DevToolsPanel : FloatingViewItem(R.layout.main_panel) {
 
     internal class AppIdSelectListener : DropMenuCallback {
         override fun onItemSelected(item: String) {
-            AppSession.manager.onAppIdChanged(item)
+            AppSession.manager.notifyAppIdChanged(item)
         }
 
         override fun onDismiss() {

@@ -2,6 +2,8 @@ package com.bytedance.applog.devtools
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.bytedance.applog.devtools.EventNameFilters.PAGE_EVENTS
+import com.bytedance.applog.devtools.EventNameFilters.SPECIAL_EVENTS
 import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -15,6 +17,8 @@ class DevToolsState : ViewModel() {
         var instance: DevToolsState? = null
         // 单例
         val holder = SingletonHolder()
+
+        fun get() = holder.getInstance()
     }
 
     // 静态内部类，主要用于创建单例
@@ -29,6 +33,8 @@ class DevToolsState : ViewModel() {
             }
             return instance!!
         }
+
+        fun current() = getInstance()
     }
 
     /**

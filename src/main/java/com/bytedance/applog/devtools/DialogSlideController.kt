@@ -12,6 +12,8 @@ import com.bytedance.applog.devtools.ui.component.DialogContentView
 import com.bytedance.applog.devtools.ui.component.DialogRootView
 import kotlin.math.roundToInt
 
+typealias DialogHolder = DialogSlideController
+
 /**
  * Drives one dialog's slide-in and slide-out and its background fade. Each nesting level moves the
  * content by 30 more.
@@ -29,7 +31,7 @@ class DialogSlideController(dialog: DialogWindow, level: Int) : ViewTreeObserver
         this.dialog = dialog
         setBackgroundAlpha(boxRoot, 0f)
         // For example, level 2 passes 60.
-        content.setTopLess(30 * level)
+        content.topLess = 30 * level
         boxRoot.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 hide()
@@ -107,6 +109,12 @@ class DialogSlideController(dialog: DialogWindow, level: Int) : ViewTreeObserver
         alignContent()
     }
 
+    fun dismiss() = hide()
+
+    val contentLayout get() = content
+
+    val contentView get() = content
+
     fun setBackgroundAlpha(view: View, alpha: Float) {
         // mutate() keeps this alpha change from reaching other views that share the same drawable
         // state.
@@ -169,7 +177,7 @@ class DialogSlideController(dialog: DialogWindow, level: Int) : ViewTreeObserver
                 val index = DialogWindow.dialogStack.indexOf(dialog.holder)
                 // Index 0 has no earlier dialog, and -1 means the dialog is not in the stack.
                 if (index > 0) {
-                    val prev = DialogWindow.dialogStack[index - 1].holder
+                    val prev = DialogWindow.dialogStack[index - 1].boxRoot
                     prev.isFocusableInTouchMode = true
                     prev.isFocusable = true
                     prev.requestFocus()
@@ -183,7 +191,7 @@ class DialogSlideController(dialog: DialogWindow, level: Int) : ViewTreeObserver
         // Stops onGlobalLayout from resetting content.y while the slide-out runs.
         content.getViewTreeObserver().removeOnGlobalLayoutListener(this)
         content.getViewTreeObserver().removeGlobalOnLayoutListener(this)
-        dialog.bindView.show()
+        dialog.bindView.onDismiss()
     }
 
     override fun onGlobalLayout() {

@@ -7,6 +7,8 @@ import javax.crypto.Mac
 import javax.crypto.SecretKey
 import javax.crypto.spec.SecretKeySpec
 
+typealias VolcEngineAuthUtils = DropMenuCallback.AuthUtils
+
 /**
  * 下拉列表回调接口
  */
@@ -16,14 +18,14 @@ interface DropMenuCallback {
      *
      * @param data 点击项内容
      */
-    fun onSelected(data: String)
+    fun onItemSelected(data: String)
 
     /**
      * 隐藏/取消
      */
     fun onDismiss()
 
-    internal object AuthUtils {
+    object AuthUtils {
 
         /**
          * 关闭流
@@ -38,6 +40,14 @@ interface DropMenuCallback {
                 // ignore
             }
         }
+
+        /**
+         * Authorization header value for a request: the access key and the HmacSHA256 of
+         * "METHOD\nURL\nBODY" keyed with the secret key.
+         */
+        @JvmStatic
+        fun sign(ak: String, sk: String, method: String, url: String, body: String): String =
+            "HMAC-SHA256 Credential=$ak, Signature=" + hmacSha256Hex("$method\n$url\n$body", sk)
 
         /**
          * 计算 HmacSHA256 十六进制摘要

@@ -34,7 +34,7 @@ class EventAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Rows are recycled, so every field a branch below may change is reset first. Otherwise a
         // row would keep the tag, colour or time of an earlier event.
         holder.warningTag.visibility = View.GONE
-        holder.warningTag.text = ""
+        holder.warningTag.setText("")
 
         // 重置
         holder.aliasText.setTextColor(Color.parseColor("#1D2129"))
@@ -60,22 +60,22 @@ class EventAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         // 上报阶段状态文本
         when (event.progress) {
-            EventProgress.CREATED -> holder.statusView.text = "已创建"
-            EventProgress.COLLECTED -> holder.statusView.text = "已采集"
-            EventProgress.CACHED -> {
+            EventCategory.CREATED -> holder.statusView.text = "已创建"
+            EventCategory.COLLECTED -> holder.statusView.text = "已采集"
+            EventCategory.DB_SAVED -> {
                 holder.statusView.text = "已缓存"
                 holder.statusIcon.setImageResource(R.drawable.event_db_icon)
             }
-            EventProgress.PACKED -> {
+            EventCategory.PACKED -> {
                 holder.statusView.text = "已打包"
                 holder.statusIcon.setImageResource(R.drawable.event_db_icon)
             }
-            EventProgress.UPLOADED -> {
+            EventCategory.UPLOADED -> {
                 holder.statusView.text = "已上报"
                 holder.aliasText.setTextColor(Color.parseColor("#00B42A"))
                 holder.statusIcon.setImageResource(R.drawable.event_success_icon)
             }
-            EventProgress.FAILED -> {
+            EventCategory.UPLOAD_FAILED -> {
                 holder.statusView.text = "上报失败"
                 holder.aliasText.setTextColor(Color.parseColor("#F53F3F"))
                 holder.statusIcon.setImageResource(R.drawable.event_db_icon)
@@ -111,9 +111,9 @@ class EventAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // for uploaded events, which keep green and the success icon.
         if (event.paramCount > 0) {
             holder.warningTag.visibility = View.VISIBLE
-            holder.warningTag.text = "${event.paramCount}项异常"
+            holder.warningTag.setText("${event.paramCount}项异常")
 
-            if (event.progress != EventProgress.UPLOADED) {
+            if (event.progress != EventCategory.UPLOADED) {
                 holder.aliasText.setTextColor(Color.parseColor("#FF7D00"))
                 holder.statusIcon.setImageResource(R.drawable.event_warning_icon)
             }

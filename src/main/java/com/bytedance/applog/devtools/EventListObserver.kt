@@ -3,7 +3,7 @@ package com.bytedance.applog.devtools
 import androidx.lifecycle.Observer
 import com.bytedance.applog.devtools.ui.EventFragment
 
-internal class EventListObserver<T>(
+internal class EventListObserver(
     private val fragment: EventFragment,
     private val adapter: EventAdapter
 ) : Observer<List<LogEvent>> {
@@ -26,11 +26,11 @@ internal class EventListObserver<T>(
             }
         }
         // Whole-list refresh on every change.
-        adapter.setEvents(list)
+        adapter.events = list.toMutableList()
         adapter.notifyDataSetChanged()
-        fragment.eventTotalNum.setNum(list.size)
-        fragment.eventSuccessNum.setNum(uploadedNum)
-        fragment.eventWarningNum.setNum(paramErrorNum)
-        fragment.eventInDbNum.setNum(dbNum)
+        fragment.totalNum.setNum(list.size)
+        fragment.successNum.setNum(uploadedNum)
+        fragment.warningNum.setNum(paramErrorNum)
+        fragment.dbNum.setNum(dbNum)
     }
 }

@@ -12,9 +12,9 @@ class EventMetaLoader(val appId: String) : Runnable {
     override fun run() {
         var logs: JSONArray? = getLocalEventMeta(appId)
         if (logs == null) {
-            logs = EventMetaFetcher.instance.fetchEventMeta(appId, false)
+            logs = RestfulClient.instance.getAppLogMeta(appId, false)
             if (logs.length() > 0) {
-                EventMetaStorage.saveEventMeta(appId, logs)
+                saveEventMeta(appId, logs)
             } else {
                 logs = JSONArray()
             }
@@ -27,7 +27,7 @@ class EventMetaLoader(val appId: String) : Runnable {
 
     // Cached event meta, used only while it is at most 6 hours old
     private fun getLocalEventMeta(appId: String): JSONArray? {
-        val preferences = EventMetaStorage.getPreferences() ?: return null
+        val preferences = getPreferences() ?: return null
         var array: JSONArray? = null
         val ts = preferences.getLong("event_meta_ts@$appId", -1L)
         // 21600000 ms is 6 hours; with no timestamp, ts is -1 so the age is huge and the cache is

@@ -9,7 +9,7 @@ class EventMetaObserver(private val appId: String) : Observer<JSONArray?> {
     override fun onChanged(meta: JSONArray?) {
         // Rules are keyed by appId; entries with the same name overwrite earlier ones, and none
         // are ever removed.
-        val eventRules = EventRules.registry.getRules(appId)
+        val eventRules = EventRules.getInstance(appId)
         Log.i(
             "EventValidator",
             "Set ${meta?.length() ?: 0} event meta to ${eventRules.appId}..."
@@ -41,7 +41,7 @@ class EventMetaObserver(private val appId: String) : Observer<JSONArray?> {
             }
         }
         // Events already stored are counted again against the new rules.
-        DevToolsState.eventStore.instance.events.forEach { event ->
+        DevToolsState.get().events.forEach { event ->
             event.countParams()
         }
     }

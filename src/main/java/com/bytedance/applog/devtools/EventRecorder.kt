@@ -1,5 +1,6 @@
 package com.bytedance.applog.devtools
 
+import com.bytedance.applog.log.EventBus
 import org.json.JSONObject
 
 /**
@@ -9,6 +10,13 @@ internal object EventRecorder {
 
     @JvmStatic
     val instance = ParamsSync()
+
+    /** Follows the SDK's init and the identities it announces. */
+    fun init() {
+        EventBus.subscribe("app_init", AppInitSubscriber)
+        EventBus.subscribe("profile", ProfileEventSubscriber.INSTANCE)
+        EventBus.subscribe("session", SessionEventSubscriber.INSTANCE)
+    }
 
     internal class ParamsSync {
         fun apply(params: JSONObject) {

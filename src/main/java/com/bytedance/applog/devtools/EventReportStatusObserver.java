@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Sets the upload status for one event from prefixed names in the observed list.
  */
-public final class EventReportStatusObserver<T> implements Observer<List<? extends String>> {
+public final class EventReportStatusObserver implements Observer<List<? extends String>> {
     public final StatusFragment fragment;
     public final String eventName;
     public final Map statusMap;

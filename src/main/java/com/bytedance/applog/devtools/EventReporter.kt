@@ -82,6 +82,8 @@ class EventReporter {
         /**
          * Calls made before initialize are dropped.
          */
+        fun onEventV3(eventName: String, param: JSONObject?) = trackEvent(eventName, param)
+
         fun trackEvent(eventName: String, param: JSONObject?) {
             instance?.onEventV3(eventName, param)
         }
@@ -92,7 +94,10 @@ class EventReporter {
     }
 
     companion object {
-        private var instance: IAppLogInstance? = null
+        var instance: IAppLogInstance? = null
+            private set
         val api = AppLogApi()
+
+        fun report(eventName: String) = api.trackEvent(eventName, null)
     }
 }

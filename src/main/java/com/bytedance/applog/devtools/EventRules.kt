@@ -1,7 +1,7 @@
 package com.bytedance.applog.devtools
 
-class EventRules constructor(private val appId: String) {
-    private val events = LinkedHashMap<String, EventRule>()
+class EventRules constructor(val appId: String) {
+    val events = LinkedHashMap<String, EventRule>()
 
     fun getEventKeys(event: String): List<String> {
         val ev = events[event]

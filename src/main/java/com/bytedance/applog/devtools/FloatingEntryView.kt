@@ -44,7 +44,7 @@ internal class FloatingEntryView @JvmOverloads constructor(
         setBadge(0)
         snapper = SnapRunnable()
         // Dragging can never put the view above the status bar.
-        minY = statusBarHeight(context)
+        minY = EventFilter.getStatusBarHeight(context)
         isClickable = true
     }
 

@@ -9,8 +9,9 @@ internal class FloatingWindowManager {
     /**
      * Never read or written in this class.
      */
-    private var contentRef: WeakReference<FrameLayout>? = null
+    var contentRef: WeakReference<FrameLayout>? = null
 
+    @JvmField
     var floatingView: FloatingEntryView? = null
     var cachedId: Int? = null
 
@@ -28,6 +29,8 @@ internal class FloatingWindowManager {
     companion object {
         private var instance: FloatingWindowManager? = null
         val holder = InstanceHolder()
+
+        fun get() = holder.getInstance()
     }
 
     internal class InstanceHolder {

@@ -39,6 +39,13 @@ class InfoItem constructor(context: Context, attrs: AttributeSet?) :
     private var label: String = ""
     var boundValue: Any? = null
 
+    /** The boolean shown by the toggle look. */
+    var checked = false
+    val toggleContainer get() = checkLayout
+    val jsonContainer get() = textView
+    val valueView get() = checkText
+    val iconView get() = checkIcon
+
     init {
         inflate(context, R.layout.config_info_item, this)
 

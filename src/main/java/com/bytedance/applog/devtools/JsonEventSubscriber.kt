@@ -26,7 +26,7 @@ object JsonEventSubscriber : EventBus.Subscription {
         val record = if (!appId.isNullOrEmpty() && !nid.isNullOrEmpty() && !url.isNullOrEmpty()) {
             // Without a "time" key, the arrival time is used.
             val time = json.optLong("time", System.currentTimeMillis())
-            NetworkRecord(appId, nid, url, if (method == 1) HttpMethod.POST else HttpMethod.GET, header, data, time)
+            NetworkRecord(appId, nid, url, if (method == 1) HttpMethodFilter.POST else HttpMethodFilter.GET, header, data, time)
         } else null
 
         if (record != null) {

@@ -19,7 +19,7 @@ class LogEvent(category: String?, val type: String, val id: String, var json: JS
     var eventName: String? = ""
         private set
 
-    val dateParser = LogEventDateParser()
+    val dateParser = DateFormatFactory()
 
     var timestamp = 0L
         private set
@@ -57,13 +57,13 @@ class LogEvent(category: String?, val type: String, val id: String, var json: JS
         countParams()
     }
 
-    fun getDisplayName(): String {
+    val displayName: String get() {
         // Priority: rule display name, then built-in names for known events, then type labels,
         // then the raw name.
         val name = eventName ?: return "无事件名"
         category?.let { category ->
-            val rules = EventRules.forCategory(category)
-            rules.rules[name]?.name?.let {
+            val rules = EventRules.getInstance(category)
+            rules.events[name]?.tag?.let {
                 // The rule name "null" in any case is treated as missing, since optString yields
                 // that text for JSON nulls.
                 if (it.lowercase(Locale.ROOT) != "null" && it.isNotEmpty()) {
@@ -99,16 +99,16 @@ class LogEvent(category: String?, val type: String, val id: String, var json: JS
     fun countParams() {
         val category = category ?: return
         val eventName = eventName ?: return
-        val rules = EventRules.forCategory(category)
+        val rules = EventRules.getInstance(category)
         var count = 0
-        if (!rules.ruleName(eventName).isNullOrEmpty()) {
+        if (!rules.validateEventName(eventName).isNullOrEmpty()) {
             count += 1
         }
 
         json.optJSONObject("params")?.let { params ->
             for (key in params.keys()) {
                 val value = params.get(key)
-                val paramName = rules.paramName(eventName, key, value)
+                val paramName = rules.validateProperty(eventName, key, value)
                 if (!paramName.isNullOrEmpty()) {
                     count += 1
                 }
@@ -118,6 +118,6 @@ class LogEvent(category: String?, val type: String, val id: String, var json: JS
         this.paramCount = count
 
         // Priority becomes null when no rule exists for this event.
-        this.priority = rules.rules[eventName]?.priority
+        this.priority = rules.events[eventName]?.count
     }
 }

@@ -20,6 +20,8 @@ class LogFilterStore : ViewModel() {
             }
             return instance!!
         }
+
+        fun get() = getInstance()
     }
 
     val originLogs: CopyOnWriteArrayList<LogInfo> = CopyOnWriteArrayList()
@@ -36,6 +38,8 @@ class LogFilterStore : ViewModel() {
     var minLevel: Int = -1
     var sortOrder: ResultData = ResultData.DESC
     var appIdFilter: String = ""
+
+    fun refresh() = refreshFilteredLogs()
 
     fun refreshFilteredLogs() {
         val filtered = mutableListOf<LogInfo>()

@@ -79,7 +79,7 @@ class LogListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
                 val throwable = logs[position].throwable
                 val detail = if (throwable != null && !log.contains("stacktrace:")) {
-                    log + "\nstacktrace: ${EventFilter.getStackTrace(throwable)}"
+                    log + "\nstacktrace: ${EventFilter.stackTraceToString(throwable)}"
                 } else {
                     log
                 }
@@ -92,7 +92,7 @@ class LogListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 )
                 val data = JSONObject()
                 data.put("log", log)
-                EventReporter.helper.onEventV3("devtools_click_log", data)
+                EventReporter.api.onEventV3("devtools_click_log", data)
             }
         })
     }

@@ -27,12 +27,12 @@ class LogShareListener(private val fragment: LogFragment) : View.OnClickListener
         try {
             val outputStream = FileOutputStream(file)
             val writer = PrintWriter(outputStream)
-            LogFilterStore.getInstance().logs.forEach {
+            LogFilterStore.getInstance().originLogs.forEach {
                 var line = it.toString()
                 val throwable = it.throwable
                 // Logs whose text already carries a stacktrace are not given a second one.
                 if (throwable != null && !line.contains("stacktrace:")) {
-                    line += "\nstacktrace: ${EventFilter.getStackTrace(throwable)}"
+                    line += "\nstacktrace: ${EventFilter.stackTraceToString(throwable)}"
                 }
                 writer.println(line)
             }
@@ -68,7 +68,7 @@ class LogShareListener(private val fragment: LogFragment) : View.OnClickListener
         }
 
         val data = JSONObject()
-        data.put("size", LogFilterStore.getInstance().logs.size)
-        EventReporter.helper.onEventV3("devtools_share_log", data)
+        data.put("size", LogFilterStore.getInstance().originLogs.size)
+        EventReporter.api.onEventV3("devtools_share_log", data)
     }
 }

@@ -10,6 +10,9 @@ import android.widget.FrameLayout
 import org.json.JSONObject
 import java.lang.ref.WeakReference
 import java.util.LinkedList
+import kotlin.math.max
+
+typealias DialogWindow = MessageDialog
 
 /**
  * Each instance registers a DialogHolder on the shared stack at construction, before show is
@@ -18,6 +21,22 @@ import java.util.LinkedList
 class MessageDialog(val bindView: FloatingViewItem) {
 
     companion object DialogHelper {
+        @JvmField
+        val helper: DialogHelper = this
+
+        val rootRef get() = rootLayout
+
+        /** The y of the sheet's bottom edge: the height of the root layout. */
+        val topOffset: Int get() = rootHeight
+
+        /** The part of the root layout hidden under the navigation bar, 0 when there is none. */
+        val navigationBarHeight: Int
+            get() {
+                val root = rootLayout?.get() ?: return 0
+                val frame = Rect()
+                root.getWindowVisibleDisplayFrame(frame)
+                return max(0, root.height - frame.bottom)
+            }
 
         /**
          * Weak references keep the static helper from holding the activity or its layout alive.
@@ -70,7 +89,7 @@ class MessageDialog(val bindView: FloatingViewItem) {
                 return null
             }
             val dialog = MessageDialog(
-                DialogContentView(
+                ConfirmDialogContent(
                     title,
                     content,
                     confirmText,
@@ -102,7 +121,9 @@ class MessageDialog(val bindView: FloatingViewItem) {
     @SuppressLint("InflateParams")
     val view: View = LayoutInflater.from(activityRef!!.get()).inflate(R.layout.dialog, null)
 
-    private var holder: DialogHolder
+    val dialogView get() = view
+
+    var holder: DialogHolder
 
     val rect: Rect?
         get() = bindView.touchArea

@@ -20,7 +20,7 @@ internal class MessagePopup(private val root: View, private val message: String,
         // Focusable, so the popup takes input while shown.
         val popupWindow = PopupWindow(view, WRAP_CONTENT, WRAP_CONTENT, true)
         popupWindow.isTouchable = true
-        popupWindow.setTouchInterceptor(MessagePopupTouchInterceptor)
+        popupWindow.setTouchInterceptor(TouchInterceptor)
         // A transparent background gives no visible frame and lets a touch outside dismiss the
         // popup.
         popupWindow.setBackgroundDrawable(ColorDrawable(0x00000000))

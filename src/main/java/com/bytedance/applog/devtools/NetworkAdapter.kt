@@ -98,7 +98,7 @@ class NetworkAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         holder.rootView.setOnClickListener {
             val item = items[position]
 
-            MessageDialog.show(NetworkDetailDialog(item))
+            MessageDialog(NetworkDetailDialog(item)).show()
 
             val properties = JSONObject()
             properties.put("appId", item.appId)
@@ -160,7 +160,7 @@ class NetworkAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 if (network.requestBody != null) {
                     addLine(llReqBody, network.requestBody.toString(), "#333333")
                     llReqBodyJson.setOnClickListener {
-                        MessageDialog.show(network.requestBody!!)
+                        MessageDialog.showDialogFromJson(network.requestBody)
                     }
                 } else {
                     addLine(llReqBody, "无请求内容，或加密开关未关闭", "#333333")
@@ -178,7 +178,7 @@ class NetworkAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // meeting null.
             if (network.responseBody != null) {
                 llResBodyJson.setOnClickListener {
-                    MessageDialog.show(network.responseBody!!)
+                    MessageDialog.showDialogFromJson(network.responseBody)
                 }
             } else {
                 llResBodyJson.visibility = View.GONE
@@ -207,7 +207,7 @@ class NetworkAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
             // ERROR MESSAGE
             if (network.statusCode == -1) {
-                val error = network.error
+                val error = network.errorMessage
                 if (error != null && error.isNotEmpty()) {
                     llError.visibility = View.VISIBLE
                     addLine(llError, "ERROR MESSAGE\n\n$error", "#F53F3F")
@@ -234,7 +234,7 @@ class NetworkAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 private val textView: TextView,
                 private val text: String): View.OnLongClickListener {
             override fun onLongClick(v: View?): Boolean {
-                copyToClipboard(textView.context, text, "内容已复制")
+                EventFilter.copyToClipboard(textView.context, text, "内容已复制")
                 // Returning true consumes the long press so no click follows.
                 return true
             }

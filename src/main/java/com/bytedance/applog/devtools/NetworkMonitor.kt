@@ -70,7 +70,7 @@ class NetworkMonitor {
                     block.put("禁用V3事件", v3)
                 }
             }
-            AppSession.getOrCreate(appId).deviceLiveData.postValue(block)
+            AppSession.manager.getOrCreate(appId).deviceLiveData.postValue(block)
         }
     }
 
@@ -83,7 +83,7 @@ class NetworkMonitor {
             /**
              * retryCount takes the response code and startTime the response timestamp.
              */
-            it.retryCount = code
+            it.statusCode = code
             it.startTime = ts
             it.responseBody = body
             it.state = RequestState.COMPLETED
@@ -101,7 +101,7 @@ class NetworkMonitor {
                     if (!text.isNullOrEmpty()) {
                         record.extraResponse = JSONObject(text)
                     } else if (bts != null) {
-                        val infoJSON = record.body
+                        val infoJSON = record.requestBody
                         if (infoJSON != null && infoJSON.has("key") && infoJSON.has("iv")) {
                             val keyStr = infoJSON.optString("key")
                             val ivKey = infoJSON.optString("iv")
@@ -127,6 +127,14 @@ class NetworkMonitor {
             postBlocklist(appId, record)
         }
     }
+
+    @Synchronized
+    fun clear() {
+        requests.clear()
+        refreshList()
+    }
+
+    fun refresh() = refreshList()
 
     private fun refreshList() {
         val res = mutableListOf<NetworkRecord>()

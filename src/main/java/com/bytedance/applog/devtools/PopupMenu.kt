@@ -56,7 +56,7 @@ class PopupMenu(
         // key events.
         popupWindow = PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
         popupWindow.isTouchable = true
-        popupWindow.setTouchInterceptor(TouchInterceptor.instance)
+        popupWindow.setTouchInterceptor(TouchInterceptor)
         // A non-null background drawable is set so outside touches can dismiss the window on older
         // platform versions.
         popupWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

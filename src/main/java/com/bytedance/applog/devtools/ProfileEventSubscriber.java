@@ -16,9 +16,9 @@ public final class ProfileEventSubscriber implements EventBus.Subscription {
         if (!(m instanceof JSONObject)) return;
         JSONObject json = (JSONObject) m;
         // Non-JSON and filtered messages are dropped silently.
-        if (EventFilter.isFiltered(json)) {
+        if (EventFilter.INSTANCE.isDevtoolsApp(json)) {
             return;
         }
-        EventRecorder.INSTANCE.record(EventRecorder.INSTANCE, json);
+        EventRecorder.getInstance().apply(json);
     }
 }

@@ -34,7 +34,7 @@ internal class PullClickListener(private val fragment: EventFragment) : View.OnC
         private val listener: PullClickListener
     ) : Runnable {
         override fun run() {
-            val logs: JSONArray = RestfulClient.getInstance().getAppLogMeta(appId, true)
+            val logs: JSONArray = RestfulClient.instance.getAppLogMeta(appId, true)
             var events: JSONArray
             // Metadata is saved and posted only when non-empty, so an empty response keeps the
             // previously posted list.

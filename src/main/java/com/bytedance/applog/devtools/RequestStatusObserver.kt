@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.bytedance.applog.devtools.ui.StatusFragment
 import java.net.URL
 
-class RequestStatusObserver<T>(
+class RequestStatusObserver(
     val fragment: StatusFragment,
     val pathName: String,
     val pathMap: Map<String, String>,
@@ -17,11 +17,11 @@ class RequestStatusObserver<T>(
         // cannot overwrite them.
         val filterPaths = arrayListOf<String>()
         records.forEach {
-            if (it.name != pathName) {
+            if (it.appId != pathName) {
                 return@forEach
             }
             // URL throws on a malformed requestUrl, aborting the whole update.
-            val url = URL(it.requestUrl)
+            val url = URL(it.url)
             if (filterPaths.contains(url.path)) {
                 return@forEach
             }
@@ -50,6 +50,6 @@ class RequestStatusObserver<T>(
         }
 
         // resultMap is shared and mutated, so entries from earlier updates persist.
-        fragment.checkRemoteView.setData(resultMap)
+        fragment.checkRemoteView.showStatus(resultMap)
     }
 }

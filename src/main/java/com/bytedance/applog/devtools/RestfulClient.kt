@@ -114,7 +114,7 @@ class RestfulClient {
             }
         } finally {
             // br is still null unless a 200 response was reached.
-            AuthUtils.closeQuietly(br)
+            VolcEngineAuthUtils.closeQuietly(br)
         }
         return JSONObject()
     }

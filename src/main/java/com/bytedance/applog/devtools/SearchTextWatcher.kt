@@ -9,7 +9,7 @@ class SearchTextWatcher : TextWatcher {
     override fun afterTextChanged(s: Editable?) {
         // A null Editable is ignored; an empty string still clears the search filter.
         val text = s?.toString() ?: return
-        State.current().let {
+        DevToolsState.get().let {
             it.searchText = text
             it.refresh()
         }
@@ -18,7 +18,7 @@ class SearchTextWatcher : TextWatcher {
             val event = JSONObject()
             event.put("key", text)
             // The reporter may be absent, in which case reporting is skipped.
-            EventReporter.getInstance()
+            EventReporter.instance
                 ?.onEventV3("devtools_search_event", event)
         }
     }

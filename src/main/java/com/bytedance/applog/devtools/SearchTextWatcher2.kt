@@ -11,7 +11,7 @@ class SearchTextWatcher2 : TextWatcher {
      */
     override fun afterTextChanged(editable: Editable?) {
         val text = editable.toString()
-        val state = SearchStore.instance.get()
+        val state = NetworkMonitor.getInstance()
         state.keyword = text
         state.refresh()
         if (text.isNotEmpty()) {

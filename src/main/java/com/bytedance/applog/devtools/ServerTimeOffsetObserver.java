@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Shows how far the server clock is ahead of the local clock.
  */
-public final class ServerTimeOffsetObserver<T> implements Observer<JSONObject> {
+public final class ServerTimeOffsetObserver implements Observer<JSONObject> {
     public final TextInfoView offsetView;
 
     public ServerTimeOffsetObserver(TextInfoView offsetView) {

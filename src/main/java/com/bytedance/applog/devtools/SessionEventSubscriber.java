@@ -16,10 +16,10 @@ public final class SessionEventSubscriber implements EventBus.Subscription {
         if (!(m instanceof JSONObject)) return;
         JSONObject json = (JSONObject) m;
         // Filtering happens before recording so excluded events never reach the recorder.
-        if (EventFilter.isFiltered(json)) {
+        if (EventFilter.INSTANCE.isDevtoolsApp(json)) {
             return;
         }
 
-        EventRecorder.INSTANCE.record(EventRecorder.INSTANCE, json);
+        EventRecorder.getInstance().apply(json);
     }
 }

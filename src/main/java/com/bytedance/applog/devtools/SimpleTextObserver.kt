@@ -5,8 +5,8 @@ import androidx.lifecycle.Observer
 /**
  * Writes each new value straight into the view.
  */
-class SimpleTextObserver(val textView: TextInfoView) : Observer<String> {
+class SimpleTextObserver(val textView: TextInfoView<*>) : Observer<String> {
     override fun onChanged(text: String) {
-        textView.text = text
+        textView.setText(text)
     }
 }

@@ -7,13 +7,13 @@ import com.bytedance.applog.devtools.ui.StatusFragment
  * Observes the SDK launch status string for one app ID and refreshes the status fragment's info,
  * remote-interface and upload panels from it.
  */
-class StatusChangeObserver<T>(private val fragment: StatusFragment, private val appId: String) : Observer<String> {
+class StatusChangeObserver(private val fragment: StatusFragment, private val appId: String) : Observer<String> {
     override fun onChanged(t: String) {
         val map = mutableMapOf<String, String>()
         map["APP ID"] = appId
-        map["渠道"] = AppSession.manager[appId].channel.value ?: ""
+        map["渠道"] = AppSession.manager.getOrCreate(appId).channel.value ?: ""
         map["启动状态"] = t
-        val domain = AppSession.manager[appId].config.optString("服务域名配置")
+        val domain = AppSession.manager.getOrCreate(appId).config.optString("服务域名配置")
         // Derive the service environment from the configured domain
         val environment = if(domain.contains("klink.volceapplog.com/service/2/")) {
             "国内SaaS"
@@ -23,7 +23,7 @@ class StatusChangeObserver<T>(private val fragment: StatusFragment, private val 
             "私有化"
         }
         map["服务环境"] = environment
-        fragment.checkInitView.setInfo(map)
+        fragment.checkInitView.showStatus(map)
 
         // Monitoring observers are attached only when the status equals "已启动"; any other value
         // just refreshes the info panel.
@@ -38,7 +38,7 @@ class StatusChangeObserver<T>(private val fragment: StatusFragment, private val 
             failMap["设备激活检查接口"] = "L:监听中..."
             failMap["AB实验配置接口"] = "L:监听中..."
             failMap["用户属性接口"] = "L:监听中..."
-            fragment.checkRemoteView.setStatus(failMap)
+            fragment.checkRemoteView.showDetails(failMap)
 
             // Keys must match failMap's keys so each interface name pairs with its request path
             // suffix.
@@ -52,7 +52,7 @@ class StatusChangeObserver<T>(private val fragment: StatusFragment, private val 
             fragment.networkObserver = RequestStatusObserver(fragment, appId, totalMap, failMap)
             // observeForever has no lifecycle owner, so the observer stays registered until
             // removeObserver is called; the fragment field keeps the reference needed for that.
-            RequestMonitor.Companion.getInstance().requests.observeForever(fragment.networkObserver!!)
+            NetworkMonitor.getInstance().liveRequests.observeForever(fragment.networkObserver!!)
 
             // One shared map backs all three collection observers below, so each writes its own
             // key into the same status set.
@@ -60,16 +60,16 @@ class StatusChangeObserver<T>(private val fragment: StatusFragment, private val 
             failCollectMap["自定义埋点采集"] = "L:监听中..."
             failCollectMap["数据本地缓存"] = "L:监听中..."
             failCollectMap["埋点数据发送"] = "L:监听中..."
-            fragment.checkUploadView.setStatus(failCollectMap)
+            fragment.checkUploadView.showDetails(failCollectMap)
 
             fragment.eventNamesObserver = CustomEventStatusObserver(fragment, appId, failCollectMap)
-            DevToolsState.Companion.getInstance().receivedEvents.observeForever(fragment.eventNamesObserver!!)
+            DevToolsState.get().eventNames.observeForever(fragment.eventNamesObserver!!)
 
             fragment.keyListObserver = DataCacheStatusObserver(fragment, appId, failCollectMap)
-            DevToolsState.Companion.getInstance().savedEvents.observeForever(fragment.keyListObserver!!)
+            DevToolsState.get().eventIds.observeForever(fragment.keyListObserver!!)
 
             fragment.keyItemsObserver = EventReportStatusObserver(fragment, appId, failCollectMap)
-            DevToolsState.Companion.getInstance().sentEvents.observeForever(fragment.keyItemsObserver!!)
+            DevToolsState.get().uploadStatuses.observeForever(fragment.keyItemsObserver!!)
 
         }
     }

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.bytedance.applog.devtools.ui.StatusFragment
 import org.json.JSONObject
 
-internal class StatusTrackObserver<T>(
+internal class StatusTrackObserver(
     private val fragment: StatusFragment,
     private val appId: String,
     private val fullTrack: Boolean

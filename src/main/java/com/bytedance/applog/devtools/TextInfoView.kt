@@ -20,7 +20,7 @@ class TextInfoView<T> : FrameLayout {
         labelView.text = labelValue
         textView = findViewById(R.id.text)
         val copyBtn = findViewById<ImageView>(R.id.copy_btn)
-        copyBtn.setOnClickListener(CopyClickListener(context, textValue, labelValue))
+        copyBtn.setOnClickListener { EventFilter.copyToClipboard(context, textView.text.toString(), "${labelValue}已复制") }
     }
 
     private lateinit var labelView: TextView

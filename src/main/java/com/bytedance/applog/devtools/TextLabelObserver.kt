@@ -5,8 +5,8 @@ import androidx.lifecycle.Observer
 /**
  * Writes each new value straight into the view.
  */
-class TextLabelObserver(private val textView: TextInfoView) : Observer<String> {
+class TextLabelObserver(private val textView: TextInfoView<*>) : Observer<String> {
     override fun onChanged(t: String) {
-        textView.text = t
+        textView.setText(t)
     }
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 /**
  * T is never used; values are always strings.
  */
-class TextViewObserver<T>(private val textView: TextInfoView) : Observer<String> {
+class TextViewObserver(private val textView: TextInfoView<*>) : Observer<String> {
     override fun onChanged(value: String) {
         textView.setText(value)
     }

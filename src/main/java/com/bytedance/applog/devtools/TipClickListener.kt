@@ -18,6 +18,6 @@ internal class TipClickListener(viewer: JsonViewer, private val tipType: String)
             // ignore
         }
         // Silently skipped when instance is null.
-        EventReporter.api.instance?.onEventV3("devtools_validator_tip_show", params)
+        EventReporter.instance?.onEventV3("devtools_validator_tip_show", params)
     }
 }

@@ -62,33 +62,33 @@ class AppInfoFragment : FrameLayout {
                 // remove
                 body.removeAllViews()
 
-                val basicInfo = AppInfoModel(context, "基本信息")
-                basicInfo.addView(TextInfoView(context, label = "IID").apply {
+                val basicInfo = AppInfoModel<Any>(context, "基本信息")
+                basicInfo.addView(TextInfoView<String>(context, "IID").apply {
                     // Each row calls getOrCreate(appId), so the manager holds an entry for this
                     // appId even before any data arrives.
                     observe(manager.getOrCreate(appId).status, TextViewObserver(this))
                 })
-                basicInfo.addView(TextInfoView(context, label = "UUID").apply {
+                basicInfo.addView(TextInfoView<String>(context, "UUID").apply {
                     observe(manager.getOrCreate(appId).version, SimpleTextObserver(this))
                 })
-                basicInfo.addView(TextInfoView(context, label = "DID").apply {
+                basicInfo.addView(TextInfoView<String>(context, "DID").apply {
                     observe(manager.getOrCreate(appId).header, TextLabelObserver(this))
                 })
-                basicInfo.addView(TextInfoView(context, label = "SSID").apply {
+                basicInfo.addView(TextInfoView<String>(context, "SSID").apply {
                     observe(manager.getOrCreate(appId).name, TitleTextObserver(this))
                 })
-                basicInfo.addView(TextInfoView(context, label = "BD_DID").apply {
+                basicInfo.addView(TextInfoView<String>(context, "BD_DID").apply {
                     observe(manager.getOrCreate(appId).footer, ValueTextObserver(this))
                 })
-                basicInfo.addView(TextInfoView(context, label = "与服务端时间差").apply {
-                    observe(manager.getOrCreate(appId).initStatus, ServerTimeOffsetObserver(this))
+                basicInfo.addView(TextInfoView<JSONObject>(context, "与服务端时间差").apply {
+                    observe(manager.getOrCreate(appId).eventLiveData, ServerTimeOffsetObserver(this))
                 })
-                basicInfo.finish()
+                basicInfo.expand()
                 body.addView(basicInfo)
 
                 body.addView(DividerView(body.context, 1, 24))
 
-                val initSection = AppInfoModel(context, "初始化配置")
+                val initSection = AppInfoModel<JSONObject>(context, "初始化配置")
                 val initConfig = manager.getOrCreate(appId).sessionLiveData.value as JSONObject?
                 body.addView(initSection)
                 // The section is added to the body before its observer runs, so the first populate
@@ -101,7 +101,7 @@ class AppInfoFragment : FrameLayout {
                     }
                 })
 
-                val headerSection = AppInfoModel(context, "服务端配置")
+                val headerSection = AppInfoModel<JSONObject>(context, "服务端配置")
                 val serverConfig = manager.getOrCreate(appId).headerLiveData.value as JSONObject?
                 body.addView(DividerView(body.context, 1, 24))
                 body.addView(headerSection)
@@ -111,7 +111,7 @@ class AppInfoFragment : FrameLayout {
                     }
                 })
 
-                val statsSection = AppInfoModel(context, "公共参数配置")
+                val statsSection = AppInfoModel<JSONObject>(context, "公共参数配置")
                 val commonParams = manager.getOrCreate(appId).statsLiveData.value as JSONObject?
                 body.addView(DividerView(body.context, 1, 24))
                 body.addView(statsSection)
@@ -122,7 +122,7 @@ class AppInfoFragment : FrameLayout {
                         }
                     })
 
-                val ssidSection = AppInfoModel(context, "AB实验配置")
+                val ssidSection = AppInfoModel<JSONObject>(context, "AB实验配置")
                 val abConfig = manager.getOrCreate(appId).userLiveData.value as JSONObject?
                 body.addView(DividerView(body.context, 1, 24))
                 body.addView(ssidSection)
@@ -147,8 +147,20 @@ class AppInfoFragment : FrameLayout {
     }
 
     companion object {
+        @JvmStatic
+        fun updateHeader(f: AppInfoFragment, m: AppInfoModel<*>, d: JSONObject?) = f.populateTextSection(m, d)
+
+        @JvmStatic
+        fun updateDetail(f: AppInfoFragment, m: AppInfoModel<*>, d: Any?) = f.addJsonView(m, d)
+
+        @JvmStatic
+        fun bindAppInfo(f: AppInfoFragment, m: AppInfoModel<*>, d: JSONObject?) = f.populateJsonSection(m, d)
+
+        @JvmStatic
+        fun refreshAppInfo(f: AppInfoFragment, m: AppInfoModel<*>, d: JSONObject?) = f.populateFlagSection(m, d)
+
         private fun AppInfoFragment.populateTextSection(
-            view: AppInfoModel,
+            view: AppInfoModel<*>,
             value: Any?
         ) {
             view.reset()
@@ -180,7 +192,7 @@ class AppInfoFragment : FrameLayout {
          * Same rules as populateTextSection, but booleans use the default toggle texts.
          */
         private fun AppInfoFragment.populateFlagSection(
-            view: AppInfoModel,
+            view: AppInfoModel<*>,
             value: Any?
         ) {
             view.reset()
@@ -207,7 +219,7 @@ class AppInfoFragment : FrameLayout {
          * keys listed in EventFilter.sensitiveKeys get a tip.
          */
         private fun AppInfoFragment.populateJsonSection(
-            view: AppInfoModel,
+            view: AppInfoModel<*>,
             value: JSONObject?
         ) {
             // reset runs before the empty check, so the placeholder replaces any earlier items
@@ -257,7 +269,7 @@ class AppInfoFragment : FrameLayout {
             checked = value
         }
 
-        private fun AppInfoFragment.addJsonView(view: AppInfoModel, value: Any?) {
+        private fun AppInfoFragment.addJsonView(view: AppInfoModel<*>, value: Any?) {
             view.reset()
             // Only a non-empty JSONObject or JSONArray reaches the JsonView; null, scalars and
             // empty containers show the placeholder.

@@ -18,7 +18,7 @@ import com.bytedance.applog.devtools.EventAdapter
 import com.bytedance.applog.devtools.EventListObserver
 import com.bytedance.applog.devtools.EventObserver
 import com.bytedance.applog.devtools.KeywordEditorActionListener
-import com.bytedance.applog.devtools.MorePanelToggleListener
+import com.bytedance.applog.devtools.MoreBtnListener
 import com.bytedance.applog.devtools.PullClickListener
 import com.bytedance.applog.devtools.PullLongClickListener
 import com.bytedance.applog.devtools.R
@@ -40,17 +40,20 @@ class EventFragment : FrameLayout {
         // The observer is registered with observeForever and is never removed, so it outlives this
         // view. Each new current id also adds another EventObserver to that session's logs, and
         // earlier sessions keep theirs.
-        AppSession.manager.currentId().observeForever(object : Observer<String> {
+        AppSession.manager.currentId().observeForever(object : ContentUpdater(this), Observer<String> {
             override fun onChanged(value: String) {
                 // Store the id and refresh before attaching the logs observer, so the event list
                 // is re-queried for the new session first.
                 val state = DevToolsState.Companion.get()
-                state.currentId = value
+                state.eventIdFilter = value
                 state.refresh()
-                AppSession.manager.byId(value).logsLiveData.observeForever(EventObserver(this))
+                AppSession.manager.getOrCreate(value).logsLiveData.observeForever(EventObserver(this))
             }
         })
     }
+
+    /** Re-filters the events when the app changes and redraws them when its metadata arrives. */
+    abstract class ContentUpdater(val fragment: EventFragment)
 
     lateinit var keyword: EditText
     lateinit var content: RecyclerView
@@ -69,9 +72,9 @@ class EventFragment : FrameLayout {
 
         val moreBtn = findViewById<MoreBtn>(R.id.more_btn)
         val morePanel = findViewById<LinearLayout>(R.id.filter_more_panel)
-        moreBtn.listener = MorePanelToggleListener(morePanel)
+        moreBtn.setListener(MoreBtnListener(morePanel))
 
-        findViewById<ImageView>(R.id.clear).setOnClickListener(ClearKeywordClickListener.INSTANCE)
+        findViewById<ImageView>(R.id.clear).setOnClickListener(ClearKeywordClickListener)
 
         findViewById<ImageView>(R.id.pull).run {
             setOnClickListener(PullClickListener(this@EventFragment))
@@ -89,40 +92,40 @@ class EventFragment : FrameLayout {
         content.layoutManager = LinearLayoutManager(context)
         // This observer is also never removed. Changes to any filter below reach the adapter only
         // through DevToolsState.events after refresh().
-        DevToolsState.Companion.get().events.observeForever(EventListObserver(this, eventAdapter))
+        DevToolsState.Companion.get().filteredEvents.observeForever(EventListObserver(this, eventAdapter))
     }
 
     fun initDropMenus() {
         findViewById<DropMenu>(R.id.search_scope).run {
-            items = searchScopes.keys.toList()
-            onSelectListener = SearchScopeSelectListener()
+            setItems(searchScopes.keys.toList())
+            setOnSelectListener(SearchScopeSelectListener())
         }
         findViewById<DropMenu>(R.id.type).run {
-            items = typeFilters.keys.toList()
-            onSelectListener = TypeSelectListener()
+            setItems(typeFilters.keys.toList())
+            setOnSelectListener(TypeSelectListener())
             // The type menu starts with the keys of typeFilters, but whenever typeNames emits,
             // those names replace the items entirely.
-            DevToolsState.Companion.get().typeNames.observeForever(DropMenuItemsObserver(this))
+            DevToolsState.Companion.get().eventTypes.observeForever(DropMenuItemsObserver(this))
         }
         findViewById<SortBtn>(R.id.sort).run {
             // The button starts at DESC, so DevToolsState.sortDirection should also default to
             // DESC or the shown arrow will not match the list.
-            setDirection(ResultData.DESC)
-            listener = SortDirectionListener()
+            setOrder(ResultData.DESC)
+            setListener(SortDirectionListener())
         }
         findViewById<DropMenu>(R.id.filter_local_status).run {
-            items = localStatusFilters.keys.toList()
-            onSelectListener = LocalStatusSelectListener()
+            setItems(localStatusFilters.keys.toList())
+            setOnSelectListener(LocalStatusSelectListener())
         }
         findViewById<DropMenu>(R.id.filter_remote_status).run {
-            items = remoteStatusFilters.keys.toList()
-            onSelectListener = RemoteStatusSelectListener()
+            setItems(remoteStatusFilters.keys.toList())
+            setOnSelectListener(RemoteStatusSelectListener())
         }
     }
 
     class DropMenuItemsObserver(private val menu: DropMenu) : Observer<List<String>> {
         override fun onChanged(value: List<String>) {
-            menu.items = value
+            menu.setItems(value)
         }
     }
 
@@ -130,7 +133,7 @@ class EventFragment : FrameLayout {
         @JvmField
         val searchScopes = mapOf(
             "模糊搜索" to SearchMode.ALL,
-            "事件名搜索" to SearchMode.NAME
+            "事件名搜索" to SearchMode.EVENT_NAME
         )
 
         /**
@@ -179,7 +182,7 @@ class EventFragment : FrameLayout {
             DevToolsState.Companion.get().run {
                 // An unknown label falls back to SearchMode.ALL, the same mode as the first menu
                 // entry.
-                searchMode = searchScopes[item] ?: SearchMode.ALL
+                searchScope = searchScopes[item] ?: SearchMode.ALL
                 refresh()
             }
         }
@@ -190,7 +193,7 @@ class EventFragment : FrameLayout {
             DevToolsState.Companion.get().run {
                 // A label from typeNames that is not a key here maps to "", which clears the type
                 // filter.
-                eventType = typeFilters[item] ?: ""
+                eventTypeFilter = typeFilters[item] ?: ""
                 refresh()
             }
         }
@@ -199,7 +202,7 @@ class EventFragment : FrameLayout {
     class SortDirectionListener : ResultCallback {
         override fun onResult(direction: ResultData) {
             DevToolsState.Companion.get().run {
-                sortDirection = direction
+                sortOrder = direction
                 refresh()
             }
         }
@@ -209,7 +212,7 @@ class EventFragment : FrameLayout {
         override fun emit(item: String) {
             DevToolsState.Companion.get().run {
                 // An unknown label falls back to -1, which matches no specific status.
-                localStatus = localStatusFilters[item] ?: -1
+                uploadStatusFilter = localStatusFilters[item] ?: -1
                 refresh()
             }
         }
@@ -218,7 +221,7 @@ class EventFragment : FrameLayout {
     class RemoteStatusSelectListener : StringConsumer {
         override fun emit(item: String) {
             DevToolsState.Companion.get().run {
-                remoteStatus = remoteStatusFilters[item] ?: -1
+                numericFilter = remoteStatusFilters[item] ?: -1
                 refresh()
             }
         }

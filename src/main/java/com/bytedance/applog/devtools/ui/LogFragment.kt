@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.applog.devtools.AppSession
 import com.bytedance.applog.devtools.LogClearKeywordClickListener
 import com.bytedance.applog.devtools.LogFilterStore
-import com.bytedance.applog.devtools.LogKeywordEditorActionListener
+import com.bytedance.applog.devtools.KeywordEditorActionListener
 import com.bytedance.applog.devtools.LogKeywordTextWatcher
 import com.bytedance.applog.devtools.LogListAdapter
 import com.bytedance.applog.devtools.LogListObserver
-import com.bytedance.applog.devtools.LogMorePanelToggleListener
+import com.bytedance.applog.devtools.MoreBtnListener
 import com.bytedance.applog.devtools.LogShareListener
 import com.bytedance.applog.devtools.R
 import com.bytedance.applog.devtools.ResultCallback
@@ -40,6 +40,8 @@ class LogFragment : FrameLayout {
     }
 
     lateinit var keyword: EditText
+
+    fun requireContext(): Context = context
     lateinit var content: RecyclerView
 
     fun initViews() {
@@ -47,14 +49,14 @@ class LogFragment : FrameLayout {
         val body = findViewById<LinearLayout>(R.id.body)
         body.layoutTransition.enableTransitionType(LayoutTransition.CHANGING)
         keyword = findViewById(R.id.keyword)
-        keyword.setOnEditorActionListener(LogKeywordEditorActionListener.INSTANCE)
+        keyword.setOnEditorActionListener(KeywordEditorActionListener.INSTANCE)
         keyword.addTextChangedListener(LogKeywordTextWatcher())
 
         val moreBtn = findViewById<MoreBtn>(R.id.more_btn)
         val morePanel = findViewById<LinearLayout>(R.id.filter_more_panel)
-        moreBtn.listener = LogMorePanelToggleListener(morePanel)
+        moreBtn.setListener(MoreBtnListener(morePanel))
 
-        findViewById<ImageView>(R.id.clear).setOnClickListener(LogClearKeywordClickListener.INSTANCE)
+        findViewById<ImageView>(R.id.clear).setOnClickListener(LogClearKeywordClickListener)
 
         findViewById<ImageView>(R.id.share).setOnClickListener(LogShareListener(this))
 
@@ -66,22 +68,22 @@ class LogFragment : FrameLayout {
         val logAdapter = LogListAdapter()
         content.adapter = logAdapter
         content.layoutManager = LinearLayoutManager(context)
-        LogFilterStore.Companion.get().logs.observeForever(LogListObserver(logAdapter))
+        LogFilterStore.Companion.get().filteredLogs.observeForever(LogListObserver(logAdapter))
     }
 
     fun initDropMenus() {
         findViewById<DropMenu>(R.id.module).run {
-            items = moduleCodes.keys.toList()
-            onSelectListener = ModuleSelectListener()
+            setItems(moduleCodes.keys.toList())
+            setOnSelectListener(ModuleSelectListener())
         }
         findViewById<DropMenu>(R.id.level).run {
-            items = levelCodes.keys.toList()
-            onSelectListener = LevelSelectListener()
+            setItems(levelCodes.keys.toList())
+            setOnSelectListener(LevelSelectListener())
         }
         findViewById<SortBtn>(R.id.sort).run {
             // The button starts at DESC, so the store's default sortDirection should match it.
-            setDirection(ResultData.DESC)
-            listener = LogSortDirectionListener()
+            setOrder(ResultData.DESC)
+            setListener(LogSortDirectionListener())
         }
     }
 
@@ -92,7 +94,7 @@ class LogFragment : FrameLayout {
     object SessionObserver : Observer<String> {
         override fun onChanged(value: String) {
             LogFilterStore.Companion.get().run {
-                currentId = value
+                appIdFilter = value
                 refresh()
             }
         }
@@ -139,7 +141,7 @@ class LogFragment : FrameLayout {
         override fun emit(item: String) {
             LogFilterStore.Companion.get().run {
                 // An unknown label falls back to -1, which clears the module filter.
-                module = moduleCodes[item] ?: -1
+                categoryFilter = moduleCodes[item] ?: -1
                 refresh()
             }
         }
@@ -149,7 +151,7 @@ class LogFragment : FrameLayout {
         override fun emit(item: String) {
             LogFilterStore.Companion.get().run {
                 // An unknown label falls back to -1, which clears the level filter.
-                level = levelCodes[item] ?: -1
+                minLevel = levelCodes[item] ?: -1
                 refresh()
             }
         }
@@ -158,7 +160,7 @@ class LogFragment : FrameLayout {
     class LogSortDirectionListener : ResultCallback {
         override fun onResult(direction: ResultData) {
             LogFilterStore.Companion.get().run {
-                sortDirection = direction
+                sortOrder = direction
                 refresh()
             }
         }

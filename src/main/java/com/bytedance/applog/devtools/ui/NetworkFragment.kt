@@ -12,10 +12,10 @@ import com.bytedance.applog.devtools.AdapterDataObserver
 import com.bytedance.applog.devtools.AppSession
 import com.bytedance.applog.devtools.ClearConfirmClickListener
 import com.bytedance.applog.devtools.HttpMethodFilter
-import com.bytedance.applog.devtools.KeywordEditorListener
+import com.bytedance.applog.devtools.KeywordEditorActionListener
 import com.bytedance.applog.devtools.MoreBtnListener
 import com.bytedance.applog.devtools.NetworkAdapter
-import com.bytedance.applog.devtools.NetworkManager
+import com.bytedance.applog.devtools.NetworkMonitor
 import com.bytedance.applog.devtools.R
 import com.bytedance.applog.devtools.ResultCallback
 import com.bytedance.applog.devtools.ResultData
@@ -53,7 +53,7 @@ class NetworkFragment(
          * filter before the list is refreshed.
          */
         override fun onChanged(t: String) {
-            val manager = NetworkManager.holder.current()
+            val manager = NetworkMonitor.getInstance()
             manager.keyword = t
             manager.refresh()
         }
@@ -61,27 +61,27 @@ class NetworkFragment(
 
     private class PathSelectListener : StringConsumer {
         override fun emit(item: String) {
-            val manager = NetworkManager.holder.current()
+            val manager = NetworkMonitor.getInstance()
             // Labels are looked up in urlPaths; an unknown label falls back to the empty path, as
             // for the "接口不限" entry.
-            manager.urlPath = urlPaths[item] ?: ""
+            manager.urlFilter = urlPaths[item] ?: ""
             manager.refresh()
         }
     }
 
     private class MethodSelectListener : StringConsumer {
         override fun emit(item: String) {
-            val manager = NetworkManager.holder.current()
+            val manager = NetworkMonitor.getInstance()
             // An unknown label falls back to ALL, so a bad selection never hides every record.
-            manager.methodFilter = methodFilters[item] ?: HttpMethodFilter.ALL
+            manager.typeFilter = methodFilters[item] ?: HttpMethodFilter.ALL
             manager.refresh()
         }
     }
 
     private class SortDirectionListener : ResultCallback {
         override fun onResult(direction: ResultData) {
-            val manager = NetworkManager.holder.current()
-            manager.sortDirection = direction
+            val manager = NetworkMonitor.getInstance()
+            manager.sortOrder = direction
             manager.refresh()
         }
     }
@@ -105,7 +105,7 @@ class NetworkFragment(
 
         // 初始化筛选项
         keywordInput = findViewById(R.id.keyword)
-        keywordInput.setOnEditorActionListener(KeywordEditorListener.instance)
+        keywordInput.setOnEditorActionListener(KeywordEditorActionListener.INSTANCE)
         keywordInput.addTextChangedListener(SearchTextWatcher2())
 
         // 高级筛选按钮
@@ -128,7 +128,7 @@ class NetworkFragment(
 
         // Binds to whichever NetworkManager is current at build time; a later manager switch does
         // not rebind this observer.
-        NetworkManager.holder.current().records.observeForever(AdapterDataObserver(adapter))
+        NetworkMonitor.getInstance().liveRequests.observeForever(AdapterDataObserver(adapter))
     }
 
     fun initFilterMenus() {

@@ -5,15 +5,15 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import androidx.lifecycle.Observer
 import com.bytedance.applog.devtools.AppSession
-import com.bytedance.applog.devtools.ConfigObserver
+import com.bytedance.applog.devtools.StatusTrackObserver
 import com.bytedance.applog.devtools.DevToolsState
 import com.bytedance.applog.devtools.EventFilter
-import com.bytedance.applog.devtools.KeyRegistry
-import com.bytedance.applog.devtools.NetworkManager
+import com.bytedance.applog.devtools.RestfulClient
+import com.bytedance.applog.devtools.NetworkMonitor
 import com.bytedance.applog.devtools.NetworkRecord
 import com.bytedance.applog.devtools.R
 import com.bytedance.applog.devtools.StatusChangeObserver
-import com.bytedance.applog.devtools.TrackerObserver
+import com.bytedance.applog.devtools.StatusVersionObserver
 import com.bytedance.applog.devtools.ui.component.StatusItemView
 import org.json.JSONObject
 
@@ -32,16 +32,16 @@ class StatusFragment(
     private var trackerObserver: Observer<JSONObject>? = null
     private var configObserver: Observer<JSONObject>? = null
     private var appKeyObserver: Observer<String>? = null
-    private var networkObserver: Observer<List<NetworkRecord>>? = null
-    private var eventNamesObserver: Observer<List<String>>? = null
-    private var keyListObserver: Observer<List<String>>? = null
-    private var keyItemsObserver: Observer<List<String>>? = null
+    var networkObserver: Observer<List<NetworkRecord>>? = null
+    var eventNamesObserver: Observer<List<String>>? = null
+    var keyListObserver: Observer<List<String>>? = null
+    var keyItemsObserver: Observer<List<String>>? = null
 
-    private val checkVersionView: StatusItemView
-    private val checkInitView: StatusItemView
+    @JvmField val checkVersionView: StatusItemView
+    @JvmField val checkInitView: StatusItemView
     private val checkModuleView: StatusItemView
-    private val checkRemoteView: StatusItemView
-    private val checkUploadView: StatusItemView
+    @JvmField val checkRemoteView: StatusItemView
+    @JvmField val checkUploadView: StatusItemView
 
     init {
         inflate(context, R.layout.fragment_status, this)
@@ -85,7 +85,7 @@ class StatusFragment(
                 AppSession.manager.session(currentId).sessionLiveData.removeObserver(trackerObserver)
                 statusFragment.trackerObserver = null
             }
-            trackerObserver = TrackerObserver(statusFragment, isFullStat, currentId)
+            trackerObserver = StatusVersionObserver(statusFragment, isFullStat, currentId)
             statusFragment.trackerObserver = trackerObserver
             AppSession.manager.session(currentId).sessionLiveData.observeForever(trackerObserver)
 
@@ -95,7 +95,7 @@ class StatusFragment(
                 AppSession.manager.session(currentId).headerLiveData.removeObserver(configObserver)
                 statusFragment.configObserver = null
             }
-            configObserver = ConfigObserver(statusFragment, currentId, isFullStat)
+            configObserver = StatusTrackObserver(statusFragment, currentId, isFullStat)
             statusFragment.configObserver = configObserver
             AppSession.manager.session(currentId).headerLiveData.observeForever(configObserver)
 
@@ -109,7 +109,7 @@ class StatusFragment(
             // These observers are only detached here; this method never attaches new ones.
             val networkObserver = statusFragment.networkObserver
             if (networkObserver != null) {
-                NetworkManager.holder.current().records.removeObserver(networkObserver)
+                NetworkMonitor.getInstance().liveRequests.removeObserver(networkObserver)
                 statusFragment.networkObserver = null
             }
 
@@ -121,13 +121,13 @@ class StatusFragment(
 
             val keyListObserver = statusFragment.keyListObserver
             if (keyListObserver != null) {
-                DevToolsState.holder.current().keyList.removeObserver(keyListObserver)
+                DevToolsState.holder.current().eventIds.removeObserver(keyListObserver)
                 statusFragment.keyListObserver = null
             }
 
             val keyItemsObserver = statusFragment.keyItemsObserver
             if (keyItemsObserver != null) {
-                DevToolsState.holder.current().keyItems.removeObserver(keyItemsObserver)
+                DevToolsState.holder.current().uploadStatuses.removeObserver(keyItemsObserver)
                 statusFragment.keyItemsObserver = null
             }
 
@@ -191,7 +191,7 @@ class StatusFragment(
                 ok["DevTools版本"] = "2.2.1"
             // Without registered auth keys for this app, the feature row warns that AK and SK are
             // not set.
-            if (!KeyRegistry.authKeys.containsKey(currentId)) {
+            if (!RestfulClient.credentialsByAppId.containsKey(currentId)) {
                 ok["DevTools功能"] = "W:AK&SK未设置"
             }
 

@@ -11,7 +11,7 @@ import android.view.WindowInsets
 import android.widget.RelativeLayout
 import com.bytedance.applog.devtools.MessageDialog
 
-internal class DialogContentView(
+class DialogContentView(
   context: Context, attrs: AttributeSet?
 ) : RelativeLayout(
   context, attrs

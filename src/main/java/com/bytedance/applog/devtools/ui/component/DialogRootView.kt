@@ -7,7 +7,7 @@ import android.view.KeyEvent
 import android.widget.RelativeLayout
 import com.bytedance.applog.devtools.DialogListener
 
-internal class DialogRootView(
+class DialogRootView(
     context: Context, attrs: AttributeSet?
 ) : RelativeLayout(
     context, attrs

@@ -12,7 +12,7 @@ import com.bytedance.applog.devtools.PopupMenu
 import com.bytedance.applog.devtools.R
 import com.bytedance.applog.devtools.StringConsumer
 
-internal class DropMenu(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
+class DropMenu(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 
   private val items = mutableListOf<String>()
   val textView: TextView
@@ -35,7 +35,7 @@ internal class DropMenu(context: Context, attrs: AttributeSet?) : FrameLayout(co
       arrow.animate().rotation(180f)
       // Items are read from the list on each click, so setItems applies on the next open.
       PopupMenu(view, items, object : DropMenuCallback {
-        override fun onSelect(
+        override fun onItemSelected(
           item: String
         ) {
           textView.text = item

@@ -67,7 +67,7 @@ internal class EventJsonView(
     var newParamsTotalCount = 0
     var lostParamsTotalCount = 0
     if (eventName != null) {
-      val warning: String? = rules.getEventWarning(eventName)
+      val warning: String? = rules.validateEventName(eventName)
       if (warning != null && warning.isNotEmpty()) {
         eventWarningTotal.setNum(1)
       } else {
@@ -75,7 +75,7 @@ internal class EventJsonView(
       }
       // Starts with every rule parameter as missing; each key found in params is taken off, and
       // what remains is the lost count.
-      val missingParams: MutableList<String> = rules.getParamNames(eventName)
+      val missingParams: MutableList<String> = rules.getEventKeys(eventName)
         .toMutableList()
       // A missing or non-object "params" counts as empty, so every rule parameter counts as lost.
       val params = event.json.optJSONObject("params") ?: JSONObject()
@@ -83,7 +83,7 @@ internal class EventJsonView(
       while (iterator.hasNext()) {
         val key = iterator.next()
         missingParams.remove(key)
-        val warn = rules.checkParam(eventName, key, params.opt(key))
+        val warn = rules.validateProperty(eventName, key, params.opt(key))
         ++paramsTotalCount
         // This exact rule text marks a new parameter and is counted apart from the other warnings.
         // Any other non-empty result counts as a warning.

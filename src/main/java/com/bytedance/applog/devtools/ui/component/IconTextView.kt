@@ -10,20 +10,23 @@ import android.widget.TextView
 import com.bytedance.applog.devtools.R
 
 @SuppressLint("ViewConstructor", "Recycle")
-internal class IconTextView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
+class IconTextView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 
   val icon: ImageView
-  val text: TextView
+  private val textView: TextView
+  var text: CharSequence
+    get() = textView.text
+    set(value) { textView.text = value }
   val num: TextView
 
   init {
     inflate(context, R.layout.icon_text, this)
     icon = findViewById(R.id.icon)
-    text = findViewById(R.id.text)
+    textView = findViewById(R.id.text)
     num = findViewById(R.id.num)
     val typedArray = context.obtainStyledAttributes(attrs, R.styleable.DevTools)
     val initialText = typedArray.getString(R.styleable.DevTools_text)
-    if (initialText != null) text.text = initialText
+    if (initialText != null) textView.text = initialText
     val initialIcon = R.styleable.DevTools_text_icon
     // The drawable is read only when the attribute also resolves as a string, so an unset icon
     // leaves the layout's default.
@@ -49,7 +52,7 @@ internal class IconTextView(context: Context, attrs: AttributeSet?) : FrameLayou
     context,
     null
   ) {
-    this.text.text = text
+    this.text = text
     this.icon.setImageResource(icon)
     if (num.isNotEmpty()) {
       this.num.text = num
@@ -66,10 +69,10 @@ internal class IconTextView(context: Context, attrs: AttributeSet?) : FrameLayou
   }
 
   fun setText(text: String) {
-    this.text.text = text
+    this.text = text
   }
 
   fun setTextColor(color: Int) {
-    this.text.setTextColor(color)
+    textView.setTextColor(color)
   }
 }

@@ -14,11 +14,11 @@ import com.bytedance.applog.devtools.R
 class NavItemView(context: Context, attr: AttributeSet?) :
     FrameLayout(context, attr) {
 
-    private val titleView: TextView
-    private val iconView: ImageView
+    val titleView: TextView
+    val iconView: ImageView
 
     @SuppressLint("CustomViewStyleable")
-    private val attributes: TypedArray = context.obtainStyledAttributes(attr, R.styleable.DevTools)
+    val attributes: TypedArray = context.obtainStyledAttributes(attr, R.styleable.DevTools)
 
     init {
         inflate(context, R.layout.nav_item, this)

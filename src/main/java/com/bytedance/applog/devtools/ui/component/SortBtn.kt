@@ -56,6 +56,14 @@ class SortBtn(context: Context, attributeSet: AttributeSet?) :
     }
 
     /**
+     * Shows the given order without notifying the listener.
+     */
+    fun setOrder(o: ResultData) {
+        order = o
+        iconView.setImageResource(if (o == ResultData.DESC) R.drawable.sort_desc_icon else R.drawable.sort_asc_icon)
+    }
+
+    /**
      * Only one listener is held; a later call replaces the earlier one.
      */
     fun setListener(l: ResultCallback) {

@@ -107,6 +107,8 @@ class StatusItemView(context: Context, attr: AttributeSet?) : FrameLayout(contex
         }
     }
 
+    fun update(dict: Map<String, String>) = showStatus(dict)
+
     /**
      * Every value loses its first two characters whatever they are, so a value shorter than two
      * characters throws.
