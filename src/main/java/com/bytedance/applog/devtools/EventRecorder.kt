@@ -16,6 +16,7 @@ internal object EventRecorder {
         EventBus.subscribe("app_init", AppInitSubscriber)
         EventBus.subscribe("profile", ProfileEventSubscriber.INSTANCE)
         EventBus.subscribe("session", SessionEventSubscriber.INSTANCE)
+        EventBus.subscribe("app_start", AppStartSubscriber)
     }
 
     internal class ParamsSync {

@@ -23,7 +23,7 @@ class EventReporter {
                 return
             }
             EventFilter.getDevtoolsAppId()
-            val initConfig = InitConfig("YOUR_APP_ID", "debug")
+            val initConfig = InitConfig(EventFilter.getDevtoolsAppId(), "debug")
             initConfig.setAppName("devtools-panel")
             initConfig.setAutoTrackEnabled(false)
             initConfig.setAbEnable(false)

@@ -56,7 +56,7 @@ class NetworkMonitor {
             return
         }
 
-        val res = record.extraResponse
+        val res = record.responseBody
         if (res != null) {
             val block = JSONObject()
             if (res.has("blocklist")) {
@@ -81,11 +81,11 @@ class NetworkMonitor {
 
         record?.let {
             /**
-             * retryCount takes the response code and startTime the response timestamp.
+             * The response code, time and headers complete the record.
              */
             it.statusCode = code
-            it.startTime = ts
-            it.responseBody = body
+            it.endTime = ts
+            it.responseHeader = body
             it.state = RequestState.COMPLETED
 
             /**
@@ -97,9 +97,9 @@ class NetworkMonitor {
                 try {
                     // Body sources in order: text as JSON, then the bytes decrypted with the key
                     // and iv from the request body, then the raw bytes as JSON. Parse or decrypt
-                    // errors are printed and leave extraResponse unchanged.
+                    // errors are printed and leave responseBody unchanged.
                     if (!text.isNullOrEmpty()) {
-                        record.extraResponse = JSONObject(text)
+                        record.responseBody = JSONObject(text)
                     } else if (bts != null) {
                         val infoJSON = record.requestBody
                         if (infoJSON != null && infoJSON.has("key") && infoJSON.has("iv")) {
@@ -107,11 +107,11 @@ class NetworkMonitor {
                             val ivKey = infoJSON.optString("iv")
                             val bytes = EventFilter.decryptAes(bts, keyStr, ivKey)
                             if (bytes != null) {
-                                record.extraResponse = JSONObject(String(bytes))
+                                record.responseBody = JSONObject(String(bytes))
                             }
                         } else {
                             val bStr = String(bts)
-                            record.extraResponse = JSONObject(bStr)
+                            record.responseBody = JSONObject(bStr)
                         }
                     }
                 } catch (e: Throwable) {

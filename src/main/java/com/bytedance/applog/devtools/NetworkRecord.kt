@@ -18,9 +18,8 @@ class NetworkRecord(
 ) {
     var statusCode = 0
     var responseBody: JSONObject? = null
-    var extraResponse: JSONObject? = null
     var errorMessage: String? = null
-    var startTime = 0L
+    var startTime = createdAt
     var endTime = 0L
     var responseHeader: JSONObject? = null
     /**

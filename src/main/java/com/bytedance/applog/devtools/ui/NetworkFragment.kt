@@ -49,12 +49,11 @@ class NetworkFragment(
         }
 
         /**
-         * Fires when the current app id changes, so the app id string itself becomes the keyword
-         * filter before the list is refreshed.
+         * Fires when the current app id changes, so only that app's requests are listed.
          */
         override fun onChanged(t: String) {
             val manager = NetworkMonitor.getInstance()
-            manager.keyword = t
+            manager.appIdFilter = t
             manager.refresh()
         }
     }

@@ -36,6 +36,7 @@ class StatusFragment(
     var eventNamesObserver: Observer<List<String>>? = null
     var keyListObserver: Observer<List<String>>? = null
     var keyItemsObserver: Observer<List<String>>? = null
+    private var boundId: String? = null
 
     @JvmField val checkVersionView: StatusItemView
     @JvmField val checkInitView: StatusItemView
@@ -77,12 +78,13 @@ class StatusFragment(
             val isFullStat: Boolean = EventFilter.isClassPresent("com.bytedance.applog.tracker.Tracker")
 
 
+            // The observers of the app bound before come off that app's LiveData.
+            val previousId = statusFragment.boundId ?: currentId
+            statusFragment.boundId = currentId
             var trackerObserver = statusFragment.trackerObserver
 
             if (trackerObserver != null) {
-                // The old observer is removed from the session of the new id, not the previous
-                // one, so it only comes off if both ids share the same session LiveData.
-                AppSession.manager.session(currentId).sessionLiveData.removeObserver(trackerObserver)
+                AppSession.manager.session(previousId).sessionLiveData.removeObserver(trackerObserver)
                 statusFragment.trackerObserver = null
             }
             trackerObserver = StatusVersionObserver(statusFragment, isFullStat, currentId)
@@ -92,7 +94,7 @@ class StatusFragment(
 
             var configObserver = statusFragment.configObserver
             if (configObserver != null) {
-                AppSession.manager.session(currentId).headerLiveData.removeObserver(configObserver)
+                AppSession.manager.session(previousId).headerLiveData.removeObserver(configObserver)
                 statusFragment.configObserver = null
             }
             configObserver = StatusTrackObserver(statusFragment, currentId, isFullStat)
@@ -102,7 +104,7 @@ class StatusFragment(
 
             var appKeyObserver = statusFragment.appKeyObserver
             if (appKeyObserver != null) {
-                AppSession.manager.session(currentId).initStatus.removeObserver(appKeyObserver)
+                AppSession.manager.session(previousId).initStatus.removeObserver(appKeyObserver)
                 statusFragment.appKeyObserver = null
             }
 
