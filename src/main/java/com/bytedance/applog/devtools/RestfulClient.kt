@@ -146,7 +146,7 @@ class RestfulClient {
             val credentials = credentialsByAppId[appId]
 
             val url =
-                "https://devtools-api.example/applogdevtools/openapi/v1/app_log_meta?app_id=${appId}&nc=$invalidateCache&t=tob"
+                "${System.getProperty("devtools.host", "https://devtools-api.example")}/applogdevtools/openapi/v1/app_log_meta?app_id=${appId}&nc=$invalidateCache&t=tob"
             val params = mutableMapOf("app_id" to appId, "nc" to "$invalidateCache", "t" to "tob")
 
             val headers = mutableMapOf<String, String>()
