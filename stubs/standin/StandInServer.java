@@ -164,9 +164,10 @@ public final class StandInServer {
         }
     }
 
-    /** Runs the server by hand: prints its base URL and serves until stopped. */
+    /** Runs the server by hand: registers each game given as appId=appKey, prints its base URL, serves until stopped. */
     public static void main(String[] args) throws Exception {
         StandInServer server = shared();
+        for (String game : args) server.platform.registerGame(game.substring(0, game.indexOf('=')), game.substring(game.indexOf('=') + 1));
         System.out.println("stand-in server at " + server.baseUrl() + " (set -D" + String.join("=URL -D", HOST_PROPERTIES) + "=URL)");
         Thread.currentThread().join();
     }
