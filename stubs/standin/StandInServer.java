@@ -20,6 +20,7 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
 
 public final class StandInServer {
     /** The settings that point the code at this server; each holds its base URL, with no trailing slash. */
@@ -76,7 +77,8 @@ public final class StandInServer {
     }
 
     static String body(HttpExchange exchange) throws IOException {
-        InputStream in = exchange.getRequestBody();
+        InputStream in = "gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))
+                ? new GZIPInputStream(exchange.getRequestBody()) : exchange.getRequestBody();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
@@ -162,9 +164,10 @@ public final class StandInServer {
         }
     }
 
-    /** Runs the server by hand: prints its base URL and serves until stopped. */
+    /** Runs the server by hand: registers each game given as appId=appKey, prints its base URL, serves until stopped. */
     public static void main(String[] args) throws Exception {
         StandInServer server = shared();
+        for (String game : args) server.platform.registerGame(game.substring(0, game.indexOf('=')), game.substring(game.indexOf('=') + 1));
         System.out.println("stand-in server at " + server.baseUrl() + " (set -D" + String.join("=URL -D", HOST_PROPERTIES) + "=URL)");
         Thread.currentThread().join();
     }
