@@ -100,12 +100,12 @@ class AppInfoModel<T>(context: Context, title: String) : FrameLayout(context) {
     }
 
     /**
-     * Only stores the pair. Observation starts on attach, so calling this after attach waits for
-     * the next attach.
+     * Stores the pair; observation runs while attached, from now on when already attached.
      */
     fun observe(liveData: LiveData<T>?, observer: Observer<in T>) {
         this.liveData = liveData
         this.observer = observer
+        if (isAttachedToWindow) liveData?.observeForever(observer)
     }
 
     fun expand() {

@@ -15,7 +15,7 @@ class StatusChangeObserver(private val fragment: StatusFragment, private val app
         map["启动状态"] = t
         val domain = AppSession.manager.getOrCreate(appId).config.optString("服务域名配置")
         // Derive the service environment from the configured domain
-        val environment = if(domain.contains("klink.volceapplog.com/service/2/")) {
+        val environment = if(domain.contains("klink.volceapplog.com/service/2/") || domain == "SaaS默认") {
             "国内SaaS"
         } else if(domain.contains("snssdk.com/service/2/")){
             "海外SaaS"

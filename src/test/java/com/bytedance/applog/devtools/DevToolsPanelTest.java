@@ -4,35 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.ProviderInfo;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-
-import com.bytedance.applog.devtools.provider.AppLifeCycleProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class DevToolsPanelTest {
 
     @Test
-    public void providerShowsBallAndPanelOpensWithTabsRemembersTabAndClosesOnBack() {
-        // as the system starts it: attached to the application, which calls onCreate
-        ProviderInfo info = new ProviderInfo();
-        info.authority = "com.zenlavio.applog.devtools";
-        new AppLifeCycleProvider().attachInfo(RuntimeEnvironment.getApplication(), info);
+    public void providerShowsBallAndPanelOpensWithTabsRemembersTabAndClosesOnBack() throws Exception {
+        DevToolsTestSupport.startProvider();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ViewGroup content = activity.findViewById(android.R.id.content);
         boolean ball = false;
@@ -71,6 +60,6 @@ public class DevToolsPanelTest {
     }
 
     private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        DevToolsTestSupport.idle(millis);
     }
 }

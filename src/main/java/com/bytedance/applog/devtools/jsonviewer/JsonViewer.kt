@@ -60,10 +60,11 @@ class JsonViewer(context: Context, attrs: AttributeSet?) : LinearLayout(context,
         addNode(this, null, json, true, false)
         if (rules == null || json !is JSONObject) return
         // The rules' messages, found by the lines' keys: the event name, then the params.
+        val members = getChildAt(1) as? LinearLayout ?: return
         val event = json.optString("event")
-        if (json.has("event")) markKey(this, "event", rules.validateEventName(event))
+        if (json.has("event")) markKey(members, "event", rules.validateEventName(event))
         val params = json.optJSONObject("params") ?: return
-        val paramsBox = findParamsBox() ?: return
+        val paramsBox = findParamsBox(members) ?: return
         for (key in params.keys()) {
             markKey(paramsBox, key, rules.validateProperty(event, key, params.opt(key)))
         }
@@ -142,10 +143,9 @@ class JsonViewer(context: Context, attrs: AttributeSet?) : LinearLayout(context,
         }
     }
 
-    private fun findParamsBox(): LinearLayout? {
-        val outer = getChildAt(1) as? LinearLayout ?: return null
-        for (i in 0 until outer.childCount) {
-            val child = outer.getChildAt(i)
+    private fun findParamsBox(members: LinearLayout): LinearLayout? {
+        for (i in 0 until members.childCount) {
+            val child = members.getChildAt(i)
             if (child is LinearLayout && child.tag == "params") return child
         }
         return null
