@@ -213,6 +213,8 @@ public class DevToolsJobsTest {
         openPanel(appId, R.id.nav_net);
         waitUntil("the upload is listed with its status", () -> rows(R.id.networkFragment).stream()
                 .anyMatch(r -> r.contains("POST") && r.contains("200")));
+        List<String> upload = rows(R.id.networkFragment).stream().filter(r -> r.contains("200")).findFirst().get();
+        assertTrue("duration shown: " + upload, upload.stream().anyMatch(t -> t.matches("\\d+ms")));
         RecyclerView list = page(R.id.networkFragment).findViewById(R.id.content);
         list.getChildAt(0).performClick();
         idle(0);
@@ -220,7 +222,8 @@ public class DevToolsJobsTest {
                 + String.join("\n", texts(decor.findViewById(R.id.l_res_body)));
         assertTrue(detail, detail.contains("Content-Type: application/json"));
         assertTrue(detail, detail.contains("success"));
-        assertFalse(String.join("\n", texts(decor.findViewById(R.id.l_res_headers))).equals("--"));
+        assertTrue(texts(decor.findViewById(R.id.l_res_headers)).stream()
+                .anyMatch(line -> line.toLowerCase().startsWith("content-type: application/json")));
     }
 
     @Test
@@ -262,6 +265,12 @@ public class DevToolsJobsTest {
         waitUntil("first app's event", () -> eventNames().equals(List.of("first_event")));
         AppSession.Companion.getManager().notifyAppIdChanged(second);
         waitUntil("second app's event", () -> eventNames().equals(List.of("second_event")));
+        decor.findViewById(R.id.nav_net).performClick();
+        RecyclerView requests = page(R.id.networkFragment).findViewById(R.id.content);
+        waitUntil("second app's requests only", () -> {
+            List<NetworkRecord> items = ((NetworkAdapter) requests.getAdapter()).getItems();
+            return !items.isEmpty() && items.stream().allMatch(r -> r.getAppId().equals(second));
+        });
         decor.findViewById(R.id.nav_log).performClick();
         waitUntil("second app's logs only", () -> {
             List<List<String>> logs = rows(R.id.logFragment);
