@@ -64,6 +64,8 @@ class NetworkAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             holder.statusCodeText.setTextColor(Color.parseColor("#999999"))
             holder.rootView.setBackgroundResource(R.drawable.info_item_bg_waiting)
         } else {
+            // A recycled row may still carry the in-flight background.
+            holder.rootView.setBackgroundResource(R.drawable.card_bg)
             holder.statusCodeText.text = item.statusCode.toString()
             val code = item.statusCode
             // Only 2xx codes get the green style and check icon. Every other code, including -1,
