@@ -1,5 +1,5 @@
 /*
- * Stand-in server part (not the real one): the analytics server. POST /applog/upload takes the analytics
+ * Stand-in server part (not the real one): the analytics server. POST /service/2/app_log/ takes the analytics
  * stand-in's upload, {"header":{...},"events":[...]} (gzip when Content-Encoding says so), keeps it and answers
  * {"message":"success","received":N} with the number of events it held; a body without an events array gets 400.
  */
@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class AnalyticsService {
-    public static final String UPLOAD_PATH = "/applog/upload";
+    public static final String UPLOAD_PATH = "/service/2/app_log/";
 
     private final List<String> received = new CopyOnWriteArrayList<>();
 

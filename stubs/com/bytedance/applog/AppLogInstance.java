@@ -11,7 +11,7 @@
  *  "http_request"    appId, nid, url, header, data (the body), method (1 = POST), time
  *  "http_response"   appId, nid, statusCode (-1 when no answer came), responseString, responseByte, header, time
  *  "event_upload"    $$APP_ID, $$UPLOAD_STATUS ("success" or "failed"), $$EVENT_LOCAL_IDS (a java.util.List)
- * Uploads are POSTed off the caller's thread to System.getProperty("applog.host") + "/applog/upload"; events
+ * Uploads are POSTed off the caller's thread to System.getProperty("applog.host") + "/service/2/app_log/"; events
  * whose upload failed stay saved and go with the next one. What it logs goes to every LogProcessorHolder
  * processor, and to the config's logger when logging is on.
  */
@@ -50,7 +50,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.zip.GZIPOutputStream;
 
 final class AppLogInstance implements IAppLogInstance {
-    static final String UPLOAD_PATH = "/applog/upload";
+    static final String UPLOAD_PATH = "/service/2/app_log/";
     private static final String VERSION = "0.1.0-stand-in";
 
     private final Map<String, Object> headers = new LinkedHashMap<>();

@@ -238,7 +238,9 @@ public class DevToolsJobsTest {
         });
         List<String> init = texts(page(R.id.statusFragment).findViewById(R.id.check_init));
         assertTrue(init.toString(), init.contains("已启动") && init.contains("国内SaaS"));
-        // the remote checks listen once the SDK has started
+        // the remote checks listen once the SDK has started; the upload endpoint answered
+        waitUntil("upload endpoint checked", () ->
+                texts(page(R.id.statusFragment).findViewById(R.id.check_remote)).contains("正常"));
         assertTrue(texts(page(R.id.statusFragment).findViewById(R.id.check_remote)).contains("监听中..."));
         assertTrue(texts(page(R.id.statusFragment).findViewById(R.id.check_version)).contains("0.1.0-stand-in"));
     }

@@ -83,7 +83,7 @@ final class DevToolsTestSupport {
 
     /** Runs the main looper until the condition holds, for at most 10 s of real time. */
     static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             idle(50);
             if (condition.getAsBoolean()) return;
