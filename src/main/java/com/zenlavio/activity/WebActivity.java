@@ -173,7 +173,7 @@ public class WebActivity extends HfBaseActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        gameWebView.loadUrl(intent.getData().toString());
+        gameWebView.loadUrl(intent.getStringExtra("url"));
         super.onNewIntent(intent);
     }
 
