@@ -546,6 +546,8 @@ public class YmApi {
      */
     private static void handleRealNameInfo(String ageType, String birthday) {
         AppConfig.BIRTHDAY = birthday;
+        AppConfig.isRealName = true;
+        try { AppConfig.ageType = Integer.parseInt(ageType); } catch (NumberFormatException ignored) { }
         if ("0".equals(ageType)) {
             if (mAntiAddictHelper != null) {
                 mAntiAddictHelper.stopTask();
@@ -609,7 +611,7 @@ public class YmApi {
         String Scene = StringUtil.changeSceneId(scene);
         try {
             String agent = Utils.getAgent(context);
-            String seferencegame = Utils.getSeferencegame(context);
+            Utils.getSeferencegame(context);
             JzSDK.get().startRoleinfo(context, Scene, AppConfig.appId, AppConfig.appKey, agent,
                     AppConfig.uid, serverid, servername, roleid, rolename, rolelevel, createTime, upgradeTime, new CallBackString() {
 

@@ -59,6 +59,7 @@ public class AppConfig {
      * Process-wide state kept in static fields. Strings start as empty strings rather than null.
      */
     public static String Sessid = "";
+    public static String Token = "";
     public static String uid = "";
     public static String gametoken = "";
     public static String time = "";

@@ -20,7 +20,7 @@ public class WebApi {
      * The URL and every parameter value are written to the log before the map is handed to
      * UrlHttpUtil.post. Results come back through callBackString.
      */
-    public static void startThreadRequest(Context context, String url, CallBackString callBackString, HashMap<String, String> map) {
+    public static void startThreadRequest(Context context, String url, CallBackString callBackString, Map<String, String> map) {
 
         Logger.w("startThreadRequestUrl: \n" + url);
         Logger.w("startThreadRequestParams: \n" + new JSONObject(map).toString());

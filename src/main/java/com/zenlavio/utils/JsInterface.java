@@ -35,7 +35,7 @@ public class JsInterface {
 	public void JavaScriptSavepassword(String strAccount,String strPwd,String strCode){//保存用户密码
 		mSeference.saveAccount(strAccount, strPwd, strCode,"","");
 		AppConfig.saveMap(strAccount, strPwd, strCode,"","");
-		UserInfo.updateUserInfoNew(mContext, new LoginUser(strAccount, strPwd, strCode, "", System.currentTimeMillis()+"", false));
+		UserInfo.updateUserInfoNew(mContext, new LoginUser(strAccount, strPwd, strCode, System.currentTimeMillis()+"", "1", false));
 	}
 
 	@JavascriptInterface

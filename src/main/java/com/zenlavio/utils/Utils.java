@@ -443,7 +443,7 @@ public class Utils {
      * @param accessKey
      * @return
      */
-    public static String getmap(HashMap<String, String> map, String accessKey) {
+    public static String getmap(Map<String, String> map, String accessKey) {
         // Values are joined in ascending key order with no separators, then accessKey is appended
         // before hashing. Example: {b=2, a=1} with key "k" hashes "12k". Both sides must use the
         // same order for the signature to match.
