@@ -56,6 +56,7 @@ public final class PlatformService {
         String version;
         String versionUrl;
         boolean forced;
+        String serviceQq = "";
 
         Game(String appKey) {
             this.appKey = appKey;
@@ -123,6 +124,11 @@ public final class PlatformService {
     /** Turns the game's anti-addiction on: login then asks for real-name, and minors get a daily limit. */
     public synchronized void setAntiAddiction(String appId, boolean on) {
         games.get(appId).antiAddiction = on;
+    }
+
+    /** Sets the customer-service QQ that init hands to the game. */
+    public synchronized void setServiceQq(String appId, String qq) {
+        games.get(appId).serviceQq = qq;
     }
 
     /** Publishes a version of the game; SdkUpdate offers it to any other version. */
@@ -240,7 +246,7 @@ public final class PlatformService {
         Session session = new Session(appId);
         sessionsByToken.put(session.token, session);
         sessionsBySessid.put(session.sessid, session);
-        return ok("初始化成功", obj("token", session.token, "sessid", session.sessid, "qq", "", "phone", "",
+        return ok("初始化成功", obj("token", session.token, "sessid", session.sessid, "qq", games.get(appId).serviceQq, "phone", "",
                 "fpwd", pageUrl("fpwd", ""), "libaofloat", "0", "userfloat", "1", "servicefloat", "1",
                 "tuijianfloat", "0", "libaonew", "0", "servicenew", "0", "sharefloat", "0",
                 "agree", pageUrl("agreement", ""), "agree_user", pageUrl("user_agreement", ""),

@@ -101,6 +101,7 @@ public class LoginScreensTest extends ScreenTestBase {
 
     @Test
     public void customerServiceDialogShowsTheQqFromInit() {
+        SERVER.platform.setServiceQq(String.valueOf(APP_ID), "800123456");
         initSdk(APP_ID);
         account("secret1");
         Activity login = openAccountLogin();
@@ -108,9 +109,7 @@ public class LoginScreensTest extends ScreenTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         TextView tips = view(dialog.getWindow().getDecorView(), "tv_question_content");
-        String qq = AppConfig.initMap.get("qq");
-        assertEquals(login.getString(AppConfig.resourceId(login, "hf_login_question_contact_qq", "string"), qq), tips.getText().toString());
-        assertNotEquals("null", qq);
+        assertEquals(login.getString(AppConfig.resourceId(login, "hf_login_question_contact_qq", "string"), "800123456"), tips.getText().toString());
     }
 
     @Test
