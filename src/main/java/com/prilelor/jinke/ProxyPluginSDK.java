@@ -28,6 +28,7 @@ import com.zenlavio.common.ExitListener;
 import com.zenlavio.common.InitListener;
 import com.zenlavio.common.UserApiListenerInfo;
 import com.zenlavio.common.YmApi;
+import com.zenlavio.crash.CrashHandler;
 import com.zenlavio.model.LoginMessageinfo;
 import com.zenlavio.model.PaymentInfo;
 import com.zenlavio.utils.PermissionsUtils;
@@ -86,7 +87,7 @@ public class ProxyPluginSDK {
      * @param context
      */
     public void applicationOnCreate(Context context) {
-
+        CrashHandler.getInstance().init(context);
     }
 
     /**
@@ -451,7 +452,7 @@ public class ProxyPluginSDK {
 
     public void onStop() {
         if (mActivity != null) {
-            YmApi.onResume(mActivity);
+            YmApi.onStop(mActivity);
         }
     }
 
