@@ -45,6 +45,8 @@ public class ExampleRun {
 
     @Test
     public void play() throws Exception {
+        File[] old = new File("target/example-screens").listFiles();
+        for (File file : old == null ? new File[0] : old) file.delete();
         StandInServer server = Player.server();
         say("stand-in server at " + server.baseUrl());
 
@@ -139,11 +141,9 @@ public class ExampleRun {
         Player.click(exit, "dialog_cancel");
         say("cancel keeps the game running: " + !game.get().isFinishing());
         game.get().onBackPressed();
-        int before = server.platform.reports("Loginout").size();
-        Player.latestDialog().findViewById(id("dialog_exit")).performClick();
-        // The main looper is not run from here on: the reply would reach the ExitListener, whose System.exit(0) ends the JVM.
-        waitFor("Loginout", () -> server.platform.reports("Loginout").size() > before, false);
-        say("server Loginout received; the SDK's ExitListener would now end the process (System.exit(0))");
+        int code = Player.confirmExit(Player.latestDialog());
+        say("server Loginout requests: " + server.platform.reports("Loginout").size() + "; reply on YmApi.handler what " + code
+                + ", which the SDK's ExitListener ends with System.exit(0): the run stops here");
         say("results the game got: " + game.get().results);
     }
 
@@ -165,10 +165,8 @@ public class ExampleRun {
 
     private void floatMenu(View floatView, String item) {
         View menu = floatView.findViewById(id("ll_menu"));
-        if (menu.getVisibility() != View.VISIBLE) {
-            ((android.view.ViewGroup) floatView).getChildAt(0).performClick();
-            snap(floatView, "float-menu");
-        }
+        if (menu.getVisibility() != View.VISIBLE) ((android.view.ViewGroup) floatView).getChildAt(0).performClick();
+        if (item.equals("tv_account")) snap(floatView, "float-menu");
         floatView.findViewById(id(item)).performClick();
         waitFor("float " + item, () -> true);
     }

@@ -21,6 +21,7 @@ import android.widget.EditText;
 
 import com.dcproxy.framework.PrileLorConfig;
 import com.zenlavio.activity.YmLoginActivity;
+import com.zenlavio.common.YmApi;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -116,6 +119,25 @@ public final class Player {
         snap.screen(login, "login-code");
         ((EditText) screen(login, "code", "et_code")).setText(server.platform.smsCode(phone));
         waitFor("framework token check", () -> PrileLorConfig.getInstance().isLogin());
+    }
+
+    /**
+     * Confirms the exit dialog and runs the main looper only until the Loginout reply has reached YmApi.handler;
+     * returns that message's code (11 done, 20 failed) and takes it off the queue: either one would make the
+     * SDK's ExitListener end the JVM with System.exit(0).
+     */
+    public static int confirmExit(Dialog exit) {
+        exit.findViewById(id("dialog_exit")).performClick();
+        ShadowPausedLooper main = Shadow.extract(Looper.getMainLooper());
+        waitFor("the Loginout reply", () -> {
+            if (!YmApi.handler.hasMessages(11) && !YmApi.handler.hasMessages(20) && !main.getNextScheduledTaskTime().isZero()) {
+                main.runOneTask();
+            }
+            return YmApi.handler.hasMessages(11) || YmApi.handler.hasMessages(20);
+        }, false);
+        int code = YmApi.handler.hasMessages(11) ? 11 : 20;
+        YmApi.handler.removeMessages(code);
+        return code;
     }
 
     /** Saves pictures of screens; NONE saves nothing. */
