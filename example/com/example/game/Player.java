@@ -90,9 +90,12 @@ public final class Player {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Agrees to the consent dialog that init and login show first. */
+    /** Agrees to the consent dialog that init and login show first, when it shows. */
     public static void agree() {
-        click(latestDialog(), "button_updata");
+        Dialog consent = latestDialog();
+        if (consent != null && consent.isShowing() && consent.findViewById(id("button_updata")) != null) {
+            click(consent, "button_updata");
+        }
     }
 
     /** Whether code has started an activity of that class (not yet opened). */
