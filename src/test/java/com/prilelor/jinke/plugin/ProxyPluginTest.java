@@ -11,6 +11,7 @@ import com.dcproxy.framework.PrileLorConfig;
 import com.dcproxy.framework.bean.DcPayParam;
 import com.dcproxy.framework.bean.DcRoleParam;
 import com.dcproxy.framework.plugin.DcPublicPlugin;
+import com.dcproxy.openapi.JyslSDK;
 import com.example.game.GameActivity;
 import com.example.game.Player;
 import com.zenlavio.activity.YmLoginActivity;
@@ -154,6 +155,15 @@ public class ProxyPluginTest {
         GameActivity game = start(null);
         game.logout();
         waitFor("logout result", () -> game.results.contains("7 null"));
+    }
+
+    @Test
+    public void stopReportsTheUserOffline() {
+        server.platform.setAntiAddiction(GameActivity.APP_ID, true);
+        startLoggedIn("13700137004");
+        JyslSDK.getInstance().getUserPlugin().onStop();
+        waitFor("offline report", () -> server.platform.reports("ReportUserLoginOut").stream()
+                .anyMatch(r -> "2".equals(r.get("actionType")) && PrileLorConfig.sUid.equals(r.get("uid"))));
     }
 
     @Test
