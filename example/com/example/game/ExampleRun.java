@@ -12,6 +12,7 @@ import static com.example.game.Player.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.dcproxy.framework.PrileLorConfig;
@@ -20,12 +21,14 @@ import com.dcproxy.framework.bean.DcRoleParam;
 import com.zenlavio.activity.YmLoginActivity;
 import com.zenlavio.activity.YmPaywebActivity;
 import com.zenlavio.activity.YmUserinfoActivity;
+import com.zenlavio.common.YmApi;
 import com.zenlavio.config.AppConfig;
 import com.zenlavio.utils.FloatManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInServer;
 
@@ -121,7 +125,14 @@ public class ExampleRun {
         for (Map<String, String> o : server.platform.orders()) {
             say("server order " + o.get("order_id") + " billno(framework)=" + o.get("billno") + " amount=" + o.get("amount") + " paid=" + o.get("paid"));
         }
-        say("pending order the SDK keeps checking at verifyOrder: " + AppConfig.billno);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        waitFor("the SDK's order check", () -> YmApi.checkPay_num > 0);
+        say("verifyOrder 10 s after resume: unpaid, the SDK keeps the pending order " + AppConfig.billno);
+        server.platform.markPaid(AppConfig.billno, "alipay");
+        say("the stand-in marks it paid (as the payment provider would)");
+        ShadowLooper.idleMainLooper(3, TimeUnit.MINUTES);
+        waitFor("the SDK's next order check", () -> TextUtils.isEmpty(AppConfig.billno));
+        say("verifyOrder 3 min later: paid, the SDK drops the pending order");
 
         say("== switch account: float menu, then another phone");
         floatMenu(floatView(), "tv_float_switch");
@@ -168,7 +179,7 @@ public class ExampleRun {
         if (menu.getVisibility() != View.VISIBLE) ((android.view.ViewGroup) floatView).getChildAt(0).performClick();
         if (item.equals("tv_account")) snap(floatView, "float-menu");
         floatView.findViewById(id(item)).performClick();
-        waitFor("float " + item, () -> true);
+        ShadowLooper.idleMainLooper();
     }
 
     private void snap(Object owner, String name) {
