@@ -42,6 +42,7 @@ public class ProxyPluginTest {
     public void setUp() {
         server = Player.server();
         crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // the framework's session is static, and Robolectric keeps statics from one test to the next
         PrileLorConfig.sUid = null;
         PrileLorConfig.sToken = null;
         PrileLorConfig.getInstance().setIsLogin(false);
@@ -49,6 +50,7 @@ public class ProxyPluginTest {
 
     @After
     public void tearDown() {
+        // the game's applicationOnCreate installed the SDK's CrashHandler, which would end the test JVM on a crash
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
     }
 
