@@ -115,10 +115,10 @@ public class AppConfig {
     public static String SHAREFLOAT = "0"; //是否分享浮标（进入程序）
     public static String SHARENEW = "1"; //分享更新
     public static String AGREE_SERVICE = ""; //用户服务协议
-    public static String AGREE_USER = "http://sdk.platform.example/Public/user_agreement.html"; //渠道用户隐协议
-    public static String AGREE_OFFICIAL = "http://sdk.platform.example//Public//agreement.html"; //官方用户隐协议
-    public static String AGREE_USER_OFFICIAL = "http://sdk.platform.example/Public/user_agreement_official.html"; //渠道用户与官方联合用户协议
-    public static String TERMSOFSERVICEURL = "http://sdk.platform.example//Public//renzheng_agreement.html";
+    public static String AGREE_USER = WebApi.HOST + "/Public/user_agreement.html"; //渠道用户隐协议
+    public static String AGREE_OFFICIAL = WebApi.HOST + "//Public//agreement.html"; //官方用户隐协议
+    public static String AGREE_USER_OFFICIAL = WebApi.HOST + "/Public/user_agreement_official.html"; //渠道用户与官方联合用户协议
+    public static String TERMSOFSERVICEURL = WebApi.HOST + "//Public//renzheng_agreement.html";
     public static String BINDMOBILEURL = "";//手机绑定地址
     public static boolean isShow = false;//判断当前活动页是否显示
 
