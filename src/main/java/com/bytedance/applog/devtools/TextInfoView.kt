@@ -11,8 +11,7 @@ import androidx.lifecycle.Observer
 @SuppressLint("ViewConstructor")
 class TextInfoView<T> : FrameLayout {
     /**
-     * textValue is captured for copying at construction; later setText calls do not change what
-     * the copy button copies.
+     * The copy button copies the text shown at the time of the click.
      */
     constructor(context: Context, labelValue: String, textValue: String = "") : super(context) {
         inflate(context, R.layout.text_info_item, this)
