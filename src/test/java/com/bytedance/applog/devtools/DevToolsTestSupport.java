@@ -81,7 +81,7 @@ final class DevToolsTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Runs the main looper until the condition holds, for at most 10 s of real time. */
+    /** Runs the main looper until the condition holds, for at most 30 s of real time. */
     static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 30_000;
         while (true) {
