@@ -296,7 +296,8 @@ public class DevToolsJobsTest {
         openPanel(appId, R.id.nav_event);
         page(R.id.eventFragment).findViewById(R.id.pull).performClick();
         waitUntil("the rule's name is shown", () -> rows(R.id.eventFragment).stream().anyMatch(r -> r.contains("购买道具")));
-        assertEquals("元数据已刷新", ShadowToast.getTextOfLatestToast());
+        // the fetch thread posts the metadata before it posts the toast
+        waitUntil("the refresh is told", () -> "元数据已刷新".equals(ShadowToast.getTextOfLatestToast()));
         RecyclerView list = page(R.id.eventFragment).findViewById(R.id.content);
         list.getChildAt(0).performClick();
         idle(0);
