@@ -1,6 +1,6 @@
 /*
  * Stand-in server part (not the real one): the analytics server. POST /service/2/app_log/ takes the analytics
- * stand-in's upload, {"header":{...},"events":[...]} (gzip when Content-Encoding says so), keeps it and answers
+ * stand-in's upload, {"header":{...},"events":[...]} (gzip when Content-Encoding says so), and answers
  * {"message":"success","received":N} with the number of events it held; a body without an events array gets 400.
  */
 package standin;
@@ -8,22 +8,12 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class AnalyticsService {
     public static final String UPLOAD_PATH = "/service/2/app_log/";
 
-    private final List<String> received = new CopyOnWriteArrayList<>();
-
     AnalyticsService(StandInServer server) {
         server.route(UPLOAD_PATH, this::upload);
-    }
-
-    /** The upload bodies received so far, oldest first. */
-    public List<String> received() {
-        return new ArrayList<>(received);
     }
 
     private void upload(HttpExchange exchange) throws IOException {
@@ -37,7 +27,6 @@ public final class AnalyticsService {
             StandInServer.reply(exchange, 400, "application/json", StandInServer.json(StandInServer.obj("message", "no events array")));
             return;
         }
-        received.add(body);
         StandInServer.replyJson(exchange, StandInServer.obj("message", "success", "received", events));
     }
 
