@@ -295,9 +295,9 @@ public class DevToolsJobsTest {
         startSdk(appId).onEventV3("buy_item", params("price", 5, "color", "red"));
         openPanel(appId, R.id.nav_event);
         page(R.id.eventFragment).findViewById(R.id.pull).performClick();
-        waitUntil("the rule's name is shown", () -> rows(R.id.eventFragment).stream().anyMatch(r -> r.contains("购买道具")));
-        // the fetch thread posts the metadata before it posts the toast
+        // the fetch thread posts the toast after the metadata; the list is laid out last, right before the click
         waitUntil("the refresh is told", () -> "元数据已刷新".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the rule's name is shown", () -> rows(R.id.eventFragment).stream().anyMatch(r -> r.contains("购买道具")));
         RecyclerView list = page(R.id.eventFragment).findViewById(R.id.content);
         list.getChildAt(0).performClick();
         idle(0);
