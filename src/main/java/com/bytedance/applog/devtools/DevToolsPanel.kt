@@ -38,7 +38,7 @@ class DevToolsPanel : FloatingViewItem(R.layout.main_panel) {
         @Synchronized
         fun show() {
             // Reopens the dialog if it is still reachable; once the weak reference has cleared or
-            // was never set, a new panel is built.
+            // was never set, a new panel is built on the shown activity, if there is one.
             currentDialog?.get()?.show() ?:
                 MessageDialog.activityRef?.get()?.let { MessageDialog(DevToolsPanel()).show() }
         }
