@@ -54,7 +54,7 @@ import standin.StandInServer;
 /** The SDK's own requests (init, account, SMS, real-name, role report, order check, exit) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkCoreTest {
-    private static final int APP_ID = 7001;
+    private static final int APP_ID = 7003;
     private static final String APP_KEY = "zen-core-key";
     private static PlatformService platform;
 
