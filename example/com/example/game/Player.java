@@ -46,7 +46,6 @@ public final class Player {
     /** The stand-in server with the example game registered, the settings pointed at it. */
     public static StandInServer server() {
         StandInServer server = StandInServer.shared();
-        for (String property : StandInServer.HOST_PROPERTIES) System.setProperty(property, server.baseUrl());
         server.platform.registerGame(GameActivity.APP_ID, GameActivity.APP_KEY);
         return server;
     }
