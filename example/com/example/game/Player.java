@@ -7,7 +7,6 @@ package com.example.game;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,6 +21,7 @@ import android.widget.EditText;
 import com.dcproxy.framework.PrileLorConfig;
 import com.zenlavio.activity.YmLoginActivity;
 import com.zenlavio.common.YmApi;
+import com.zenlavio.config.AppConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,8 +71,7 @@ public final class Player {
     }
 
     public static int id(String name) {
-        Application app = RuntimeEnvironment.getApplication();
-        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+        return AppConfig.resourceId(RuntimeEnvironment.getApplication(), name, "id");
     }
 
     /** A view of one login screen (its fragment tag: type1..type7, code, screenShot). */
