@@ -34,7 +34,7 @@ public class YmLoginActivity extends HfBaseActivity {
         for (int i = 0; i < mFragments.length; i++) {
             addFragmentToActivity(getFragmentManager(), mFragments[i], container, tags[i]);
         }
-        boolean hasAccounts = new Seference(this).isExitData() || new UserInfo("newhfsdk").isFile(this);
+        boolean hasAccounts = new Seference(this).isExitData() || new UserInfo(UserInfo.FILE_NAME).isFile(this);
         showFragmentWithType(hasAccounts ? 2 : 6);
     }
 
