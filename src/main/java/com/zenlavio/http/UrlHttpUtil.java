@@ -42,7 +42,7 @@ public class UrlHttpUtil {
             RealResponse response = request(url, form);
             String body = null;
             try {
-                body = read(response.exception == null && response.code < 400 ? response.inputStream : response.errorStream);
+                body = read(response.inputStream != null ? response.inputStream : response.errorStream);
             } catch (IOException e) {
                 response.exception = e;
             }
