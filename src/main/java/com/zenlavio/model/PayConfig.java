@@ -40,8 +40,4 @@ public class PayConfig extends Msg {
     public void setReward(List<Reward> reward) {
         this.reward = reward;
     }
-
-    public boolean isResult() {
-        return getResult();
-    }
 }

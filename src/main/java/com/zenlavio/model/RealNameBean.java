@@ -32,8 +32,4 @@ public class RealNameBean extends Msg {
     public void setAgeType(String ageType) {
         this.ageType = ageType;
     }
-
-    public boolean isResult() {
-        return getResult();
-    }
 }
