@@ -6,11 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import com.example.game.Player;
 import com.zenlavio.activity.YmLoginActivity;
 import com.zenlavio.common.ApiListenerInfo;
 import com.zenlavio.common.InitListener;
@@ -23,12 +23,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -76,7 +73,7 @@ public abstract class ScreenTestBase {
         await(() -> done[0]);
     }
 
-    /** YmApi.login as the game calls it; the login screen it starts is built from its Intent. */
+    /** YmApi.login as the game calls it, and the login screen it starts. */
     YmLoginActivity openLogin() {
         YmApi.login(game, AppConfig.appId, APP_KEY, new ApiListenerInfo() {
             @Override
@@ -89,9 +86,7 @@ public abstract class ScreenTestBase {
                 antiAddiction++;
             }
         });
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(YmLoginActivity.class, intent).setup().get();
+        return Player.open(YmLoginActivity.class).get();
     }
 
     /** A new account registered through the SDK, which also saves it on the device. */
