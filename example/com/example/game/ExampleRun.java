@@ -1,7 +1,8 @@
 /*
  * The start: plays the example game under Robolectric against the stand-in server, as a player would - agree,
  * log in by phone, open the float menu, report the role, pay, switch account, exit - printing each result the
- * game gets and saving each screen under target/example-screens/. Not part of the default test run:
+ * game gets and saving each screen under target/example-screens/; the analytics panel (devtools) starts with the
+ * app as Android starts it, and its floating ball opens the events the SDK reported. Not part of the default test run:
  *   mvn -B test -Dtest=ExampleRun -Dsurefire.failIfNoSpecifiedTests=false
  */
 package com.example.game;
@@ -12,8 +13,20 @@ import static com.example.game.Player.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.ProviderInfo;
+import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bytedance.applog.devtools.EventAdapter;
+import com.bytedance.applog.devtools.FloatingEntryView;
+import com.bytedance.applog.devtools.LogEvent;
+import com.bytedance.applog.devtools.R;
+import com.bytedance.applog.devtools.provider.AppLifeCycleProvider;
+import com.bytedance.applog.devtools.ui.EventFragment;
 
 import com.dcproxy.framework.PrileLorConfig;
 import com.dcproxy.framework.bean.DcPayParam;
@@ -27,6 +40,8 @@ import com.zenlavio.utils.FloatManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -34,7 +49,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,6 +60,7 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xhdpi") // a phone's screen: the devtools ball sits 500 px above the bottom
 public class ExampleRun {
     private int shots;
     private final Player.Snapper snap = this::snap;
@@ -53,6 +71,11 @@ public class ExampleRun {
         for (File file : old == null ? new File[0] : old) file.delete();
         StandInServer server = Player.server();
         say("stand-in server at " + server.baseUrl());
+        // Android creates the manifest's providers at process start, with the Application as their context;
+        // Robolectric creates one only when its authority is asked for.
+        ProviderInfo devtools = new ProviderInfo();
+        devtools.authority = "com.zenlavio.applog.devtools";
+        new AppLifeCycleProvider().attachInfo(RuntimeEnvironment.getApplication(), devtools);
 
         say("== init: the game starts, the SDK asks for consent first");
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
@@ -133,6 +156,31 @@ public class ExampleRun {
         ShadowLooper.idleMainLooper(3, TimeUnit.MINUTES);
         waitFor("the SDK's next order check", () -> TextUtils.isEmpty(AppConfig.billno));
         say("verifyOrder 3 min later: paid, the SDK drops the pending order");
+
+        say("== devtools: the analytics panel's floating ball on the game");
+        View ball = null;
+        ViewGroup content = game.get().findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof FloatingEntryView) ball = content.getChildAt(i);
+        }
+        say("devtools ball on GameActivity's content view: " + (ball != null));
+        long down = SystemClock.uptimeMillis();
+        ball.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 30, 30, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 30, 30, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View decor = game.get().getWindow().getDecorView();
+        snap(game.get(), "devtools-panel");
+        decor.findViewById(R.id.nav_event).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        List<String> names = new ArrayList<>();
+        for (LogEvent event : ((EventAdapter) ((EventFragment) decor.findViewById(R.id.eventFragment)).getContent().getAdapter()).getEvents()) {
+            names.add(event.getEventName());
+        }
+        say("devtools events for app " + ((TextView) decor.findViewById(R.id.app_id_text)).getText() + ": " + names);
+        snap(game.get(), "devtools-events");
+        decor.findViewById(R.id.close_btn).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        say("关闭 closes the panel: " + (decor.findViewById(R.id.box_root) == null));
 
         say("== switch account: float menu, then another phone");
         floatMenu(floatView(), "tv_float_switch");
