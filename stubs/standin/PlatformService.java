@@ -41,6 +41,7 @@ public final class PlatformService {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, List<Map<String, String>>> reports = new HashMap<>();
+    private final Map<String, String> nextBodies = new HashMap<>();
     private int nextUid = 10001;
 
     PlatformService(StandInServer server) {
@@ -169,6 +170,11 @@ public final class PlatformService {
         return new ArrayList<>(reports.getOrDefault(endpoint, Collections.emptyList()));
     }
 
+    /** Answers the next request to an endpoint ("Login", "SdkUpdate", ...) with this body, e.g. a cut-off or empty one, once it is handled. */
+    public synchronized void replyNext(String endpoint, String body) {
+        nextBodies.put(endpoint, body);
+    }
+
     /** The uid of the account the platform logged in with this game token, time and session; null if none. */
     synchronized String loggedIn(String uid, String gametoken, String time, String sessid) {
         Login login = logins.get(gametoken);
@@ -181,11 +187,16 @@ public final class PlatformService {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> params = StandInServer.form(exchange);
+        String endpoint = path.substring(path.lastIndexOf('/') + 1);
         Object reply;
+        String body;
         synchronized (this) {
-            reply = answer(path.substring(path.lastIndexOf('/') + 1), params);
+            reply = answer(endpoint, params);
+            body = nextBodies.remove(endpoint);
         }
-        if (reply == null) {
+        if (body != null) {
+            StandInServer.reply(exchange, 200, "application/json", body);
+        } else if (reply == null) {
             StandInServer.reply(exchange, 404, "text/plain", "no such endpoint: " + path);
         } else {
             StandInServer.replyJson(exchange, reply);

@@ -111,6 +111,7 @@ public class SdkManager {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                sendData(20, "网络连接失败，请检查您的网络连接!", handler);
                             }
                         } else {
                             sendData(20, "网络连接失败，请检查您的网络连接!", handler);
@@ -186,6 +187,7 @@ public class SdkManager {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                sendData(20, "网络连接失败，请检查您的网络连接!", handler);
                             }
                         } else {
                             sendData(20, "网络连接失败，请检查您的网络连接!", handler);
@@ -218,6 +220,7 @@ public class SdkManager {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendData(20, "网络连接失败，请检查您的网络连接!", handler);
                     }
                 } else {
                     sendData(20, "网络连接失败，请检查您的网络连接!", handler);
@@ -250,6 +253,7 @@ public class SdkManager {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendData(20, "网络连接失败，请检查您的网络连接!", handler);
                     }
                 } else {
                     sendData(20, "网络连接失败，请检查您的网络连接!", handler);

@@ -252,6 +252,25 @@ public class SdkCoreTest {
         }
     }
 
+    @Test
+    public void unreadableRepliesGive20() {
+        init(APP_KEY);
+        String page = "<html><body>502 Bad Gateway</body></html>";
+        String failed = "网络连接失败，请检查您的网络连接!";
+        platform.replyNext("Login", page);
+        SdkManager.getInstance().login(activity, recorder, "anyone", "pw1234");
+        assertEquals(failed, recorder.next(20));
+        platform.replyNext("Register", page);
+        SdkManager.getInstance().register(activity, recorder, "anyone", "pw1234", "", "", "");
+        assertEquals(failed, recorder.next(20));
+        platform.replyNext("RequestSMS", page);
+        SdkManager.getInstance().getCode(activity, recorder, "13900000000");
+        assertEquals(failed, recorder.next(20));
+        platform.replyNext("AuthCheck", page);
+        SdkManager.getInstance().doAuth(activity, recorder, "张三", "11010120150101002X");
+        assertEquals(failed, recorder.next(20));
+    }
+
     // ---- helpers ----
 
     /** Runs YmApi's init with the consent already given; "Success:msg" or "fail:msg". */
