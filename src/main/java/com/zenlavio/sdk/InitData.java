@@ -117,8 +117,6 @@ public class InitData {
             @Override
 
             public void onResponse(String response) {
-                // A JSON parse error is only logged, so the listener gets neither success nor
-                // fail.
                 if (response != null) {
                     try {
                         InitMsg initmsg = (InitMsg) JSONParse.parseInitMsg(response);
@@ -132,6 +130,7 @@ public class InitData {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendData(20, "网络连接失败，请检查您的网络连接!", handler);
                     }
                 } else {
                     sendData(20, "网络连接失败，请检查您的网络连接!", handler);
@@ -204,17 +203,18 @@ public class InitData {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendData(20, "更新失败!", handler);
                     }
                 } else {//请求失败
-                    // Update failures use code 2, which shows a toast without calling
-                    // listener.fail, so start-up never fails because of the update check.
-                    sendData(2, "更新失败!", handler);
+                    // Like a refused update check, a failed one ends start-up with code 20,
+                    // which shows a toast and calls listener.fail.
+                    sendData(20, "更新失败!", handler);
                 }
             }
 
             @Override
             public void onFailure(int errorCode, String msg) {
-                sendData(2, "网络连接失败，请检查您的网络连接!", handler);
+                sendData(20, "网络连接失败，请检查您的网络连接!", handler);
 
             }
         });

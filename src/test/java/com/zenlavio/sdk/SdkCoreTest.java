@@ -94,6 +94,12 @@ public class SdkCoreTest {
     }
 
     @Test
+    public void updateCheckWithNoAnswerFailsTheInit() {
+        platform.replyNext("SdkUpdate", "");
+        assertEquals("fail:fail", init(APP_KEY));
+    }
+
+    @Test
     public void accountRegisterAndLoginSaveTheAccount() {
         init(APP_KEY);
         String name = "zen" + System.nanoTime() % 100000000;
