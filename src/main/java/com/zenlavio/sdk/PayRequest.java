@@ -107,6 +107,7 @@ public class PayRequest {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								sendData(7, "网络连接失败，请检查您的网络连接", handler);
 							}
 						} else {
 							sendData(7, "网络连接失败，请检查您的网络连接", handler);
@@ -142,6 +143,7 @@ public class PayRequest {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								sendData(9, "网络连接失败，请检查您的网络连接", handler);
 							}
 						} else {
 							sendData(9, "网络连接失败，请检查您的网络连接", handler);
@@ -185,6 +187,7 @@ public class PayRequest {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									sendData(9, "网络连接失败，请检查您的网络连接", handler);
 								}
 							}else{
 								 MsmPay pay =null;
@@ -197,8 +200,11 @@ public class PayRequest {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									sendData(9, "网络连接失败，请检查您的网络连接", handler);
 								}
 							}
+						} else {
+							sendData(9, "网络连接失败，请检查您的网络连接", handler);
 						}
 					}
 
