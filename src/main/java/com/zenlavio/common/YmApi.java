@@ -541,8 +541,8 @@ public class YmApi {
     private static AntiAddictHelper mAntiAddictHelper;
 
     /**
-     * ageType "0" stops the anti-addiction timer. Any other value, including null, starts a new
-     * helper. The earlier helper is replaced without being stopped here.
+     * ageType "0" stops the anti-addiction timer. Any other value, including null, stops the
+     * earlier helper and starts a new one.
      */
     private static void handleRealNameInfo(String ageType, String birthday) {
         AppConfig.BIRTHDAY = birthday;
@@ -556,6 +556,9 @@ public class YmApi {
         } else {
             //开启定时器
             if (AppConfig.openAntiAddiction) {
+                if (mAntiAddictHelper != null) {
+                    mAntiAddictHelper.stopTask();
+                }
                 mAntiAddictHelper = new AntiAddictHelper(mContext);
                 mAntiAddictHelper.startTask();
             }
@@ -659,13 +662,11 @@ public class YmApi {
                                 } else if (result.getPay_classic().contains("wechat")) {
                                     payType = "微信支付";
                                 }
-                                // The amount has trailing zeros removed before parsing. For
-                                // example "6.00" becomes "6". A non-integer amount such as "6.5"
-                                // throws NumberFormatException, which the JSONException catch does
-                                // not handle.
-                                GameReportHelper.onEventPurchase(result.getSubject(), result.getSubject(), Utils.subZeroAndDot(result.getAmount()) + "", 1, payType, "RMB", true, Integer.parseInt(Utils.subZeroAndDot(result.getAmount())));
+                                // The event takes whole yuan, so an amount such as "6.5" is rounded.
+                                int amount = (int) Math.round(Double.parseDouble(result.getAmount()));
+                                GameReportHelper.onEventPurchase(result.getSubject(), result.getSubject(), Utils.subZeroAndDot(result.getAmount()) + "", 1, payType, "RMB", true, amount);
                                 Utils.cleanCheckPayData(AppConfig.billno);
-                                Log.i("kk", "-----ya--shangbao---------" + result.getSubject() + "---------" + Utils.subZeroAndDot(result.getAmount()) + "----------" + payType + "---------" + Integer.parseInt(Utils.subZeroAndDot(result.getAmount())));
+                                Log.i("kk", "-----ya--shangbao---------" + result.getSubject() + "---------" + Utils.subZeroAndDot(result.getAmount()) + "----------" + payType + "---------" + amount);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
