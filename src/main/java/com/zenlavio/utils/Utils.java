@@ -53,8 +53,9 @@ public class Utils {
 	//是否是手机网络或者WIFI
 	public static String NetWork_Type(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// Throws when there is no active network, because getActiveNetworkInfo returns null.
-		String NetWork_Type = cm.getActiveNetworkInfo().getTypeName();
+		// With no active network, getActiveNetworkInfo returns null and the type is "".
+		NetworkInfo info = cm.getActiveNetworkInfo();
+		String NetWork_Type = info == null ? "" : info.getTypeName();
 		
 		return NetWork_Type;
 	}
@@ -160,6 +161,7 @@ public class Utils {
 					InputStream input= null;
 					input = mContext.getAssets().open("ym.properties");
 					pro.load(input);
+					input.close();
 					// getProperty returns null when "agent" is missing, and that null is cached in
 					// AppConfig.ver_id and returned.
 					agentName = pro.getProperty("agent");
@@ -230,6 +232,7 @@ public class Utils {
 			InputStream input;
 			input = mContext.getAssets().open("ym.properties");
 			pro.load(input);
+			input.close();
 
 			edition = pro.getProperty("version");
 		} catch (Exception ef) {
@@ -246,6 +249,7 @@ public class Utils {
 			InputStream input;
 			input = mContext.getAssets().open("ym.properties");
 			pro.load(input);
+			input.close();
 			//0 代表当前模式是测试模式 1代表正式版本
 			isofficial = pro.getProperty("official", "0");
 		} catch (Exception ef) {
@@ -267,6 +271,7 @@ public class Utils {
 			InputStream input;
 			input = mContext.getAssets().open(filename);
 			pro.load(input);
+			input.close();
 
 			returnstr = pro.getProperty(string);
       
