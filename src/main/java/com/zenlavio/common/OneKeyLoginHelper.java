@@ -36,6 +36,7 @@ public class OneKeyLoginHelper implements OneKeyInterface{
 
         } catch (Exception e) {
             e.printStackTrace();
+            listener.fail("fail");
         }
     }
 

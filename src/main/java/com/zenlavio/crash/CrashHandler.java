@@ -179,8 +179,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         this.crashInfo.setCrash_info(result);
         sb.append(result);
         try {
-            // The time pattern puts colons into the file name.
-            String fileName = "ingcle_" + currentTime + ".txt";
+            // Colons are not allowed in file names on external storage, so the time's colons become dashes.
+            String fileName = "ingcle_" + currentTime.replace(":", "-") + ".txt";
             // The name is returned whether or not storage was mounted, so a non-null result does
             // not prove that a file exists. Null comes back only when writing throws.
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -197,7 +197,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
             return fileName;
         } catch (Exception e) {
-            Log.e("game_sdk", "error info", ex);
+            Log.e("game_sdk", "error info", e);
         }
         return null;
     }
