@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 
 import com.zenlavio.common.YmApi;
 import com.zenlavio.config.AppConfig;
+import com.zenlavio.config.WebApi;
 
 /**
  * @名称: 用户协议界面
@@ -155,7 +156,7 @@ public class WebActivity extends HfBaseActivity {
                 if (newProgress == 100) {
                     mProgressBar.setVisibility(View.GONE);
                 } else {
-                    if (View.INVISIBLE == mProgressBar.getVisibility()) {
+                    if (View.GONE == mProgressBar.getVisibility()) {
                         mProgressBar.setVisibility(View.VISIBLE);
                     }
                     mProgressBar.setProgress(newProgress);
@@ -196,6 +197,15 @@ public class WebActivity extends HfBaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
+    /**
+     * Whether the page shown is one of the SDK's own, on the server of WebApi.HOST (same scheme,
+     * host and port); the bridge acts only for those, as the WebView may go on to any other site.
+     */
+    private boolean isSdkPage() {
+        Uri page = Uri.parse(String.valueOf(gameWebView.getUrl()));
+        Uri sdk = Uri.parse(WebApi.HOST);
+        return sdk.getScheme().equals(page.getScheme()) && sdk.getAuthority().equals(page.getAuthority());
+    }
 
 
 
@@ -226,6 +236,9 @@ public class WebActivity extends HfBaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isSdkPage()) {
+                        return;
+                    }
                     AppConfig.BIRTHDAY = mLoginInfoParentStr;
                     if (gameWebView.canGoBack()) {
                         gameWebView.goBack();
@@ -242,6 +255,9 @@ public class WebActivity extends HfBaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isSdkPage()) {
+                        return;
+                    }
                     Message info = new Message();
                     info.obj = mLoginInfoParentStr;
                     info.what = 24;

@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.bytedance.applog.log.EventBus;
+import com.zenlavio.activity.WebActivity;
 import com.zenlavio.common.ApiListenerInfo;
 import com.zenlavio.common.InitListener;
 import com.zenlavio.common.SdkManager;
@@ -36,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.ServerSocket;
@@ -51,7 +56,10 @@ import java.util.function.BooleanSupplier;
 import standin.PlatformService;
 import standin.StandInServer;
 
-/** The SDK's own requests (init, account, SMS, real-name, role report, order check, exit) against the stand-in server. */
+/**
+ * The SDK's own requests (init, account, SMS, real-name, role report, order check, exit) against the stand-in server,
+ * and the bridge of its web page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SdkCoreTest {
     private static final int APP_ID = 7003;
@@ -160,6 +168,24 @@ public class SdkCoreTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, AppConfig.ageType);
         assertTrue(AppConfig.isRealName);
+    }
+
+    @Test
+    public void webPageBridgeAnswersTheSdksOwnPagesOnly() throws Exception {
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("url", AppConfig.AGREE_USER)).setup().get();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(AppConfig.resourceId(page, "fl_content", "id"))).getChildAt(0);
+        Object bridge = shadowOf(web).getJavascriptInterface("AndroidWebView");
+        Method closeAuthentication = bridge.getClass().getMethod("JavaScriptCloseAuthentication", String.class);
+        closeAuthentication.setAccessible(true);
+        closeAuthentication.invoke(bridge, "2001-02-03");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2001-02-03", AppConfig.BIRTHDAY);
+
+        // a link on the page led to another site
+        web.loadUrl("https://news.example/today.html");
+        closeAuthentication.invoke(bridge, "1990-01-01");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2001-02-03", AppConfig.BIRTHDAY);
     }
 
     @Test
