@@ -189,7 +189,8 @@ public class AntiAddictHelper {
      * @return true:游玩结束
      */
     private boolean loginLimit(int gameTimeSecond) {
-        if (gameTimeSecond >= limitLoginTime) {
+        // A verified adult has no daily limit, as in limitTotalTime.
+        if (gameTimeSecond >= limitLoginTime && !(AppConfig.currUser.isRealName() && AppConfig.ageType == 0)) {
             if (AppConfig.currUser.isRealName()) {
                 showAntiaddictDialog(1, "你当日游戏时间已达上限，无法继续游戏");
             } else {
@@ -206,7 +207,7 @@ public class AntiAddictHelper {
      * @return true:已弹出限制提示
      */
     public boolean checkLimitTime(int gameSeconds) {
-        if (isOnGameTime(serverTime + gameSeconds * 1000, validBeginTime, validEndTime)) {
+        if (!isOnGameTime(serverTime + gameSeconds * 1000, validBeginTime, validEndTime)) {
             if (!AppConfig.currUser.isRealName()) {
                 /**
                  * 未实名认证

@@ -3,16 +3,19 @@ package com.zenlavio.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.bytedance.applog.log.EventBus;
 import com.zenlavio.activity.WebActivity;
@@ -27,6 +30,7 @@ import com.zenlavio.model.LoginUser;
 import com.zenlavio.model.Msg;
 import com.zenlavio.model.PaymentInfo;
 import com.zenlavio.model.RealNameBean;
+import com.zenlavio.utils.AntiAddictHelper;
 import com.zenlavio.utils.JsInterface;
 import com.zenlavio.utils.Seference;
 import com.zenlavio.utils.UserInfo;
@@ -38,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -58,7 +63,7 @@ import standin.StandInServer;
 
 /**
  * The SDK's own requests (init, account, SMS, real-name, role report, order check, exit) against the stand-in server,
- * and the bridge of its web page.
+ * its anti-addiction limits and the bridge of its web page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkCoreTest {
@@ -168,6 +173,39 @@ public class SdkCoreTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, AppConfig.ageType);
         assertTrue(AppConfig.isRealName);
+    }
+
+    @Test
+    public void dailyLimitStopsAMinorButNotAVerifiedAdult() {
+        login();
+        AppConfig.currUser.setRealName(true);
+        AppConfig.ageType = 0;
+        activity.getSharedPreferences("game_time_second", 0).edit().putInt(AppConfig.uid, AppConfig.limitLoginTime)
+                .putLong(AppConfig.uid + "_time", AppConfig.serverTime * 1000).commit();
+        AntiAddictHelper adult = new AntiAddictHelper(activity);
+        adult.startTask();
+        adult.stopTask();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        AppConfig.ageType = 1;
+        new AntiAddictHelper(activity).startTask();
+        assertEquals("你当日游戏时间已达上限，无法继续游戏", limitDialogText());
+    }
+
+    @Test
+    public void playWindowStopsAMinorOnlyOutsideIt() {
+        login();
+        AppConfig.currUser.setRealName(true);
+        AppConfig.ageType = 1;
+        AppConfig.validBeginTime = AppConfig.serverTime - 3600;
+        AppConfig.validEndTime = AppConfig.serverTime + 3600;
+        assertFalse(new AntiAddictHelper(activity).checkLimitTime(0));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        AppConfig.validBeginTime = AppConfig.serverTime + 3600;
+        AppConfig.validEndTime = AppConfig.serverTime + 7200;
+        assertTrue(new AntiAddictHelper(activity).checkLimitTime(0));
+        assertTrue(limitDialogText().endsWith("无法游戏"));
     }
 
     @Test
@@ -304,6 +342,13 @@ public class SdkCoreTest {
         init(APP_KEY);
         SdkManager.getInstance().register(activity, recorder, "zen" + System.nanoTime() % 100000000, "pw1234", "", "", "");
         recorder.next(4);
+    }
+
+    /** The text of the anti-addiction dialog on screen. */
+    private static String limitDialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return ((TextView) dialog.findViewById(AppConfig.resourceId(dialog.getContext(), "tv_content", "id"))).getText().toString();
     }
 
     private static List<Map<String, String>> reports(String uid) {
