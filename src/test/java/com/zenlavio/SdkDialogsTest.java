@@ -3,8 +3,10 @@ package com.zenlavio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
@@ -12,14 +14,16 @@ import android.widget.TextView;
 import com.zenlavio.common.ExitListener;
 import com.zenlavio.common.InitListener;
 import com.zenlavio.common.YmApi;
+import com.zenlavio.utils.LoadingDialogManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The consent dialog of initInterface and the exit dialog of exit. */
+/** The consent dialog of initInterface, the welcome banner of a login, the loading dialog and the exit dialog of exit. */
 public class SdkDialogsTest extends ScreenTestBase {
 
     private static View view(Dialog dialog, String idName) {
@@ -60,6 +64,39 @@ public class SdkDialogsTest extends ScreenTestBase {
         assertFalse(consent.isShowing());
         assertTrue(game.getSharedPreferences("game", 0).getBoolean("agreementStatus", false));
         await(() -> !inits.isEmpty());
+    }
+
+    /** The saved account logged in from the login screen; the dialog shown last. */
+    private Dialog historyLogin() {
+        Activity login = openLogin();
+        click(login, 2, "btn_enter_game");
+        await(login::isFinishing);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void welcomeBannerShowsOnTheGamesCurrentActivity() {
+        initSdk(APP_ID);
+        account("secret1");
+        assertSame(game, view(historyLogin(), "tv_username").getContext());
+        // the game comes back with a new activity and inits the SDK on it
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        initSdk(APP_ID);
+        Dialog banner = historyLogin();
+        assertTrue(banner.isShowing());
+        assertSame(game, view(banner, "tv_username").getContext());
+    }
+
+    @Test
+    public void loadingShownTwiceIsHiddenByOneHide() {
+        initSdk(APP_ID);
+        Activity login = openLogin();
+        LoadingDialogManager.getInstance().showLoading(login);
+        LoadingDialogManager.getInstance().showLoading(login);
+        LoadingDialogManager.getInstance().hideDialog();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test

@@ -9,6 +9,8 @@ import com.zenlavio.view.AutoLoginDialog;
 public class AutoLoginDialogHelper {
 
     private AutoLoginDialog mLoginDialog;
+    /** The context mLoginDialog was built on; another context gets a dialog of its own. */
+    private Context mContext;
     private static AutoLoginDialogHelper instance;
 
     private AutoLoginDialogHelper() {
@@ -22,7 +24,8 @@ public class AutoLoginDialogHelper {
     }
 
     public void showDialog(Context context, String message, boolean isShowBtn, ClickListener clickListener) {
-        if (mLoginDialog == null) {
+        if (mLoginDialog == null || mContext != context) {
+            mContext = context;
             mLoginDialog = new AutoLoginDialog(context, AppConfig.resourceId(context, "dialogTransparent", "style"));
         }
         mLoginDialog.setContent(message);

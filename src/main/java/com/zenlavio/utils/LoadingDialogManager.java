@@ -18,6 +18,7 @@ public class LoadingDialogManager {
         return instance;
     }
     public void showLoading(Activity activity){
+        hideDialog();
         mLoadingDialog = new LoadingDialog(activity, AppConfig.resourceId(activity, "dialogTransparent", "style"));
         mLoadingDialog.setCancelable(false);
         if (AppManager.getAppManager().currentActivity()!=activity){
