@@ -156,24 +156,50 @@ public class LoginScreensTest extends ScreenTestBase {
         assertEquals(name, logins.get(0).getUserName());
     }
 
-    @Test
-    public void deletingASavedAccount() {
-        initSdk(APP_ID);
-        account("secret3");
-        account("secret4");
-        Activity login = openLogin();
+    /** Deletes the saved account in that row of the history list, confirmed; its name. */
+    private static String delete(Activity login, int row) {
         click(login, 2, "jz_open_userlist");
         click(login, 2, "ll_delete_user");
         ListView list = view(login, 2, "poplist");
-        assertEquals(2, list.getAdapter().getCount());
-        String deleted = ((LoginUser) list.getAdapter().getItem(1)).getUserName();
-        view(list.getAdapter().getView(1, null, list), "iv_item_delete").performClick();
+        String deleted = ((LoginUser) list.getAdapter().getItem(row)).getUserName();
+        view(list.getAdapter().getView(row, null, list), "iv_item_delete").performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         view(confirm.getWindow().getDecorView(), "dialog_cancel").performClick();
         idle();
-        assertEquals(1, list.getAdapter().getCount());
+        return deleted;
+    }
+
+    @Test
+    public void deletingASavedAccountKeepsTheChosenOne() {
+        initSdk(APP_ID);
+        account("secret3");
+        account("secret4");
+        account("secret6");
+        Activity login = openLogin();
+        ListView list = view(login, 2, "poplist");
+        assertEquals(3, list.getAdapter().getCount());
+        String chosen = ((LoginUser) list.getAdapter().getItem(2)).getUserName();
+        view(list.getAdapter().getView(2, null, list), "tv_item_name").performClick();
+        String deleted = delete(login, 1);
+        assertEquals(2, list.getAdapter().getCount());
         assertNotEquals(deleted, ((LoginUser) list.getAdapter().getItem(0)).getUserName());
+        assertNotEquals(deleted, ((LoginUser) list.getAdapter().getItem(1)).getUserName());
         assertFalse(new Seference(game).getPreferenceData("jzaccount_file_name_new", "users").contains(deleted));
+        assertEquals(StringUtil.hidePhoneNum(chosen), text(login, 2, "tv_login_phone"));
+        click(login, 2, "btn_enter_game");
+        await(login::isFinishing);
+        assertEquals(chosen, logins.get(0).getUserName());
+    }
+
+    @Test
+    public void enterWithTheLastSavedAccountDeletedAsksForALogin() {
+        initSdk(APP_ID);
+        account("secret7");
+        Activity login = openLogin();
+        delete(login, 0);
+        click(login, 2, "btn_enter_game");
+        assertEquals("亲,快点登陆吧!", ShadowToast.getTextOfLatestToast());
+        assertTrue(showing(login, 2));
     }
 
     @Test

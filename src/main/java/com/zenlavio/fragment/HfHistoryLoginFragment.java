@@ -189,7 +189,11 @@ public class HfHistoryLoginFragment extends BaseFragment implements View.OnClick
             ((YmLoginActivity) (getActivity())).showFragmentWithType(6);
         } else if (v.getId() == AppConfig.resourceId(mActivity, "btn_enter_game", "id")) {
             //进入游戏
-            SdkManager.getInstance().login(mActivity, handler, mLoginUser.getUserName(), mLoginUser.getPwd());
+            if (mLoginUser != null) {
+                SdkManager.getInstance().login(mActivity, handler, mLoginUser.getUserName(), mLoginUser.getPwd());
+            } else {
+                showMsg("亲,快点登陆吧!");
+            }
         } else if (v.getId() == AppConfig.resourceId(mActivity, "jz_open_userlist", "id")) {
             // userList is set by getLoginUser to an empty list, not null, so on this screen the
             // list toggles even when there are no accounts.
@@ -314,11 +318,15 @@ public class HfHistoryLoginFragment extends BaseFragment implements View.OnClick
                 setUserStatus(userList.get(1));
             }
         }
-        userList.remove(position);
+        LoginUser deleted = userList.remove(position);
         mUserListAdapter.notifyDataSetChanged();
-        // After a delete the newest remaining account is selected, or null when the list is empty,
-        // and the trimmed list is written back to preferences.
-        mLoginUser = userList.isEmpty() ? null : userList.get(0);
+        // Deleting the top entry, which the header then shows, or the chosen account selects the
+        // newest remaining account, or null when the list is empty; deleting another keeps the
+        // choice. The trimmed list is written back to preferences.
+        if (position == 0 || deleted.getUserName().equals(mLoginUser.getUserName())) {
+            mLoginUser = userList.isEmpty() ? null : userList.get(0);
+            setUserStatus(mLoginUser);
+        }
         String userListJson = UserInfo.userList2Json(userList);
         Seference seference = new Seference(mActivity);
         seference.savePreferenceData("jzaccount_file_name_new", "users", userListJson);
