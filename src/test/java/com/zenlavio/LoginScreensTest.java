@@ -12,12 +12,14 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenlavio.activity.YmLoginActivity;
 import com.zenlavio.config.AppConfig;
 import com.zenlavio.model.LoginUser;
 import com.zenlavio.utils.Seference;
 import com.zenlavio.utils.StringUtil;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -200,6 +202,55 @@ public class LoginScreensTest extends ScreenTestBase {
         click(login, 2, "btn_enter_game");
         assertEquals("亲,快点登陆吧!", ShadowToast.getTextOfLatestToast());
         assertTrue(showing(login, 2));
+    }
+
+    @Test
+    public void loginRepliesAfterTheScreenIsClosedStillReachTheGame() {
+        initSdk(APP_ID);
+        String name = account("secret8");
+        ActivityController<YmLoginActivity> screen = startLogin();
+        view(screen.get(), 2, "btn_enter_game").performClick();
+        close(screen);
+        await(() -> logins.size() == 1);
+
+        screen = startLogin();
+        Activity login = screen.get();
+        click(login, 2, "tv_to_login_phone");
+        click(login, 6, "tv_to_user_login");
+        type(login, 3, "et_user_name", name);
+        type(login, 3, "et_user_pwd", "secret8");
+        view(login, 3, "btn_enter_game").performClick();
+        close(screen);
+        await(() -> logins.size() == 2);
+        assertEquals(name, logins.get(1).getUserName());
+
+        screen = startLogin();
+        login = screen.get();
+        click(login, 2, "tv_to_login_phone");
+        type(login, 6, "et_phone_login", "13712345678");
+        tick(login, 6);
+        view(login, 6, "btn_phone_login_verify_code").performClick();
+        close(screen);
+        await(() -> SERVER.platform.smsCode("13712345678") != null);
+        settle();
+
+        screen = startLogin();
+        Activity code = screen.get();
+        click(code, 2, "tv_to_login_phone");
+        type(code, 6, "et_phone_login", "13712345678");
+        tick(code, 6);
+        click(code, 6, "btn_phone_login_verify_code");
+        await(() -> showing(code, 5));
+        ScreenTestBase.<TextView>view(code, 5, "et_code").setText(SERVER.platform.smsCode("13712345678"));
+        close(screen);
+        await(() -> logins.size() == 3);
+        assertEquals("13712345678", logins.get(2).getUserName());
+    }
+
+    /** The player closes the login screen, which Android then destroys. */
+    private static void close(ActivityController<YmLoginActivity> screen) {
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
     }
 
     @Test

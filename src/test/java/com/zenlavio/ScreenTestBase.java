@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +76,11 @@ public abstract class ScreenTestBase {
 
     /** YmApi.login as the game calls it, and the login screen it starts. */
     YmLoginActivity openLogin() {
+        return startLogin().get();
+    }
+
+    /** As openLogin, with the controller that can close the screen. */
+    ActivityController<YmLoginActivity> startLogin() {
         YmApi.login(game, AppConfig.appId, APP_KEY, new ApiListenerInfo() {
             @Override
             public void onSuccess(Object object) {
@@ -86,7 +92,7 @@ public abstract class ScreenTestBase {
                 antiAddiction++;
             }
         });
-        return Player.open(YmLoginActivity.class).get();
+        return Player.open(YmLoginActivity.class);
     }
 
     /** A new account registered through the SDK, which also saves it on the device. */

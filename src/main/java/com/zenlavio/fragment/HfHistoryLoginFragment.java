@@ -26,7 +26,6 @@ import com.zenlavio.utils.Seference;
 import com.zenlavio.utils.StringUtil;
 import com.zenlavio.utils.UserInfo;
 import com.zenlavio.view.HfNormalDialog;
-import com.zenlavio.view.HfToast;
 import com.zenlavio.view.widget.ListBottomView;
 
 import java.util.ArrayList;
@@ -66,6 +65,10 @@ public class HfHistoryLoginFragment extends BaseFragment implements View.OnClick
                     // cases.
                     wrapaLoginInfo("success", loginMessage.getMsg(), loginMessage.getUname(), loginMessage.getUid(), loginMessage.getTime(), loginMessage.getGametoken(), AppConfig.Sessid,
                             loginMessage.isRealName());
+                    // A reply that comes after the screen was closed has no page left to change.
+                    if (!hasExist()) {
+                        break;
+                    }
                     if (!TextUtils.isEmpty(loginMessage.getAuthentication())) {
                         ((YmLoginActivity) (mActivity)).showFragmentWithType(7);
                     } else {
@@ -74,7 +77,7 @@ public class HfHistoryLoginFragment extends BaseFragment implements View.OnClick
                     break;
                 case 20:
                     String error = (String) msg.obj;
-                    HfToast.showText(mActivity, error);
+                    showMsg(error);
                     break;
             }
         }

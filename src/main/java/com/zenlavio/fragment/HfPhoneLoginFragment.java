@@ -31,7 +31,6 @@ import com.zenlavio.config.AppConfig;
 import com.zenlavio.model.CodeMsg;
 import com.zenlavio.utils.ScreenUtils;
 import com.zenlavio.utils.StringUtil;
-import com.zenlavio.view.HfToast;
 import com.zenlavio.view.dialog.AgreementDialog;
 
 /**
@@ -276,7 +275,11 @@ public class HfPhoneLoginFragment extends BaseFragment implements View.OnClickLi
             switch (msg.what) {
                 case 3:// 验证码获取成功
                     CodeMsg codeMsg = (CodeMsg) msg.obj;
-                    HfToast.showText(mActivity, codeMsg.getMsg());
+                    showMsg(codeMsg.getMsg());
+                    // A reply that comes after the screen was closed has no page left to change.
+                    if (!hasExist()) {
+                        break;
+                    }
                     // The fragment tagged "code" must already be registered with the
                     // FragmentManager, or the cast-and-call here fails. The phone number is passed
                     // before switching screens so the next screen can display it.
@@ -287,7 +290,7 @@ public class HfPhoneLoginFragment extends BaseFragment implements View.OnClickLi
 
                 case 20:
                     String errMsg = (String) msg.obj;
-                    HfToast.showText(mActivity, errMsg);
+                    showMsg(errMsg);
                     break;
 
                 default:

@@ -21,7 +21,6 @@ import com.zenlavio.common.IFragmentCleanData;
 import com.zenlavio.common.SdkManager;
 import com.zenlavio.config.AppConfig;
 import com.zenlavio.model.LoginMessage;
-import com.zenlavio.view.HfToast;
 import com.zenlavio.view.dialog.CustomerServiceDialog;
 
 /**
@@ -231,6 +230,10 @@ public class HfUserLoginFragment extends BaseFragment implements View.OnClickLis
                     // branch follows.
                     wrapaLoginInfo("success", loginMessage.getMsg(), loginMessage.getUname(), loginMessage.getUid(), loginMessage.getTime(),
                             loginMessage.getGametoken(), AppConfig.Sessid, loginMessage.isRealName());
+                    // A reply that comes after the screen was closed has no page left to change.
+                    if (!hasExist()) {
+                        break;
+                    }
                     // A non-empty authentication value routes to screen 7 instead of closing the
                     // login activity.
                     if (!TextUtils.isEmpty(loginMessage.getAuthentication())) {
@@ -243,7 +246,7 @@ public class HfUserLoginFragment extends BaseFragment implements View.OnClickLis
                 case 20:
 
                     String errMsg = (String) msg.obj;
-                    HfToast.showText(mActivity, errMsg);
+                    showMsg(errMsg);
                     break;
             }
         }

@@ -17,7 +17,6 @@ import com.zenlavio.model.CodeMsg;
 import com.zenlavio.model.LoginMessage;
 import com.zenlavio.utils.StringUtil;
 import com.zenlavio.view.HfNormalDialog;
-import com.zenlavio.view.HfToast;
 import com.zenlavio.view.widget.VerifyCodeView;
 
 /**
@@ -126,7 +125,7 @@ public class HfVerifyCodeFragment extends BaseFragment implements View.OnClickLi
             switch (msg.what) {
                 case 3:
                     CodeMsg codeMsg = (CodeMsg) msg.obj;
-                    HfToast.showText(mActivity, codeMsg.getMsg());
+                    showMsg(codeMsg.getMsg());
                     break;
                 case 4:
                     LoginMessage loginMessage = (LoginMessage) msg.obj;
@@ -134,6 +133,10 @@ public class HfVerifyCodeFragment extends BaseFragment implements View.OnClickLi
                     wrapaLoginInfo("success",loginMessage.getMsg(),loginMessage.getUname(),
                             loginMessage.getUid(),loginMessage.getTime(),loginMessage.getGametoken(),
                             AppConfig.Sessid,loginMessage.isRealName());
+                    // A reply that comes after the screen was closed has no page left to change.
+                    if (!hasExist()) {
+                        break;
+                    }
                     if (!TextUtils.isEmpty(loginMessage.getAuthentication())) {
                         ((YmLoginActivity) mActivity).showFragmentWithType(7);
                     } else {
@@ -156,7 +159,7 @@ public class HfVerifyCodeFragment extends BaseFragment implements View.OnClickLi
                     break;
                 case 20:
                     String text =  (String)msg.obj;
-                    HfToast.showText(mActivity, text);
+                    showMsg(text);
                     break;
             }
         }
