@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -127,6 +128,18 @@ public class LoginScreensTest extends ScreenTestBase {
         ScreenTestBase.<TextView>view(login, 5, "et_code").setText(SERVER.platform.smsCode("13812345678"));
         await(login::isFinishing);
         assertEquals("13812345678", logins.get(0).getUserName());
+    }
+
+    @Test
+    public void phoneNumberFieldDropsATypedSpace() {
+        initSdk(APP_ID);
+        EditText phone = view(openLogin(), 6, "et_phone_login");
+        phone.append(" ");
+        assertEquals("", phone.getText().toString());
+        phone.append("13812");
+        phone.append(" ");
+        assertEquals("138 12", phone.getText().toString());
+        assertEquals(6, phone.getSelectionStart());
     }
 
     @Test

@@ -331,7 +331,7 @@ public class HfPhoneLoginFragment extends BaseFragment implements View.OnClickLi
                 // "138" plus "1" typed at start 3, sb has ' ' at 3 and before is 0, so the cursor
                 // goes to 5, after "138 1".
                 int index = start + 1;
-                if (sb.charAt(start) == ' ') {
+                if (start < sb.length() && sb.charAt(start) == ' ') {
                     if (before == 0) {
                         index++;
                     } else {
@@ -343,7 +343,8 @@ public class HfPhoneLoginFragment extends BaseFragment implements View.OnClickLi
                     }
                 }
                 mEtPhone.setText(sb.toString());
-                mEtPhone.setSelection(index);
+                // A typed space that was dropped leaves sb shorter than the cursor.
+                mEtPhone.setSelection(Math.min(index, sb.length()));
             }
 
             // 13 characters is a complete 11-digit number with its two spaces, so the button is
