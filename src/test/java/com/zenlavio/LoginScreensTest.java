@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.text.InputType;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -72,6 +73,10 @@ public class LoginScreensTest extends ScreenTestBase {
         initSdk(APP_ID);
         String name = account("secret1");
         Activity login = openAccountLogin();
+        click(login, 3, "iv_showPwd");
+        click(login, 3, "iv_showPwd");
+        assertEquals("shown again as text", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                ScreenTestBase.<EditText>view(login, 3, "et_user_pwd").getInputType());
         type(login, 3, "et_user_name", name);
         type(login, 3, "et_user_pwd", "secret1");
         click(login, 3, "btn_enter_game");

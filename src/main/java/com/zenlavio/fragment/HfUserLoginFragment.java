@@ -166,7 +166,7 @@ public class HfUserLoginFragment extends BaseFragment implements View.OnClickLis
     private void setPwdMode() {
         isShowPwd = !isShowPwd;
         if (isShowPwd) {
-            mEtPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mEtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             //设置眼睛图标
             mIvShowPwd.setImageResource(AppConfig.resourceId(mActivity, "jz_iv_eye_open", "drawable"));
         } else {
