@@ -154,8 +154,8 @@ public class HfVerifyCodeFragment extends BaseFragment implements View.OnClickLi
                     }else {
                         mTvGetCode.setText(codeTime - secondsElapsed + "秒后重新获取");
                         handler.sendEmptyMessageDelayed(19, 1000);
+                        secondsElapsed++;
                     }
-                    secondsElapsed++;
                     break;
                 case 20:
                     String text =  (String)msg.obj;
