@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -204,7 +205,7 @@ public class JzFloatView extends FrameLayout implements View.OnTouchListener {
                     String roleName = TextUtils.isEmpty(AppConfig.gameRoleMap.get("roleName")) ? "" : AppConfig.gameRoleMap.get("roleName");
                     String roleLevel = TextUtils.isEmpty(AppConfig.gameRoleMap.get("roleLevel")) ? "" : AppConfig.gameRoleMap.get("roleLevel");
                     String url = String.format("%s&uid=%s&serverId=%s&roleId=%s&rolename=%s&rolelevel=%s",
-                            AppConfig.RED_PACKET_URL, AppConfig.loginMap.get("uid"), serverId, roleId, roleName, roleLevel);
+                            AppConfig.RED_PACKET_URL, AppConfig.loginMap.get("uid"), Uri.encode(serverId), Uri.encode(roleId), Uri.encode(roleName), Uri.encode(roleLevel));
                     Logger.d(url);
                     if (ScreenUtils.isPortrait((Activity) mContext)) {
                         intent.putExtra("url", url);
@@ -268,8 +269,9 @@ public class JzFloatView extends FrameLayout implements View.OnTouchListener {
             case MotionEvent.ACTION_MOVE:
                 float mMoveStartX = event.getX();
                 float mMoveStartY = event.getY();
-                // 如果移动量大于3才移动
-                if (Math.abs(mTouchStartX - mMoveStartX) > 3 && Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                // 如果移动量大于3才移动: on either axis, from where the finger went down (mTouchStart
+                // carries the cutouts, the event does not)
+                if (Math.abs(mTouchStartX - widthCutouts - mMoveStartX) > 3 || Math.abs(mTouchStartY - heightCutouts - mMoveStartY) > 3) {
                     mDraging = true;
                     // 更新浮动窗口位置参数
                     mWmParams.x = (int) (rawX - mTouchStartX); //X的坐标等于当前触摸点的坐标

@@ -64,6 +64,13 @@ public class Noticedialog extends Dialog implements View.OnClickListener {
 		AppConfig.isnopay = false;
 
 	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// closed by the back key or a tap outside as well
+		AppConfig.isnopay = false;
+	}
 	public interface NoticeListener{
 		public void onClick(String url);
 	}

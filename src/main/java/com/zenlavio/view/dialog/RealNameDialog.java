@@ -203,7 +203,7 @@ public class RealNameDialog extends Dialog implements View.OnClickListener {
         public void onClick(View widget) {
             // The service-agreement page always uses AGREE_SERVICE, whatever AppConfig.isOfficial
             // says.
-            AgreementDialog dialog = new AgreementDialog(mContext,AppConfig.resourceId(mContext, "hfsdk_MyDialog", "style"), AppConfig.AGREE_SERVICE, "隐私政策");
+            AgreementDialog dialog = new AgreementDialog(mContext,AppConfig.resourceId(mContext, "hfsdk_MyDialog", "style"), AppConfig.AGREE_SERVICE, "认证服务协议");
             dialog.show();
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
             params.width = ScreenUtils.dp2px(mContext, 360);
