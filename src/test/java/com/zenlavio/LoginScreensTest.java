@@ -8,16 +8,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.text.InputType;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenlavio.activity.YmLoginActivity;
 import com.zenlavio.config.AppConfig;
 import com.zenlavio.model.LoginUser;
 import com.zenlavio.utils.Seference;
 import com.zenlavio.utils.StringUtil;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,6 +73,10 @@ public class LoginScreensTest extends ScreenTestBase {
         initSdk(APP_ID);
         String name = account("secret1");
         Activity login = openAccountLogin();
+        click(login, 3, "iv_showPwd");
+        click(login, 3, "iv_showPwd");
+        assertEquals("shown again as text", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                ScreenTestBase.<EditText>view(login, 3, "et_user_pwd").getInputType());
         type(login, 3, "et_user_name", name);
         type(login, 3, "et_user_pwd", "secret1");
         click(login, 3, "btn_enter_game");
@@ -128,6 +136,18 @@ public class LoginScreensTest extends ScreenTestBase {
     }
 
     @Test
+    public void phoneNumberFieldDropsATypedSpace() {
+        initSdk(APP_ID);
+        EditText phone = view(openLogin(), 6, "et_phone_login");
+        phone.append(" ");
+        assertEquals("", phone.getText().toString());
+        phone.append("13812");
+        phone.append(" ");
+        assertEquals("138 12", phone.getText().toString());
+        assertEquals(6, phone.getSelectionStart());
+    }
+
+    @Test
     public void phoneLoginRefusesAnUntickedAgreementAndABadNumber() {
         initSdk(APP_ID);
         Activity login = openLogin();
@@ -156,24 +176,99 @@ public class LoginScreensTest extends ScreenTestBase {
         assertEquals(name, logins.get(0).getUserName());
     }
 
-    @Test
-    public void deletingASavedAccount() {
-        initSdk(APP_ID);
-        account("secret3");
-        account("secret4");
-        Activity login = openLogin();
+    /** Deletes the saved account in that row of the history list, confirmed; its name. */
+    private static String delete(Activity login, int row) {
         click(login, 2, "jz_open_userlist");
         click(login, 2, "ll_delete_user");
         ListView list = view(login, 2, "poplist");
-        assertEquals(2, list.getAdapter().getCount());
-        String deleted = ((LoginUser) list.getAdapter().getItem(1)).getUserName();
-        view(list.getAdapter().getView(1, null, list), "iv_item_delete").performClick();
+        String deleted = ((LoginUser) list.getAdapter().getItem(row)).getUserName();
+        view(list.getAdapter().getView(row, null, list), "iv_item_delete").performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         view(confirm.getWindow().getDecorView(), "dialog_cancel").performClick();
         idle();
-        assertEquals(1, list.getAdapter().getCount());
+        return deleted;
+    }
+
+    @Test
+    public void deletingASavedAccountKeepsTheChosenOne() {
+        initSdk(APP_ID);
+        account("secret3");
+        account("secret4");
+        account("secret6");
+        Activity login = openLogin();
+        ListView list = view(login, 2, "poplist");
+        assertEquals(3, list.getAdapter().getCount());
+        String chosen = ((LoginUser) list.getAdapter().getItem(2)).getUserName();
+        view(list.getAdapter().getView(2, null, list), "tv_item_name").performClick();
+        String deleted = delete(login, 1);
+        assertEquals(2, list.getAdapter().getCount());
         assertNotEquals(deleted, ((LoginUser) list.getAdapter().getItem(0)).getUserName());
+        assertNotEquals(deleted, ((LoginUser) list.getAdapter().getItem(1)).getUserName());
         assertFalse(new Seference(game).getPreferenceData("jzaccount_file_name_new", "users").contains(deleted));
+        assertEquals(StringUtil.hidePhoneNum(chosen), text(login, 2, "tv_login_phone"));
+        click(login, 2, "btn_enter_game");
+        await(login::isFinishing);
+        assertEquals(chosen, logins.get(0).getUserName());
+    }
+
+    @Test
+    public void enterWithTheLastSavedAccountDeletedAsksForALogin() {
+        initSdk(APP_ID);
+        account("secret7");
+        Activity login = openLogin();
+        delete(login, 0);
+        click(login, 2, "btn_enter_game");
+        assertEquals("亲,快点登陆吧!", ShadowToast.getTextOfLatestToast());
+        assertTrue(showing(login, 2));
+    }
+
+    @Test
+    public void loginRepliesAfterTheScreenIsClosedStillReachTheGame() {
+        initSdk(APP_ID);
+        String name = account("secret8");
+        ActivityController<YmLoginActivity> screen = startLogin();
+        view(screen.get(), 2, "btn_enter_game").performClick();
+        close(screen);
+        await(() -> logins.size() == 1);
+
+        screen = startLogin();
+        Activity login = screen.get();
+        click(login, 2, "tv_to_login_phone");
+        click(login, 6, "tv_to_user_login");
+        type(login, 3, "et_user_name", name);
+        type(login, 3, "et_user_pwd", "secret8");
+        view(login, 3, "btn_enter_game").performClick();
+        close(screen);
+        await(() -> logins.size() == 2);
+        assertEquals(name, logins.get(1).getUserName());
+
+        screen = startLogin();
+        login = screen.get();
+        click(login, 2, "tv_to_login_phone");
+        type(login, 6, "et_phone_login", "13712345678");
+        tick(login, 6);
+        view(login, 6, "btn_phone_login_verify_code").performClick();
+        close(screen);
+        await(() -> SERVER.platform.smsCode("13712345678") != null);
+        settle();
+
+        screen = startLogin();
+        Activity code = screen.get();
+        click(code, 2, "tv_to_login_phone");
+        type(code, 6, "et_phone_login", "13712345678");
+        tick(code, 6);
+        click(code, 6, "btn_phone_login_verify_code");
+        await(() -> showing(code, 5));
+        ScreenTestBase.<TextView>view(code, 5, "et_code").setText(SERVER.platform.smsCode("13712345678"));
+        close(screen);
+        await(() -> logins.size() == 3);
+        assertEquals("13712345678", logins.get(2).getUserName());
+    }
+
+    /** The player closes the login screen, which Android then destroys. */
+    private static void close(ActivityController<YmLoginActivity> screen) {
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
     }
 
     @Test

@@ -26,7 +26,6 @@ import com.zenlavio.utils.Seference;
 import com.zenlavio.utils.StringUtil;
 import com.zenlavio.utils.UserInfo;
 import com.zenlavio.view.HfNormalDialog;
-import com.zenlavio.view.HfToast;
 import com.zenlavio.view.widget.ListBottomView;
 
 import java.util.ArrayList;
@@ -66,6 +65,10 @@ public class HfHistoryLoginFragment extends BaseFragment implements View.OnClick
                     // cases.
                     wrapaLoginInfo("success", loginMessage.getMsg(), loginMessage.getUname(), loginMessage.getUid(), loginMessage.getTime(), loginMessage.getGametoken(), AppConfig.Sessid,
                             loginMessage.isRealName());
+                    // A reply that comes after the screen was closed has no page left to change.
+                    if (!hasExist()) {
+                        break;
+                    }
                     if (!TextUtils.isEmpty(loginMessage.getAuthentication())) {
                         ((YmLoginActivity) (mActivity)).showFragmentWithType(7);
                     } else {
@@ -74,7 +77,7 @@ public class HfHistoryLoginFragment extends BaseFragment implements View.OnClick
                     break;
                 case 20:
                     String error = (String) msg.obj;
-                    HfToast.showText(mActivity, error);
+                    showMsg(error);
                     break;
             }
         }
@@ -189,7 +192,11 @@ public class HfHistoryLoginFragment extends BaseFragment implements View.OnClick
             ((YmLoginActivity) (getActivity())).showFragmentWithType(6);
         } else if (v.getId() == AppConfig.resourceId(mActivity, "btn_enter_game", "id")) {
             //进入游戏
-            SdkManager.getInstance().login(mActivity, handler, mLoginUser.getUserName(), mLoginUser.getPwd());
+            if (mLoginUser != null) {
+                SdkManager.getInstance().login(mActivity, handler, mLoginUser.getUserName(), mLoginUser.getPwd());
+            } else {
+                showMsg("亲,快点登陆吧!");
+            }
         } else if (v.getId() == AppConfig.resourceId(mActivity, "jz_open_userlist", "id")) {
             // userList is set by getLoginUser to an empty list, not null, so on this screen the
             // list toggles even when there are no accounts.
@@ -314,11 +321,15 @@ public class HfHistoryLoginFragment extends BaseFragment implements View.OnClick
                 setUserStatus(userList.get(1));
             }
         }
-        userList.remove(position);
+        LoginUser deleted = userList.remove(position);
         mUserListAdapter.notifyDataSetChanged();
-        // After a delete the newest remaining account is selected, or null when the list is empty,
-        // and the trimmed list is written back to preferences.
-        mLoginUser = userList.isEmpty() ? null : userList.get(0);
+        // Deleting the top entry, which the header then shows, or the chosen account selects the
+        // newest remaining account, or null when the list is empty; deleting another keeps the
+        // choice. The trimmed list is written back to preferences.
+        if (position == 0 || deleted.getUserName().equals(mLoginUser.getUserName())) {
+            mLoginUser = userList.isEmpty() ? null : userList.get(0);
+            setUserStatus(mLoginUser);
+        }
         String userListJson = UserInfo.userList2Json(userList);
         Seference seference = new Seference(mActivity);
         seference.savePreferenceData("jzaccount_file_name_new", "users", userListJson);

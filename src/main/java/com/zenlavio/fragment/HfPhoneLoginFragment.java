@@ -31,7 +31,6 @@ import com.zenlavio.config.AppConfig;
 import com.zenlavio.model.CodeMsg;
 import com.zenlavio.utils.ScreenUtils;
 import com.zenlavio.utils.StringUtil;
-import com.zenlavio.view.HfToast;
 import com.zenlavio.view.dialog.AgreementDialog;
 
 /**
@@ -276,7 +275,11 @@ public class HfPhoneLoginFragment extends BaseFragment implements View.OnClickLi
             switch (msg.what) {
                 case 3:// 验证码获取成功
                     CodeMsg codeMsg = (CodeMsg) msg.obj;
-                    HfToast.showText(mActivity, codeMsg.getMsg());
+                    showMsg(codeMsg.getMsg());
+                    // A reply that comes after the screen was closed has no page left to change.
+                    if (!hasExist()) {
+                        break;
+                    }
                     // The fragment tagged "code" must already be registered with the
                     // FragmentManager, or the cast-and-call here fails. The phone number is passed
                     // before switching screens so the next screen can display it.
@@ -287,7 +290,7 @@ public class HfPhoneLoginFragment extends BaseFragment implements View.OnClickLi
 
                 case 20:
                     String errMsg = (String) msg.obj;
-                    HfToast.showText(mActivity, errMsg);
+                    showMsg(errMsg);
                     break;
 
                 default:
@@ -328,7 +331,7 @@ public class HfPhoneLoginFragment extends BaseFragment implements View.OnClickLi
                 // "138" plus "1" typed at start 3, sb has ' ' at 3 and before is 0, so the cursor
                 // goes to 5, after "138 1".
                 int index = start + 1;
-                if (sb.charAt(start) == ' ') {
+                if (start < sb.length() && sb.charAt(start) == ' ') {
                     if (before == 0) {
                         index++;
                     } else {
@@ -340,7 +343,8 @@ public class HfPhoneLoginFragment extends BaseFragment implements View.OnClickLi
                     }
                 }
                 mEtPhone.setText(sb.toString());
-                mEtPhone.setSelection(index);
+                // A typed space that was dropped leaves sb shorter than the cursor.
+                mEtPhone.setSelection(Math.min(index, sb.length()));
             }
 
             // 13 characters is a complete 11-digit number with its two spaces, so the button is
