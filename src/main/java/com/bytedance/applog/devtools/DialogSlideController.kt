@@ -130,6 +130,8 @@ class DialogSlideController(dialog: DialogWindow, level: Int) : ViewTreeObserver
     }
 
     fun hide() {
+        // A second tap while the slide-out runs finds the dialog hidden already.
+        if (!shown) return
         shown = false
         // slide the content down and fade the background out
         val top = ObjectAnimator.ofFloat(

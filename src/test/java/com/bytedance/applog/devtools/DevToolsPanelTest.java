@@ -59,6 +59,22 @@ public class DevToolsPanelTest {
         assertEquals(View.GONE, next.getView().findViewById(R.id.statusFragment).getVisibility());
     }
 
+    @Test
+    public void aSecondTapOnTheBackgroundWhileThePanelSlidesOutClosesItOnce() throws Exception {
+        DevToolsTestSupport.startProvider();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        int dialogs = MessageDialog.helper.getDialogCount();
+        AppLogDevTools.show();
+        idle(0);
+        View background = activity.getWindow().getDecorView().findViewById(R.id.box_root);
+        background.performClick();
+        idle(100);
+        background.performClick();
+        idle(400);
+        assertNull(activity.getWindow().getDecorView().findViewById(R.id.box_root));
+        assertEquals("the closed panel counts as no dialog", dialogs, MessageDialog.helper.getDialogCount());
+    }
+
     private static void idle(long millis) {
         DevToolsTestSupport.idle(millis);
     }
