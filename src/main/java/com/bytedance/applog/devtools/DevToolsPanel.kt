@@ -32,6 +32,9 @@ class DevToolsPanel : FloatingViewItem(R.layout.main_panel) {
 
         @SuppressLint("StaticFieldLeak")
         private var currentDialog: WeakReference<MessageDialog>? = null
+
+        /** One metadata observer per app, whichever panel asked for it. */
+        private val metaObservers = mutableMapOf<String, EventMetaObserver>()
     }
 
     class Launcher {
@@ -71,10 +74,10 @@ class DevToolsPanel : FloatingViewItem(R.layout.main_panel) {
         appIdText.text = AppSession.manager.getCurrentAppId().value
         // A null list yields an empty menu until SelectorDataObserver fills it.
         val mPopupMenu = PopupMenu(appIdBtn, appIdList ?: emptyList(), AppIdSelectListener(), true)
-        // observeForever is never removed here, so each call to bindContent adds another observer
-        // that outlives the dialog.
-        AppSession.manager.getAppIdList().observeForever(SelectorDataObserver(mPopupMenu))
-        AppSession.manager.getCurrentAppId().observeForever(AppIdTextObserver(appIdText))
+        // Both observers are on only while the panel is attached, so a closed panel is neither kept
+        // nor updated.
+        AppSession.manager.getAppIdList().observeWhileAttached(view, SelectorDataObserver(mPopupMenu))
+        AppSession.manager.getCurrentAppId().observeWhileAttached(view, AppIdTextObserver(appIdText))
         val closeBtn = view.findViewById<RelativeLayout>(R.id.close_btn)
         closeBtn.setOnClickListener(
             CloseClickListener(dialog)
@@ -155,10 +158,10 @@ class DevToolsPanel : FloatingViewItem(R.layout.main_panel) {
     private class AppIdTextObserver(val textView: TextView) : Observer<String> {
         override fun onChanged(s: String) {
             textView.text = s
-            // Each id change adds another forever-observer on that app's logs, and none is ever
-            // removed.
+            // The first change to an app adds its observer on that app's logs; a later one finds it
+            // there, so each log is read once.
             AppSession.manager.getOrCreate(s).logsLiveData.observeForever(
-                EventMetaObserver(s)
+                metaObservers.getOrPut(s) { EventMetaObserver(s) }
             )
         }
     }

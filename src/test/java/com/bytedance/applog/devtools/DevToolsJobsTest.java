@@ -6,6 +6,8 @@ import static com.bytedance.applog.devtools.DevToolsTestSupport.texts;
 import static com.bytedance.applog.devtools.DevToolsTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -280,6 +283,45 @@ public class DevToolsJobsTest {
         });
     }
 
+    /** The texts under root, shown or not: a closed panel's views are not shown. */
+    private static List<String> allTexts(View root) {
+        List<String> out = new ArrayList<>();
+        if (root instanceof TextView) out.add(((TextView) root).getText().toString());
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(allTexts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void aClosedPanelNoLongerFollowsTheAppIdAndCatchesUpWhenReopened() throws Exception {
+        String first = newAppId();
+        String second = newAppId();
+        startSdk(first);
+        startSdk(second);
+        openPanel(first, R.id.nav_setting);
+        TextView appIdText = decor.findViewById(R.id.app_id_text);
+        ViewGroup info = page(R.id.baseInfoFragment).findViewById(R.id.body);
+        View init = page(R.id.statusFragment).findViewById(R.id.check_init);
+        waitUntil("the first app's status", () -> allTexts(init).contains(first));
+        View card = info.getChildAt(0);
+        decor.findViewById(R.id.close_btn).performClick();
+        idle(400);
+
+        AppSession.Companion.getManager().notifyAppIdChanged(second);
+        waitUntil("the app id changes", () -> second.equals(AppSession.Companion.getCurrentAppId().getValue()));
+        assertEquals("the closed panel keeps its app id", first, appIdText.getText().toString());
+        assertSame("the closed info tab is not rebuilt", card, info.getChildAt(0));
+        assertFalse("the closed status tab is not rebound", allTexts(init).contains(second));
+
+        AppLogDevTools.show();
+        waitUntil("the reopened status shows the second app", () -> allTexts(init).contains(second));
+        assertEquals(second, appIdText.getText().toString());
+        assertNotSame(card, info.getChildAt(0));
+    }
+
     private void registerMeta(String appId) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("price", "INT");
@@ -304,6 +346,29 @@ public class DevToolsJobsTest {
         View counters = (View) decor.findViewById(R.id.json_content).getParent().getParent();
         assertEquals("1", ((TextView) counters.findViewById(R.id.new_params_total).findViewById(R.id.num)).getText());
         assertTrue(String.join("\n", texts(counters)).contains("新增属性"));
+    }
+
+    @Test
+    public void switchingBackToAnAppReadsItsMetadataOnce() throws Exception {
+        String first = newAppId();
+        String second = newAppId();
+        registerMeta(first);
+        AppLogDevTools.setOpenApiAuthKey(first, "test-ak", "test-sk");
+        startSdk(first);
+        startSdk(second);
+        openPanel(first, R.id.nav_event);
+        waitUntil("the metadata fetched at start is read", () ->
+                !EventRules.Factory.getInstance(first).getEvents().isEmpty());
+        AppSession.Companion.getManager().notifyAppIdChanged(second);
+        idle(0);
+        AppSession.Companion.getManager().notifyAppIdChanged(first);
+        idle(0);
+        ShadowLog.clear();
+        page(R.id.eventFragment).findViewById(R.id.pull).performClick();
+        waitUntil("the refresh is told", () -> "元数据已刷新".equals(ShadowToast.getTextOfLatestToast()));
+        idle(0);
+        assertEquals(1, ShadowLog.getLogsForTag("EventValidator").stream()
+                .filter(log -> log.msg.endsWith(" to " + first + "...")).count());
     }
 
     @Test

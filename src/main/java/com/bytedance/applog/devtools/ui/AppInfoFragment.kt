@@ -25,6 +25,7 @@ import com.bytedance.applog.devtools.TextLabelObserver
 import com.bytedance.applog.devtools.TextViewObserver
 import com.bytedance.applog.devtools.TitleTextObserver
 import com.bytedance.applog.devtools.ValueTextObserver
+import com.bytedance.applog.devtools.observeWhileAttached
 import com.bytedance.applog.devtools.ui.component.JsonView
 
 import org.json.JSONArray
@@ -53,9 +54,9 @@ class AppInfoFragment : FrameLayout {
         // CHANGING animates size changes of the body as sections are reset and refilled.
         body.layoutTransition.enableTransitionType(LayoutTransition.CHANGING)
         val manager = AppSession.manager
-        // The observer is registered with observeForever, so it is never removed by a lifecycle
-        // owner, and each appId change rebuilds the whole body.
-        AppSession.currentAppId.observeForever(object : Observer<String> {
+        // The observer is on only while the fragment is attached, and each appId change rebuilds the
+        // whole body.
+        AppSession.currentAppId.observeWhileAttached(this, object : Observer<String> {
             // Clearing the body first keeps the sections of the previous app from stacking under
             // the new ones.
             override fun onChanged(appId: String) {

@@ -27,6 +27,7 @@ import com.bytedance.applog.devtools.ResultData
 import com.bytedance.applog.devtools.SearchMode
 import com.bytedance.applog.devtools.SearchTextWatcher
 import com.bytedance.applog.devtools.StringConsumer
+import com.bytedance.applog.devtools.observeWhileAttached
 import com.bytedance.applog.devtools.ui.component.DropMenu
 import com.bytedance.applog.devtools.ui.component.IconTextView
 import com.bytedance.applog.devtools.ui.component.MoreBtn
@@ -37,17 +38,21 @@ class EventFragment : FrameLayout {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initViews()
 
-        // The observer is registered with observeForever and is never removed, so it outlives this
-        // view. Each new current id also adds another EventObserver to that session's logs, and
-        // earlier sessions keep theirs.
-        AppSession.manager.currentId().observeForever(object : ContentUpdater(this), Observer<String> {
+        // The observer is on only while this view is attached. Each new current id moves its
+        // EventObserver from the logs of the session shown before to that session's logs.
+        AppSession.manager.currentId().observeWhileAttached(this, object : ContentUpdater(this), Observer<String> {
+            private val eventObserver = EventObserver(this)
+            private var logsId: String? = null
+
             override fun onChanged(value: String) {
                 // Store the id and refresh before attaching the logs observer, so the event list
                 // is re-queried for the new session first.
                 val state = DevToolsState.Companion.get()
                 state.eventIdFilter = value
                 state.refresh()
-                AppSession.manager.getOrCreate(value).logsLiveData.observeForever(EventObserver(this))
+                logsId?.let { AppSession.manager.getOrCreate(it).logsLiveData.removeObserver(eventObserver) }
+                logsId = value
+                AppSession.manager.getOrCreate(value).logsLiveData.observeForever(eventObserver)
             }
         })
     }
@@ -90,9 +95,9 @@ class EventFragment : FrameLayout {
         val eventAdapter = EventAdapter()
         content.adapter = eventAdapter
         content.layoutManager = LinearLayoutManager(context)
-        // This observer is also never removed. Changes to any filter below reach the adapter only
-        // through DevToolsState.events after refresh().
-        DevToolsState.Companion.get().filteredEvents.observeForever(EventListObserver(this, eventAdapter))
+        // This observer, too, is on only while attached. Changes to any filter below reach the
+        // adapter only through DevToolsState.events after refresh().
+        DevToolsState.Companion.get().filteredEvents.observeWhileAttached(this, EventListObserver(this, eventAdapter))
     }
 
     fun initDropMenus() {
@@ -105,7 +110,7 @@ class EventFragment : FrameLayout {
             setOnSelectListener(TypeSelectListener())
             // The type menu starts with the keys of typeFilters, but whenever typeNames emits,
             // those names replace the items entirely.
-            DevToolsState.Companion.get().eventTypes.observeForever(DropMenuItemsObserver(this))
+            DevToolsState.Companion.get().eventTypes.observeWhileAttached(this, DropMenuItemsObserver(this))
         }
         findViewById<SortBtn>(R.id.sort).run {
             // The button starts at DESC, so DevToolsState.sortDirection should also default to

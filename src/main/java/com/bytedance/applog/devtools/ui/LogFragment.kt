@@ -23,6 +23,7 @@ import com.bytedance.applog.devtools.R
 import com.bytedance.applog.devtools.ResultCallback
 import com.bytedance.applog.devtools.ResultData
 import com.bytedance.applog.devtools.StringConsumer
+import com.bytedance.applog.devtools.observeWhileAttached
 import com.bytedance.applog.devtools.ui.component.DropMenu
 import com.bytedance.applog.devtools.ui.component.MoreBtn
 import com.bytedance.applog.devtools.ui.component.SortBtn
@@ -68,7 +69,7 @@ class LogFragment : FrameLayout {
         val logAdapter = LogListAdapter()
         content.adapter = logAdapter
         content.layoutManager = LinearLayoutManager(context)
-        LogFilterStore.Companion.get().filteredLogs.observeForever(LogListObserver(logAdapter))
+        LogFilterStore.Companion.get().filteredLogs.observeWhileAttached(this, LogListObserver(logAdapter))
     }
 
     fun initDropMenus() {

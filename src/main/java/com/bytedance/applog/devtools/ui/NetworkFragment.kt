@@ -21,6 +21,7 @@ import com.bytedance.applog.devtools.ResultCallback
 import com.bytedance.applog.devtools.ResultData
 import com.bytedance.applog.devtools.SearchTextWatcher2
 import com.bytedance.applog.devtools.StringConsumer
+import com.bytedance.applog.devtools.observeWhileAttached
 import com.bytedance.applog.devtools.ui.component.DropMenu
 import com.bytedance.applog.devtools.ui.component.MoreBtn
 import com.bytedance.applog.devtools.ui.component.SortBtn
@@ -127,7 +128,7 @@ class NetworkFragment(
 
         // Binds to whichever NetworkManager is current at build time; a later manager switch does
         // not rebind this observer.
-        NetworkMonitor.getInstance().liveRequests.observeForever(AdapterDataObserver(adapter))
+        NetworkMonitor.getInstance().liveRequests.observeWhileAttached(this, AdapterDataObserver(adapter))
     }
 
     fun initFilterMenus() {

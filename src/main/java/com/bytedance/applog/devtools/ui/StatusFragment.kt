@@ -14,6 +14,7 @@ import com.bytedance.applog.devtools.NetworkRecord
 import com.bytedance.applog.devtools.R
 import com.bytedance.applog.devtools.StatusChangeObserver
 import com.bytedance.applog.devtools.StatusVersionObserver
+import com.bytedance.applog.devtools.observeWhileAttached
 import com.bytedance.applog.devtools.ui.component.StatusItemView
 import org.json.JSONObject
 
@@ -60,8 +61,8 @@ class StatusFragment(
         checkRemoteView.showChecking()
         checkUploadView.showChecking()
 
-        // Each app id change rebinds all status observers to that app's session.
-        AppSession.manager.currentAppId().observeForever(object : Observer<String> {
+        // Each app id change rebinds all status observers to that app's session, while attached.
+        AppSession.manager.currentAppId().observeWhileAttached(this, object : Observer<String> {
             override fun onChanged(t: String) {
                 bindData(this@StatusFragment, t)
             }
