@@ -14,6 +14,9 @@ class DevToolsLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
     /** 横竖屏监听 */
     private var orientationListener: OrientationTracker? = null
 
+    /** The one badge observer; each resume puts it back on, with the current count. */
+    private val badgeObserver = BadgeCountObserver(FloatingWindowManager.get())
+
     override fun onActivityCreated(activity: Activity, bundle: Bundle?) {
     }
 
@@ -59,7 +62,8 @@ class DevToolsLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
             holder.contentRef = WeakReference(contentView)
             contentView.addView(holder.floatingView)
             val state = DevToolsState.get()
-            state.filteredEvents.observeForever(BadgeCountObserver(holder))
+            state.filteredEvents.removeObserver(badgeObserver)
+            state.filteredEvents.observeForever(badgeObserver)
         }
         // A no-op when no content view was found, since floatingView is then null.
         FloatingWindowManager.get().floatingView?.setViewListener(ShowDevToolsListener())

@@ -51,15 +51,17 @@ class EventReporter {
         }
 
         class AppIdChangeObserver constructor(val instance: IAppLogInstance) : Observer<String> {
+            private val configObserver = ConfigChangeObserver(this)
+
             /**
-             * Each change adds another forever observer to that app's session data, including when
-             * switching back to an app already seen.
+             * The first change to an app adds the config observer to that app's session data;
+             * switching back to an app already seen finds it there.
              */
             override fun onChanged(value: String?) {
                 if (value.isNullOrEmpty()) {
                     return
                 }
-                AppSession.getOrCreate(value).sessionLiveData.observeForever(ConfigChangeObserver(this))
+                AppSession.getOrCreate(value).sessionLiveData.observeForever(configObserver)
                 // Pending events are flushed before the headers switch to the new app.
                 EventReporter.instance?.flush()
                 instance.setHeaderInfo("from_app_id", value)
