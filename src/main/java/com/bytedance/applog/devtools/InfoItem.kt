@@ -66,6 +66,7 @@ class InfoItem constructor(context: Context, attrs: AttributeSet?) :
             array.getString(R.styleable.DevTools_text_value)?.also {
                 setText(it)
             }
+            array.recycle()
         }
 
         labelView.text = label

@@ -27,6 +27,7 @@ class DropMenu(context: Context, attrs: AttributeSet?) : FrameLayout(context, at
     textView = findViewById(R.id.value)
     arrow = findViewById(R.id.arrow)
     val initialText = styledAttrs.getString(R.styleable.DevTools_text)
+    styledAttrs.recycle()
     if (initialText != null) {
       textView.text = initialText
     }

@@ -43,6 +43,7 @@ class IconTextView(context: Context, attrs: AttributeSet?) : FrameLayout(context
         Color.parseColor("#333333")
       )
     )
+    typedArray.recycle()
   }
 
   /**
