@@ -8,10 +8,12 @@ import android.os.Looper
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import kotlin.jvm.JvmOverloads
+import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 
@@ -100,8 +102,9 @@ internal class FloatingEntryView @JvmOverloads constructor(
             MotionEvent.ACTION_UP -> {
                 savedY = 0f
                 snapToEdge()
-                // Check is click
-                if (System.currentTimeMillis() - downTime < 150) {
+                // A short touch that stayed within the touch slop is a click; a fast drag is not.
+                val slop = ViewConfiguration.get(context).scaledTouchSlop
+                if (System.currentTimeMillis() - downTime < 150 && abs(event.rawX - downRawX) < slop && abs(event.rawY - downRawY) < slop) {
                     listener?.apply(this)
                 }
             }

@@ -38,10 +38,10 @@ class PopupMenu(
     private object HoverHighlightListener : View.OnHoverListener {
         override fun onHover(v: View, event: MotionEvent): Boolean {
             when (event.action) {
-                // Entering hover clears the background and leaving sets gray, so an item shows as
-                // highlighted when not hovered.
-                MotionEvent.ACTION_HOVER_ENTER -> v.setBackgroundColor(Color.TRANSPARENT)
-                MotionEvent.ACTION_HOVER_EXIT -> v.setBackgroundColor(Color.GRAY)
+                // Entering hover sets gray and leaving clears it, so only the hovered item is
+                // highlighted.
+                MotionEvent.ACTION_HOVER_ENTER -> v.setBackgroundColor(Color.GRAY)
+                MotionEvent.ACTION_HOVER_EXIT -> v.setBackgroundColor(Color.TRANSPARENT)
             }
             return false
         }
