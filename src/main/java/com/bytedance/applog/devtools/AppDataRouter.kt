@@ -6,6 +6,8 @@ import org.json.JSONObject
 class AppDataRouter {
 
     companion object {
+        /** The upload results as last set; uploadStatuses gets a copy, as its value may lag. */
+        private val uploadStatusList = ArrayList<String>()
 
         /** Follows the events the SDK collects, saves and uploads. */
         fun init() {
@@ -46,6 +48,7 @@ class AppDataRouter {
         }
 
         // 根据上传回执更新已缓存事件的上传状态，并记录该 appId 最近一次的上传结果
+        @Synchronized
         fun applyUploadAck(appId: String, event: JSONObject) {
             val status = event.optString("\$\$UPLOAD_STATUS")
             val localIds = HashSet<String>()
@@ -66,7 +69,7 @@ class AppDataRouter {
                 if (appId.isNotEmpty()) {
                     // Keeps the "S:" and "F:" entries of an appId exclusive and unduplicated. For
                     // example, a failed ack for "42" after a success replaces "S:42" with "F:42".
-                    val statusList = (DevToolsState.holder.getInstance().uploadStatuses.value ?: ArrayList<String>()) as MutableList<String>
+                    val statusList = uploadStatusList
                     val success = "S:$appId"
                     val failure = "F:$appId"
                     if (status == "success") {
@@ -80,7 +83,7 @@ class AppDataRouter {
                             statusList.add(failure)
                         }
                     }
-                    DevToolsState.holder.getInstance().uploadStatuses.postValue(statusList)
+                    DevToolsState.holder.getInstance().uploadStatuses.postValue(ArrayList(statusList))
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.bytedance.applog.devtools
 
+import java.util.concurrent.ConcurrentHashMap
+
 class EventRules constructor(val appId: String) {
     val events = LinkedHashMap<String, EventRule>()
 
@@ -113,7 +115,7 @@ class EventRules constructor(val appId: String) {
     }
 
     companion object Factory {
-        private val instances = LinkedHashMap<String, EventRules>()
+        private val instances = ConcurrentHashMap<String, EventRules>()
 
         /**
          * Keeps one instance per appId, created on the first request.

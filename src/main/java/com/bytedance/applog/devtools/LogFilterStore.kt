@@ -41,6 +41,7 @@ class LogFilterStore : ViewModel() {
 
     fun refresh() = refreshFilteredLogs()
 
+    @Synchronized
     fun refreshFilteredLogs() {
         val filtered = mutableListOf<LogInfo>()
         val logs = if (startIndex > 0) {
@@ -69,7 +70,7 @@ class LogFilterStore : ViewModel() {
     }
 
     /**
-     * Only additions are serialized. Direct calls to refreshFilteredLogs are not.
+     * Additions and refreshes are serialized, so the list posted last uses the filters set last.
      */
     @Synchronized
     fun addLog(log: LogInfo) {
