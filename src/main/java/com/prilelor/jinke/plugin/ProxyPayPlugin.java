@@ -18,7 +18,7 @@ public class ProxyPayPlugin implements IPayPlugin{
         ProxyPluginSDK.getInstance().pay(param);
     }
 
-    public static void payOrderId(String uid, final DcPayParam payParam, PartnerController.SuccessCallback callback) {
+    public static void payOrderId(String uid, final DcPayParam payParam, final PartnerController.SuccessCallback callback) {
         SortedMap<String, String> sdkParam = new TreeMap<>();
         sdkParam.put("userID", uid);
         sdkParam.put("productId", payParam.getProductId());
@@ -27,20 +27,19 @@ public class ProxyPayPlugin implements IPayPlugin{
         sdkParam.put("roleID", payParam.getRoleId());
         sdkParam.put("roleName", payParam.getRoleName());
         sdkParam.put("extension", payParam.getExtension());
-        final PartnerController.SuccessCallback finalCallback = callback;
         PartnerController.SdkParentOrderId(sdkParam, payParam, new PartnerController.SuccessCallback() {
             @Override
             public void onSuccess(JSONObject jsObj) {
-                if (finalCallback != null) {
-                    finalCallback.onSuccess(jsObj);
+                if (callback != null) {
+                    callback.onSuccess(jsObj);
                 }
             }
 
             @Override
             public void onFaile(String msg) {
                 JyslSDK.getInstance().getResultCallback().onResult(11, StringUtil.toJSON("{msg:'获取订单号失败'}"));
-                if (finalCallback != null) {
-                    finalCallback.onFaile(msg);
+                if (callback != null) {
+                    callback.onFaile(msg);
                 }
             }
         });
