@@ -260,7 +260,7 @@ public class WebActivity extends HfBaseActivity {
                     }
                     Message info = new Message();
                     info.obj = mLoginInfoParentStr;
-                    info.what = 24;
+                    info.what = AppConfig.FLAG_ANTIADDICT_SUCCESS;
                     YmApi.handler.sendMessage(info);
                 }
             });

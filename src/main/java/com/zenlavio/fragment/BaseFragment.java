@@ -54,7 +54,7 @@ public class BaseFragment extends Fragment implements View.OnTouchListener {
         // Relies on onAttach having run first, because mActivity must be set before it is passed
         // here.
         mSeference = new Seference(mActivity);
-        mUserinfo = new UserInfo("newhfsdk");
+        mUserinfo = new UserInfo(UserInfo.FILE_NAME);
 
         Utils.getSeferencegame(mActivity);
     }

@@ -56,7 +56,7 @@ public class HfAccountRegisterFragment extends BaseFragment implements View.OnCl
             switch (msg.what) {
                 // Code 4 is a successful register: the user info goes to the fragment tagged
                 // "screenShot", page type 4 is shown and the login result is reported.
-                case 4:
+                case AppConfig.REGISTER_SUCCESS:
                     LoginMessage message = (LoginMessage) msg.obj;
                     // Assumes the "screenShot" fragment was already added to the activity; if it
                     // is missing, the next line throws.
@@ -70,7 +70,7 @@ public class HfAccountRegisterFragment extends BaseFragment implements View.OnCl
                     break;
                 // Code 20 is a failure whose obj is the message to show; the register button is
                 // freed again.
-                case 20:
+                case AppConfig.FLAG_FAIL:
                     isRegistering = false;
                     String msg_ = (String) msg.obj;
                     showMsg(msg_);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 import android.text.TextUtils;
@@ -58,20 +59,20 @@ public class HfAuthenticationFragment extends BaseFragment implements View.OnCli
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 //实名回调
-                case 27:
+                case AppConfig.REAL_NAME_SUCCESS:
                     RealNameBean realNameBean = (RealNameBean) msg.obj;
                     // A new Message is built because msg still belongs to this handler while it is
                     // being dispatched, so it is not handed on to YmApi.handler.
                     Message message = new Message();
                     message.obj = realNameBean;
-                    message.what = 24;
+                    message.what = AppConfig.FLAG_ANTIADDICT_SUCCESS;
                     YmApi.handler.sendMessage(message);
                     // The flag is set after the result is posted, so the receiver of message 24
                     // may still see the user as not yet verified.
                     AppConfig.currUser.setRealName(true);
                     getActivity().finish();
                     break;
-                case 20:
+                case AppConfig.FLAG_FAIL:
                     String error = (String) msg.obj;
                     showMsg(error);
                     break;
@@ -171,13 +172,13 @@ public class HfAuthenticationFragment extends BaseFragment implements View.OnCli
         String allText = mTvPolicy.getText().toString().trim();
         SpannableStringBuilder builder = new SpannableStringBuilder(allText);
 
-        // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The end offsets add each keyword's length: "认证服务协议"
-        // is 6 chars and the other two are 4 each.
-        builder.setSpan(new PrivacyServiceSpanStyle(), StringUtil.getIndex(allText, "认证服务协议"), StringUtil.getIndex(allText, "认证服务协议") + 6, 33);
+        // The end offsets add each keyword's length: "认证服务协议" is 6 chars and the other two are 4
+        // each.
+        builder.setSpan(new PrivacyServiceSpanStyle(), StringUtil.getIndex(allText, "认证服务协议"), StringUtil.getIndex(allText, "认证服务协议") + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The user-agreement span is set before "隐私政策" is looked up. If a keyword is absent, the
         // index StringUtil.getIndex returns decides whether setSpan succeeds.
-        builder.setSpan(new UserAgreementSpanStyle(), StringUtil.getIndex(allText, "用户协议"), StringUtil.getIndex(allText, "用户协议") + 4, 33);
-        builder.setSpan(new PrivacyAgreementSpanStyle(), StringUtil.getIndex(allText, "隐私政策"), StringUtil.getIndex(allText, "隐私政策") + 4, 33);
+        builder.setSpan(new UserAgreementSpanStyle(), StringUtil.getIndex(allText, "用户协议"), StringUtil.getIndex(allText, "用户协议") + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new PrivacyAgreementSpanStyle(), StringUtil.getIndex(allText, "隐私政策"), StringUtil.getIndex(allText, "隐私政策") + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         mTvPolicy.setText(builder);
     }

@@ -59,7 +59,7 @@ public class HfHistoryLoginFragment extends BaseFragment implements View.OnClick
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 5:
+                case AppConfig.LOGIN_SUCCESS:
                     LoginMessage loginMessage = (LoginMessage) msg.obj;
                     // The login info is recorded before the page changes, so it is stored in both
                     // cases.
@@ -75,7 +75,7 @@ public class HfHistoryLoginFragment extends BaseFragment implements View.OnClick
                         getActivity().finish();
                     }
                     break;
-                case 20:
+                case AppConfig.FLAG_FAIL:
                     String error = (String) msg.obj;
                     showMsg(error);
                     break;

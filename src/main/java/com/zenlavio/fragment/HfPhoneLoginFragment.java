@@ -273,7 +273,7 @@ public class HfPhoneLoginFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 3:// 验证码获取成功
+                case AppConfig.CODE_SUCCESS:// 验证码获取成功
                     CodeMsg codeMsg = (CodeMsg) msg.obj;
                     showMsg(codeMsg.getMsg());
                     // A reply that comes after the screen was closed has no page left to change.
@@ -288,7 +288,7 @@ public class HfPhoneLoginFragment extends BaseFragment implements View.OnClickLi
                     ((YmLoginActivity) mActivity).showFragmentWithType(5);
                     break;
 
-                case 20:
+                case AppConfig.FLAG_FAIL:
                     String errMsg = (String) msg.obj;
                     showMsg(errMsg);
                     break;

@@ -224,7 +224,7 @@ public class HfUserLoginFragment extends BaseFragment implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 5:
+                case AppConfig.LOGIN_SUCCESS:
                     LoginMessage loginMessage = (LoginMessage) msg.obj;
                     // The login result is recorded before navigating away, so it is kept whichever
                     // branch follows.
@@ -243,7 +243,7 @@ public class HfUserLoginFragment extends BaseFragment implements View.OnClickLis
                     }
                     break;
 
-                case 20:
+                case AppConfig.FLAG_FAIL:
 
                     String errMsg = (String) msg.obj;
                     showMsg(errMsg);

@@ -123,11 +123,11 @@ public class HfVerifyCodeFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 3:
+                case AppConfig.CODE_SUCCESS:
                     CodeMsg codeMsg = (CodeMsg) msg.obj;
                     showMsg(codeMsg.getMsg());
                     break;
-                case 4:
+                case AppConfig.REGISTER_SUCCESS:
                     LoginMessage loginMessage = (LoginMessage) msg.obj;
                     reSetCode();
                     wrapaLoginInfo("success",loginMessage.getMsg(),loginMessage.getUname(),
@@ -144,7 +144,7 @@ public class HfVerifyCodeFragment extends BaseFragment implements View.OnClickLi
                     }
                     break;
                 // 重新获取验证码倒计时
-                case 19:
+                case AppConfig.CODE_BUTTON:
                     if (codeTime - secondsElapsed == 0){
                         handler.removeCallbacksAndMessages(null);
                         showBackDialog = false;
@@ -153,11 +153,11 @@ public class HfVerifyCodeFragment extends BaseFragment implements View.OnClickLi
                         secondsElapsed = 0;
                     }else {
                         mTvGetCode.setText(codeTime - secondsElapsed + "秒后重新获取");
-                        handler.sendEmptyMessageDelayed(19, 1000);
+                        handler.sendEmptyMessageDelayed(AppConfig.CODE_BUTTON, 1000);
                         secondsElapsed++;
                     }
                     break;
-                case 20:
+                case AppConfig.FLAG_FAIL:
                     String text =  (String)msg.obj;
                     showMsg(text);
                     break;
@@ -181,6 +181,6 @@ public class HfVerifyCodeFragment extends BaseFragment implements View.OnClickLi
     }
     private void setCodeButtonStatus(){
         mTvGetCode.setEnabled(false);
-        handler.sendEmptyMessage(19);
+        handler.sendEmptyMessage(AppConfig.CODE_BUTTON);
     }
 }

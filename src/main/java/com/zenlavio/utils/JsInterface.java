@@ -106,7 +106,7 @@ public class JsInterface {
 			public void run() {
 				Message msg = new Message();
 				msg.obj=result;
-				msg.what= 24;
+				msg.what= AppConfig.FLAG_ANTIADDICT_SUCCESS;
 				YmApi.handler.sendMessage(msg);
 			}
 		});

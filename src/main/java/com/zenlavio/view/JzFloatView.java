@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -92,8 +93,8 @@ public class JzFloatView extends FrameLayout implements View.OnTouchListener {
             heightCutouts = mScreenHeight - displayMetrics1.heightPixels;
         }
 
-        mWmParams.type = 99;
-        mWmParams.format = 1;
+        mWmParams.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
+        mWmParams.format = PixelFormat.RGBA_8888;
         mWmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         mWmParams.gravity = Gravity.LEFT | Gravity.TOP;
         mWmParams.x = 0;
