@@ -59,10 +59,10 @@ public class HfBaseActivity extends Activity {
     }
 
     public void changePage(Activity activity, Class<?> cla) {
-        Intent an = new Intent(activity, cla);
-        Bundle b = new Bundle();
-        an.putExtras(b);
-        activity.startActivity(an);
+        Intent intent = new Intent(activity, cla);
+        Bundle extras = new Bundle();
+        intent.putExtras(extras);
+        activity.startActivity(intent);
     }
 
     public void showLoginFinish(String result,int code, int loginType, int verifiedType){//如果成功，登陆类型，实名认证类型，验证方式
@@ -140,16 +140,16 @@ public class HfBaseActivity extends Activity {
     }
 
     //用于跳转到实名认证等的activity
-    public  void turnToIntent(String url ,String appbgcolor){
+    public  void turnToIntent(String url ,String type){
         if(TextUtils.isEmpty(url)){
             return;
         }
-        Intent in = new Intent();
-        in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        in.putExtra("url",url);
-        in.putExtra("type",appbgcolor);
-        in.setClass(HfBaseActivity.this, YmUserinfoActivity.class);
-        startActivity(in);
+        Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra("url",url);
+        intent.putExtra("type",type);
+        intent.setClass(HfBaseActivity.this, YmUserinfoActivity.class);
+        startActivity(intent);
 
 
     }

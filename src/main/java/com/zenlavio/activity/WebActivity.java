@@ -222,8 +222,8 @@ public class WebActivity extends HfBaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    String oversea = AppConfig.isOfficial == true ? AppConfig.AGREE_OFFICIAL : AppConfig.TERMSOFSERVICEURL;
-                    gameWebView.loadUrl(oversea);
+                    String policyUrl = AppConfig.isOfficial ? AppConfig.AGREE_OFFICIAL : AppConfig.TERMSOFSERVICEURL;
+                    gameWebView.loadUrl(policyUrl);
                 }
             });
         }
@@ -232,14 +232,14 @@ public class WebActivity extends HfBaseActivity {
          * 关闭实名认证，用于js调用，必须设置@JavascriptInterface注解
          */
         @JavascriptInterface
-        public void JavaScriptCloseAuthentication(final String mLoginInfoParentStr) {
+        public void JavaScriptCloseAuthentication(final String birthday) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (!isSdkPage()) {
                         return;
                     }
-                    AppConfig.BIRTHDAY = mLoginInfoParentStr;
+                    AppConfig.BIRTHDAY = birthday;
                     if (gameWebView.canGoBack()) {
                         gameWebView.goBack();
                     }
@@ -251,7 +251,7 @@ public class WebActivity extends HfBaseActivity {
          * 实名认证成功，把结果发送给YmApi.handler
          */
         @JavascriptInterface
-        public void JavaScriptAuthenticationSuccess(final String mLoginInfoParentStr) {
+        public void JavaScriptAuthenticationSuccess(final String result) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -259,7 +259,7 @@ public class WebActivity extends HfBaseActivity {
                         return;
                     }
                     Message info = new Message();
-                    info.obj = mLoginInfoParentStr;
+                    info.obj = result;
                     info.what = AppConfig.FLAG_ANTIADDICT_SUCCESS;
                     YmApi.handler.sendMessage(info);
                 }

@@ -72,8 +72,8 @@ public class HfAccountRegisterFragment extends BaseFragment implements View.OnCl
                 // freed again.
                 case AppConfig.FLAG_FAIL:
                     isRegistering = false;
-                    String msg_ = (String) msg.obj;
-                    showMsg(msg_);
+                    String errMsg = (String) msg.obj;
+                    showMsg(errMsg);
                     break;
             }
         }
@@ -231,12 +231,12 @@ public class HfAccountRegisterFragment extends BaseFragment implements View.OnCl
     private void setCloseBtnStatus(){
         mEtName.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -252,12 +252,12 @@ public class HfAccountRegisterFragment extends BaseFragment implements View.OnCl
         });
         mEtPwd.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 

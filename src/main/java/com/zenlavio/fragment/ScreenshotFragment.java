@@ -42,10 +42,10 @@ public class ScreenshotFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        intView();
+        initView();
     }
 
-    private void intView(){
+    private void initView(){
         mTvTitle = (TextView) getView().findViewById(
                 AppConfig.resourceId(mActivity,"tv_save_title","id"));
         mTvName = (TextView) getView().findViewById(
@@ -59,15 +59,15 @@ public class ScreenshotFragment extends BaseFragment {
     public void setUserInfo(final LoginMessage message){
         String nameString = String.format("帐号：%s",message.getUname());
         String passString = String.format("密码：%s",message.getPwd());
-        ForegroundColorSpan what = new ForegroundColorSpan(Color.parseColor("#140999"));
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#140999"));
 
         SpannableString nameSpanString = new SpannableString(nameString);
-        nameSpanString.setSpan(what, nameString.indexOf(message.getUname()),
+        nameSpanString.setSpan(colorSpan, nameString.indexOf(message.getUname()),
                 nameString.indexOf(message.getUname()) + message.getUname().length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         SpannableString passSpanString = new SpannableString(passString);
-        passSpanString.setSpan(what, passString.indexOf(message.getPwd()),
+        passSpanString.setSpan(colorSpan, passString.indexOf(message.getPwd()),
                 passString.indexOf(message.getPwd()) + message.getPwd().length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 

@@ -23,8 +23,8 @@ public class DateUtil {
     public String getCurrentDateFormat(String pattern){
         long time = System.currentTimeMillis();
         SimpleDateFormat format = new SimpleDateFormat(pattern);
-        Date d1 = new Date(time);
-        return format.format(d1);
+        Date date = new Date(time);
+        return format.format(date);
     }
     /**
      * 格式化日期--默认格式化类型"yyyy-MM-dd"
@@ -32,8 +32,8 @@ public class DateUtil {
     public String getCurrentDateFormatDefult(){
         long time = System.currentTimeMillis();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        Date d1 = new Date(time);
-        return format.format(d1) ;
+        Date date = new Date(time);
+        return format.format(date) ;
     }
     /**
      * 格式化日期
@@ -41,8 +41,8 @@ public class DateUtil {
      */
     public String getCurrentDateFormatDefult(long time){
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        Date d1 = new Date(time);
-        return format.format(d1) ;
+        Date date = new Date(time);
+        return format.format(date) ;
     }
     /**
      * 格式化日期
@@ -51,7 +51,7 @@ public class DateUtil {
      */
     public String getCurrentDateFormatDefult(long time,String pattern){
         SimpleDateFormat format = new SimpleDateFormat(pattern);
-        Date d1 = new Date(time);
-        return format.format(d1);
+        Date date = new Date(time);
+        return format.format(date);
     }
 }

@@ -42,8 +42,8 @@ public class Installation {
 	private static void writeInstallationFile(File installation) throws IOException {
 		FileOutputStream out = new FileOutputStream(installation);
 		String id = UUID.randomUUID().toString();
-		byte[] bytes1 = id.getBytes();
-		out.write(bytes1);
+		byte[] bytes = id.getBytes();
+		out.write(bytes);
 		out.close();
 	}
 	//返回true时表示该内存可以操作(足够存储信息)

@@ -115,10 +115,10 @@ public class JsInterface {
 	//隐私协议
 	@JavascriptInterface
 	public void JavaScriptToPrivacyPolicy(){
-		Intent feedbackIntent = new Intent();
-		feedbackIntent.putExtra("url", AppConfig.isOfficial ? AppConfig.AGREE_OFFICIAL :AppConfig.TERMSOFSERVICEURL);
-		feedbackIntent.setClass(mContext, WebActivity.class);
-		mContext.startActivity(feedbackIntent);
+		Intent intent = new Intent();
+		intent.putExtra("url", AppConfig.isOfficial ? AppConfig.AGREE_OFFICIAL :AppConfig.TERMSOFSERVICEURL);
+		intent.setClass(mContext, WebActivity.class);
+		mContext.startActivity(intent);
 	}
 
 }

@@ -133,9 +133,9 @@ public class Utils {
 			agentName = AppConfig.ver_id;
 		}else {
 			try {
-				String chanelIdmcp = MCPTool.getChannelId(mContext, "", "");
-				if (!chanelIdmcp.equals("")) {
-					agentName = chanelIdmcp;
+				String mcpChannel = MCPTool.getChannelId(mContext, "", "");
+				if (!mcpChannel.equals("")) {
+					agentName = mcpChannel;
 					AppConfig.ver_id = agentName;
 					return agentName;
 				}
@@ -143,10 +143,10 @@ public class Utils {
 			{
 
 			}
-			String MetaChannel = getChannelInMeta(mContext);
-			if(!TextUtils.isEmpty(MetaChannel))
+			String metaChannel = getChannelInMeta(mContext);
+			if(!TextUtils.isEmpty(metaChannel))
 			{
-				agentName = MetaChannel;
+				agentName = metaChannel;
 				AppConfig.ver_id = agentName;
 				return agentName;
 			}

@@ -103,7 +103,7 @@ public class AntiAddictDialog extends Dialog implements View.OnClickListener {
     /**
      * 加载warnurl
      **/
-    public void turnToIntent(String warnurl, String mType) {
+    public void turnToIntent(String warnurl, String type) {
         // Nothing is started when no URL is configured.
         if (TextUtils.isEmpty(warnurl)) {
             return;
@@ -113,7 +113,7 @@ public class AntiAddictDialog extends Dialog implements View.OnClickListener {
         // NEW_TASK lets the activity start from a Context that is not an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("url", warnurl);
-        intent.putExtra("type", mType);
+        intent.putExtra("type", type);
         intent.setClass(mContext, YmUserinfoActivity.class);
         mContext.startActivity(intent);
 

@@ -83,14 +83,14 @@ public class JzFloatView extends FrameLayout implements View.OnTouchListener {
         mWmParams = new WindowManager.LayoutParams();
 
         //此处使用getMetrics，拿到的是刨去虚拟键所在的区域的高度，
-        DisplayMetrics displayMetrics1 = new DisplayMetrics();
-        mWindowManager.getDefaultDisplay().getMetrics(displayMetrics1);
+        DisplayMetrics usableMetrics = new DisplayMetrics();
+        mWindowManager.getDefaultDisplay().getMetrics(usableMetrics);
 
-        Configuration mConfiguration = context.getResources().getConfiguration();
-        if (mConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            widthCutouts = mScreenWidth - displayMetrics1.widthPixels;
-        } else if (mConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            heightCutouts = mScreenHeight - displayMetrics1.heightPixels;
+        Configuration configuration = context.getResources().getConfiguration();
+        if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            widthCutouts = mScreenWidth - usableMetrics.widthPixels;
+        } else if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            heightCutouts = mScreenHeight - usableMetrics.heightPixels;
         }
 
         mWmParams.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
@@ -254,7 +254,7 @@ public class JzFloatView extends FrameLayout implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View arg0, MotionEvent event) {
+    public boolean onTouch(View view, MotionEvent event) {
         removeTimerTask();
         final int rawX = (int) event.getRawX();
         final int rawY = (int) event.getRawY();
@@ -268,11 +268,11 @@ public class JzFloatView extends FrameLayout implements View.OnTouchListener {
                 mDraging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float mMoveStartX = event.getX();
-                float mMoveStartY = event.getY();
+                float moveX = event.getX();
+                float moveY = event.getY();
                 // 如果移动量大于3才移动: on either axis, from where the finger went down (mTouchStart
                 // carries the cutouts, the event does not)
-                if (Math.abs(mTouchStartX - widthCutouts - mMoveStartX) > 3 || Math.abs(mTouchStartY - heightCutouts - mMoveStartY) > 3) {
+                if (Math.abs(mTouchStartX - widthCutouts - moveX) > 3 || Math.abs(mTouchStartY - heightCutouts - moveY) > 3) {
                     mDraging = true;
                     // 更新浮动窗口位置参数
                     mWmParams.x = (int) (rawX - mTouchStartX); //X的坐标等于当前触摸点的坐标

@@ -29,8 +29,8 @@ public class AgreementNormalDialog extends Dialog implements View.OnClickListene
     private View mView;
     private TextView mTvContent;
     private TextView mTvPolicy;
-    private Button button;
-    private Button button_e;
+    private Button disagreeButton;
+    private Button agreeButton;
     private agreeListener mListener;
     public AgreementNormalDialog(Context context, int theme, final agreeListener listener) {
         super(context, theme);
@@ -54,14 +54,14 @@ public class AgreementNormalDialog extends Dialog implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(mView);
-        RelativeLayout tv_content = findViewById(AppConfig.resourceId(mContext, "rl_content", "id"));
-        tv_content.setVisibility(View.VISIBLE);
-        button = findViewById(AppConfig.resourceId(mContext, "next_button_updata", "id"));
+        RelativeLayout rl_content = findViewById(AppConfig.resourceId(mContext, "rl_content", "id"));
+        rl_content.setVisibility(View.VISIBLE);
+        disagreeButton = findViewById(AppConfig.resourceId(mContext, "next_button_updata", "id"));
         // The "not agree" text goes on the button with id next_button_updata and the "agree" text
         // on button_updata.
-        button.setText(AppConfig.resourceId(mContext, "hf_text_not_agree", "string"));
-        button_e = findViewById(AppConfig.resourceId(mContext, "button_updata", "id"));
-        button_e.setText(AppConfig.resourceId(mContext, "hf_text_agree", "string"));
+        disagreeButton.setText(AppConfig.resourceId(mContext, "hf_text_not_agree", "string"));
+        agreeButton = findViewById(AppConfig.resourceId(mContext, "button_updata", "id"));
+        agreeButton.setText(AppConfig.resourceId(mContext, "hf_text_agree", "string"));
         TextView tv_title = findViewById(AppConfig.resourceId(mContext, "title", "id"));
         tv_title.setVisibility(View.VISIBLE);
         mTvPolicy = findViewById(AppConfig.resourceId(mContext, "tv_agreement_rule", "id"));
@@ -73,8 +73,8 @@ public class AgreementNormalDialog extends Dialog implements View.OnClickListene
         // LinkMovementMethod makes the ClickableSpans respond to taps; the transparent highlight
         // hides the tap flash.
         mTvPolicy.setMovementMethod(LinkMovementMethod.getInstance());
-        button.setOnClickListener(this);
-        button_e.setOnClickListener(this);
+        disagreeButton.setOnClickListener(this);
+        agreeButton.setOnClickListener(this);
 
     }
 

@@ -48,9 +48,9 @@ public class CustomerServiceDialog extends Dialog {
                 dismiss();
             }
         });
-        TextView mTvOne = findViewById(AppConfig.resourceId(mContext, "tv_question_content", "id"));
-        mTvOne.setHighlightColor(Color.TRANSPARENT);
-        mTvOne.setMovementMethod(LinkMovementMethod.getInstance());
+        TextView tvQuestion = findViewById(AppConfig.resourceId(mContext, "tv_question_content", "id"));
+        tvQuestion.setHighlightColor(Color.TRANSPARENT);
+        tvQuestion.setMovementMethod(LinkMovementMethod.getInstance());
         // A missing "qq" entry leaves mQq null, and mQq.length() below then throws.
         mQq = AppConfig.initMap.get("qq");
         // The string resource is a format string that receives the QQ number as its argument.
@@ -59,7 +59,7 @@ public class CustomerServiceDialog extends Dialog {
         // Underlines nothing; it colors and links only the first occurrence of the number in the
         // formatted tip.
         builder.setSpan(new TipsSpanStyle(), StringUtil.getIndex(tips, mQq), StringUtil.getIndex(tips, mQq) + mQq.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mTvOne.setText(builder);
+        tvQuestion.setText(builder);
     }
 
     private class TipsSpanStyle extends ClickableSpan{
