@@ -54,8 +54,7 @@ public class HfBaseActivity extends Activity {
 
     //弹出提示信息
     public void showMsg(String msg) {
-        Toast toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
     public void changePage(Activity activity, Class<?> cla) {

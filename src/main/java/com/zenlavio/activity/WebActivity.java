@@ -40,8 +40,7 @@ public class WebActivity extends HfBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int resourceId = AppConfig.resourceId(this, "hf_redbag_webview", "layout");
-        setContentView(resourceId);
+        setContentView(AppConfig.resourceId(this, "hf_redbag_webview", "layout"));
         url = getIntent().getStringExtra("url");
         init();
     }

@@ -37,16 +37,14 @@ public class AESCrypt {
         for(int i = 0; i<16; i++){
             iv[i] = 0;
         }
-        AlgorithmParameterSpec ivSpec = new IvParameterSpec(iv);
-        return ivSpec;
+        return new IvParameterSpec(iv);
     }
 
     // 加密
     public String encrypt(String plainText) throws Exception {
         cipher.init(Cipher.ENCRYPT_MODE, key, spec);
         byte[] encrypted = cipher.doFinal(plainText.getBytes("UTF-8"));
-        String encryptedText = new String(android.util.Base64.encode(encrypted, android.util.Base64.DEFAULT), "UTF-8");
-        return encryptedText;
+        return new String(android.util.Base64.encode(encrypted, android.util.Base64.DEFAULT), "UTF-8");
     }
 
     // 解密
@@ -54,7 +52,6 @@ public class AESCrypt {
         cipher.init(Cipher.DECRYPT_MODE, key, spec);
         byte[] bytes = android.util.Base64.decode(cryptedText, android.util.Base64.DEFAULT);
         byte[] decrypted = cipher.doFinal(bytes);
-        String decryptedText = new String(decrypted, "UTF-8");
-        return decryptedText;
+        return new String(decrypted, "UTF-8");
     }
 }

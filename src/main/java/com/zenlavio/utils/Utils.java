@@ -55,9 +55,7 @@ public class Utils {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// With no active network, getActiveNetworkInfo returns null and the type is "".
 		NetworkInfo info = cm.getActiveNetworkInfo();
-		String NetWork_Type = info == null ? "" : info.getTypeName();
-		
-		return NetWork_Type;
+		return info == null ? "" : info.getTypeName();
 	}
 
 	public static boolean isMobileDataEnable(Context context)throws Exception {
@@ -311,8 +309,7 @@ public class Utils {
 
     public static String getGameurlSeference(Context context){
         Seference sefer = new Seference(context);
-        String gameurl = sefer.getPreferenceData("gameuser", "gameurl");
-        return  gameurl;
+        return sefer.getPreferenceData("gameuser", "gameurl");
     }
 
 	//加载接口
@@ -455,13 +452,11 @@ public class Utils {
         Object[] key_arr = map.keySet().toArray();
         Arrays.sort(key_arr);
         StringBuilder keyword = new StringBuilder();
-        StringBuilder key_item = new StringBuilder();
         for (Object aKey_arr : key_arr) {
             keyword.append(map.get(aKey_arr));
         }
         keyword.append(accessKey);
-        String sign = SecurityUtils.getMD5Str(keyword.toString());
-        return sign;
+        return SecurityUtils.getMD5Str(keyword.toString());
 
     }
     
@@ -566,8 +561,7 @@ public class Utils {
 
 	public static String getTimefor10(){
 		// Seconds since the epoch, zero-padded to at least 10 digits.
-		String timestamp = String.format("%010d",System.currentTimeMillis()/1000);
-		return timestamp;
+		return String.format("%010d",System.currentTimeMillis()/1000);
 	}
 	public static String subZeroAndDot(String s){
 		// Only strings with a dot after the first character are trimmed, so "100" stays "100".

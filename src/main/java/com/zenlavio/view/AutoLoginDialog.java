@@ -72,8 +72,7 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener {
             button.setVisibility(View.GONE);
         }
         // Runs before any name may have been set. A null name is formatted as the text "null".
-        String cont = String.format("%s，欢迎进入游戏", mUserName);
-        tvUserName.setText(cont);
+        tvUserName.setText(String.format("%s，欢迎进入游戏", mUserName));
     }
 
     @Override
@@ -129,8 +128,7 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener {
 
 
     public void setContent(String username) {
-        String cont = String.format("%s，欢迎进入游戏", username);
-        tvUserName.setText(cont);
+        tvUserName.setText(String.format("%s，欢迎进入游戏", username));
     }
 
     public void setShowBtn(boolean show) {

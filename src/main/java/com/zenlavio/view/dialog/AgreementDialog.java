@@ -71,7 +71,7 @@ public class AgreementDialog extends Dialog {
         webSettings.setDisplayZoomControls(false);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);// 支持内容重新布局
         webSettings.supportMultipleWindows();
-        webSettings.setCacheMode(webSettings.LOAD_DEFAULT);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setAllowFileAccess(true);
         webSettings.setNeedInitialFocus(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
