@@ -106,7 +106,7 @@ public class JsInterface {
 			public void run() {
 				Message msg = new Message();
 				msg.obj=result;
-				msg.what= 24;
+				msg.what= AppConfig.FLAG_ANTIADDICT_SUCCESS;
 				YmApi.handler.sendMessage(msg);
 			}
 		});
@@ -115,10 +115,10 @@ public class JsInterface {
 	//隐私协议
 	@JavascriptInterface
 	public void JavaScriptToPrivacyPolicy(){
-		Intent feedbackIntent = new Intent();
-		feedbackIntent.putExtra("url", AppConfig.isOfficial ? AppConfig.AGREE_OFFICIAL :AppConfig.TERMSOFSERVICEURL);
-		feedbackIntent.setClass(mContext, WebActivity.class);
-		mContext.startActivity(feedbackIntent);
+		Intent intent = new Intent();
+		intent.putExtra("url", AppConfig.isOfficial ? AppConfig.AGREE_OFFICIAL :AppConfig.TERMSOFSERVICEURL);
+		intent.setClass(mContext, WebActivity.class);
+		mContext.startActivity(intent);
 	}
 
 }
