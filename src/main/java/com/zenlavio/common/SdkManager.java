@@ -105,23 +105,23 @@ public class SdkManager {
                                     // can read it right away.
                                     AppConfig.currUser = loginmessage;
 
-                                    sendData(5, loginmessage, handler);
+                                    sendData(AppConfig.LOGIN_SUCCESS, loginmessage, handler);
                                 } else {
-                                    sendData(20, loginmessage.getMsg(), handler);
+                                    sendData(AppConfig.FLAG_FAIL, loginmessage.getMsg(), handler);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                sendData(20, "网络连接失败，请检查您的网络连接!", handler);
+                                sendData(AppConfig.FLAG_FAIL, "网络连接失败，请检查您的网络连接!", handler);
                             }
                         } else {
-                            sendData(20, "网络连接失败，请检查您的网络连接!", handler);
+                            sendData(AppConfig.FLAG_FAIL, "网络连接失败，请检查您的网络连接!", handler);
                         }
                     }
 
                     @Override
                     public void onFailure(int code, String msg) {
                         // The failure code is appended to the text, e.g. "...连接!" followed by 500.
-                        sendData(20, "网络连接失败，请检查您的网络连接!" + code, handler);
+                        sendData(AppConfig.FLAG_FAIL, "网络连接失败，请检查您的网络连接!" + code, handler);
                     }
 
                 });
@@ -131,9 +131,9 @@ public class SdkManager {
     /**
      * Same session handling as login, but success posts what=4.
      */
-    public void register(final Context context, final Handler handler, final String username, final String password, final String repassword, final String phone, final String code) {
+    public void register(final Context context, final Handler handler, final String username, final String password, final String verifyCode, final String visitor, final String authToken) {
 
-        JzSDK.get().startRegister(context, AppConfig.appId, AppConfig.appKey, Utils.getAgent(context), username, password, repassword, phone, code,
+        JzSDK.get().startRegister(context, AppConfig.appId, AppConfig.appKey, Utils.getAgent(context), username, password, verifyCode, visitor, authToken,
                 new CallBackString() {
 
                     @Override
@@ -181,22 +181,22 @@ public class SdkManager {
                                             loginmessage.getUid(), "1", System.currentTimeMillis()+"");
 
                                     AppConfig.currUser = loginmessage;
-                                    sendData(4, loginmessage, handler);
+                                    sendData(AppConfig.REGISTER_SUCCESS, loginmessage, handler);
                                 } else {
-                                    sendData(20, loginmessage.getMsg(), handler);
+                                    sendData(AppConfig.FLAG_FAIL, loginmessage.getMsg(), handler);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                sendData(20, "网络连接失败，请检查您的网络连接!", handler);
+                                sendData(AppConfig.FLAG_FAIL, "网络连接失败，请检查您的网络连接!", handler);
                             }
                         } else {
-                            sendData(20, "网络连接失败，请检查您的网络连接!", handler);
+                            sendData(AppConfig.FLAG_FAIL, "网络连接失败，请检查您的网络连接!", handler);
                         }
                     }
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        sendData(20, "网络连接失败，请检查您的网络连接!" + code, handler);
+                        sendData(AppConfig.FLAG_FAIL, "网络连接失败，请检查您的网络连接!" + code, handler);
                     }
 
 
@@ -214,22 +214,22 @@ public class SdkManager {
                     try {
                         CodeMsg codemsg = (CodeMsg) JSONParse.parseRequestSMS(response);
                         if (codemsg.getResult()) {
-                            sendData(3, codemsg, handler);
+                            sendData(AppConfig.CODE_SUCCESS, codemsg, handler);
                         } else {
-                            sendData(20, codemsg.getMsg(), handler);
+                            sendData(AppConfig.FLAG_FAIL, codemsg.getMsg(), handler);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        sendData(20, "网络连接失败，请检查您的网络连接!", handler);
+                        sendData(AppConfig.FLAG_FAIL, "网络连接失败，请检查您的网络连接!", handler);
                     }
                 } else {
-                    sendData(20, "网络连接失败，请检查您的网络连接!", handler);
+                    sendData(AppConfig.FLAG_FAIL, "网络连接失败，请检查您的网络连接!", handler);
                 }
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                sendData(20, "网络连接失败，请检查您的网络连接!", handler);
+                sendData(AppConfig.FLAG_FAIL, "网络连接失败，请检查您的网络连接!", handler);
             }
 
         });
@@ -238,31 +238,31 @@ public class SdkManager {
     /**
      * Submits real-name data; success posts what=27 with the RealNameBean, failure posts what=20.
      */
-    public void doAuth(Context context, final Handler handler, String card, String idNumber) {
-        JzSDK.get().startAuth(context, card, idNumber, new CallBackString() {
+    public void doAuth(Context context, final Handler handler, String realName, String idNumber) {
+        JzSDK.get().startAuth(context, realName, idNumber, new CallBackString() {
             @Override
-            public void onResponse(String s) {
-                if (s != null) {
+            public void onResponse(String response) {
+                if (response != null) {
                     try {
                         RealNameBean realname =
-                                (RealNameBean) JSONParse.parseRealName(s);
+                                (RealNameBean) JSONParse.parseRealName(response);
                         if (realname.isResult()) {
-                            sendData(27, realname, handler);
+                            sendData(AppConfig.REAL_NAME_SUCCESS, realname, handler);
                         } else {
-                            sendData(20, realname.getMsg(), handler);
+                            sendData(AppConfig.FLAG_FAIL, realname.getMsg(), handler);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        sendData(20, "网络连接失败，请检查您的网络连接!", handler);
+                        sendData(AppConfig.FLAG_FAIL, "网络连接失败，请检查您的网络连接!", handler);
                     }
                 } else {
-                    sendData(20, "网络连接失败，请检查您的网络连接!", handler);
+                    sendData(AppConfig.FLAG_FAIL, "网络连接失败，请检查您的网络连接!", handler);
                 }
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                sendData(20, "网络连接失败，请检查您的网络连接!", handler);
+            public void onFailure(int code, String msg) {
+                sendData(AppConfig.FLAG_FAIL, "网络连接失败，请检查您的网络连接!", handler);
             }
         });
     }
