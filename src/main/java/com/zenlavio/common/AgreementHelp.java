@@ -44,8 +44,7 @@ public class AgreementHelp {
      */
     public boolean getAgreementStatus(Context context){
         SharedPreferences prefs = context.getSharedPreferences("game", 0);
-        boolean agreementStatus = prefs.getBoolean("agreementStatus", false);
-        return agreementStatus;
+        return prefs.getBoolean("agreementStatus", false);
     }
 
     /**
