@@ -9,7 +9,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.bytedance.applog.AppLog;
@@ -235,7 +234,7 @@ public class YmApi {
                                   String createTime,
                                   String upgradeTime) {
 
-        getRoleinfo(context,
+        reportRoleinfo(context,
                 scene,
                 roleId,
                 roleName,
@@ -260,7 +259,7 @@ public class YmApi {
                 + "升级时间" + upgradeTime);
 
         // Only these four fields are kept locally. The others go only to the server report in
-        // getRoleinfo.
+        // reportRoleinfo.
         AppConfig.gameRoleMap.put("roleId", roleId);
         AppConfig.gameRoleMap.put("serverId", serverId);
         AppConfig.gameRoleMap.put("roleName", roleName);
@@ -348,8 +347,7 @@ public class YmApi {
      * background.
      */
     public static void onStop(Activity activity) {
-        String online_state = "2";
-        Loginout.reportUserLoginOut(mContext, online_state);
+        Loginout.reportUserLoginOut(mContext, "2");
         Logger.d("hf_check", "onStop");
     }
 
@@ -471,7 +469,7 @@ public class YmApi {
         public void handleMessage(android.os.Message msg) {
             try {
                 switch (msg.what) {
-                    case 1://登录
+                    case AppConfig.FLAG_SUCCESS://登录
                         LoginMessageinfo info = (LoginMessageinfo) msg.obj;
                         if (!AppConfig.openAntiAddiction) {
                             String user_name = info.getUserName();
@@ -488,8 +486,7 @@ public class YmApi {
                         //返回用户信息 sdk自己定义的返回类
                         YmApi.apiListenerInfo.onSuccess(msg.obj);
                         //成功上报
-                        String online_state = "1";
-                        Loginout.reportUserLoginOut(mContext, online_state);
+                        Loginout.reportUserLoginOut(mContext, "1");
                         break;
 
                     case 26://切换登录账号
@@ -499,8 +496,7 @@ public class YmApi {
                             if (mAntiAddictHelper != null) {
                                 mAntiAddictHelper.stopTask();
                             }
-                            String online_state2 = "2";
-                            Loginout.reportUserLoginOut(mContext, online_state2);
+                            Loginout.reportUserLoginOut(mContext, "2");
                         } catch (Exception e) {
                         }
                         break;
@@ -511,18 +507,18 @@ public class YmApi {
                         } catch (Exception e) {
                         }
                         break;
-                    case 20://退接口给游戏返回数据
+                    case AppConfig.FLAG_FAIL://退接口给游戏返回数据
                         // mExitListener is set only by exit(). Reaching this earlier throws, and
                         // the catch below swallows it.
                         mExitListener.ExitSuccess("exit");
                         break;
-                    case 11://停止防沉迷计时后退出
+                    case AppConfig.LOGINOUT_SUCCESS://停止防沉迷计时后退出
                         if (mAntiAddictHelper != null) {
                             mAntiAddictHelper.stopTask();
                         }
                         mExitListener.ExitSuccess("exit");
                         break;
-                    case 24://实名认证成功
+                    case AppConfig.FLAG_ANTIADDICT_SUCCESS://实名认证成功
                         HfToast.showText(mContext, "实名认证成功");
                         RealNameBean realNameBean = (RealNameBean) msg.obj;
                         if (AppConfig.openAntiAddiction) {
@@ -583,7 +579,6 @@ public class YmApi {
             public void onClick(View v) {
                 if (v.getId() == AppConfig.resourceId(activity, "dialog_exit", "id")) {
                     //退出游戏
-                    WindowManager wm = (WindowManager) activity.getApplicationContext().getSystemService(activity.getApplicationContext().WINDOW_SERVICE);
                     Loginout.ExitLoginout(activity, handler);
                     hfNormalDialog.dismiss();
                 } else if (v.getId() == AppConfig.resourceId(activity, "dialog_cancel", "id")) {
@@ -606,16 +601,16 @@ public class YmApi {
      * @param servername
      * @param moneynum
      */
-    private static void getRoleinfo(Context context, final String scene, String roleid, String rolename,
+    private static void reportRoleinfo(Context context, final String scene, String roleid, String rolename,
                                     String rolelevel, String serverid, String servername, String moneynum,
                                     String field_7, String guild, String createTime, String upgradeTime) {
         // Converts the scene name to the server's scene id before reporting. The reply and any
         // failure are ignored.
-        String Scene = StringUtil.changeSceneId(scene);
+        String sceneId = StringUtil.changeSceneId(scene);
         try {
             String agent = Utils.getAgent(context);
             Utils.getSeferencegame(context);
-            JzSDK.get().startRoleinfo(context, Scene, AppConfig.appId, AppConfig.appKey, agent,
+            JzSDK.get().startRoleinfo(context, sceneId, AppConfig.appId, AppConfig.appKey, agent,
                     AppConfig.uid, serverid, servername, roleid, rolename, rolelevel, createTime, upgradeTime, new CallBackString() {
 
                         @Override
