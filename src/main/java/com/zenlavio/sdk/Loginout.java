@@ -33,27 +33,27 @@ public class Loginout {
                 if (response != null) {
                     reportUserLoginOut(context,"2");
                     try {
-                        Msg getmsg= (Msg) JSONParse.parseLoginout(response);
-                        if (getmsg.getResult()) {
+                        Msg loginoutMsg= (Msg) JSONParse.parseLoginout(response);
+                        if (loginoutMsg.getResult()) {
                             seference.savePreferenceData("game","sessid","");
                             seference.savePreferenceData("game","token","");
 
-                            sendData(11,getmsg,handler);
+                            sendData(AppConfig.LOGINOUT_SUCCESS,loginoutMsg,handler);
                         } else {
-                            sendData(20,getmsg.getMsg(),handler);
+                            sendData(AppConfig.FLAG_FAIL,loginoutMsg.getMsg(),handler);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        sendData(20,"网络连接失败，请检查您的网络连接!",handler);
+                        sendData(AppConfig.FLAG_FAIL,"网络连接失败，请检查您的网络连接!",handler);
                     }
                 } else {
-                    sendData(20,"网络连接失败，请检查您的网络连接!",handler);
+                    sendData(AppConfig.FLAG_FAIL,"网络连接失败，请检查您的网络连接!",handler);
                 }
             }
 
             @Override
             public void onFailure(int responsecode, String errormsg) {
-                sendData(20,"网络连接失败，请检查您的网络连接!",handler);
+                sendData(AppConfig.FLAG_FAIL,"网络连接失败，请检查您的网络连接!",handler);
 
             }
         });
