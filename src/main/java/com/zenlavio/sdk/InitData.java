@@ -24,7 +24,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Properties;
 
 import org.json.JSONException;
 
@@ -37,7 +36,7 @@ public class InitData {
     private UserInfo userInfo;
     private InitListener listener;
     //更新提示dialog
-    public UpdataDialog data;
+    public UpdataDialog selectDialog;
     public UpdataDialog coerce;
 
     private String ver_id;
@@ -126,27 +125,26 @@ public class InitData {
                         } else {
                             // Code 20 shows a toast and also calls listener.fail; code 2 shows a
                             // toast only.
-                            sendData(20, initmsg.getMsg(), handler);
+                            sendData(AppConfig.FLAG_FAIL, initmsg.getMsg(), handler);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        sendData(20, "网络连接失败，请检查您的网络连接!", handler);
+                        sendData(AppConfig.FLAG_FAIL, "网络连接失败，请检查您的网络连接!", handler);
                     }
                 } else {
-                    sendData(20, "网络连接失败，请检查您的网络连接!", handler);
+                    sendData(AppConfig.FLAG_FAIL, "网络连接失败，请检查您的网络连接!", handler);
                 }
 
             }
 
             @Override
             public void onFailure(int errorCode, String msg) {
-                sendData(20, "网络连接失败，请检查您的网络连接!" + errorCode, handler);
+                sendData(AppConfig.FLAG_FAIL, "网络连接失败，请检查您的网络连接!" + errorCode, handler);
             }
         });
     }
 
     public void updateVersion() {  //  更新方法
-        Properties properties = new Properties();
         try {
             Utils.getSeferencegame(context);
             // An empty ver_id falls back to the package's agent value as the version key.
@@ -199,22 +197,22 @@ public class InitData {
                         if (updateapp.getResult()) {
                             sendData(UPDATE_SUCCESS, updateapp, handler);
                         } else {
-                            sendData(20, updateapp.getMsg(), handler);
+                            sendData(AppConfig.FLAG_FAIL, updateapp.getMsg(), handler);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        sendData(20, "更新失败!", handler);
+                        sendData(AppConfig.FLAG_FAIL, "更新失败!", handler);
                     }
                 } else {//请求失败
                     // Like a refused update check, a failed one ends start-up with code 20,
                     // which shows a toast and calls listener.fail.
-                    sendData(20, "更新失败!", handler);
+                    sendData(AppConfig.FLAG_FAIL, "更新失败!", handler);
                 }
             }
 
             @Override
             public void onFailure(int errorCode, String msg) {
-                sendData(20, "网络连接失败，请检查您的网络连接!", handler);
+                sendData(AppConfig.FLAG_FAIL, "网络连接失败，请检查您的网络连接!", handler);
 
             }
         });
@@ -261,11 +259,11 @@ public class InitData {
                 case CACHE_APK:
                     toCache();
                     break;
-                case 20:
+                case AppConfig.FLAG_FAIL:
                     Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     listener.fail("fail");
                     break;
-                case 2:
+                case AppConfig.FLAG_REQUEST_ERROR:
                     Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 // There is no break after this case, but it is the last one, so nothing falls
@@ -358,19 +356,19 @@ public class InitData {
      * 选择更新对话框
      */
     public void SelectUpdata(String update_msg, final String app_url) {
-        data = new UpdataDialog(context, AppConfig.resourceId(context, "hfsdk_MyDialog", "style"), update_msg, false, new UpdataDialog.UpdataListener() {
+        selectDialog = new UpdataDialog(context, AppConfig.resourceId(context, "hfsdk_MyDialog", "style"), update_msg, false, new UpdataDialog.UpdataListener() {
             @Override
             public void onClick(View view) {
                 if (view.getId() == AppConfig.resourceId(context, "button_updata", "id")) {
                     Downloadwebview(app_url);
                 } else if (view.getId() == AppConfig.resourceId(context, "next_button_updata", "id")) {
-                    data.dismiss();
+                    selectDialog.dismiss();
                 }
             }
         });
         // Back-press is off for both dialogs, so only the "later" button closes the optional one.
-        data.setCancelable(false);
-        data.show();
+        selectDialog.setCancelable(false);
+        selectDialog.show();
     }
 
     /**
