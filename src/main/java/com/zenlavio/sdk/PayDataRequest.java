@@ -82,33 +82,32 @@ public class PayDataRequest {
 	                		}
 	                		dialog.show();
 	                	}else{
-	                		 String msgs = (String)msg.obj;
 	                	        callBack("close");
 	                	}
 
 	                	break;
-	                case 8:
+	                case AppConfig.FLAG_PAY_SUCCESS:
                 		 MsmPay pays = (MsmPay)msg.obj;
 	                	 // The bill number is stored before the web page opens, so it is already
 	                	 // set when YmPaywebActivity runs.
 	                	 AppConfig.billno = pays.getBillno();
 	                	turnToActivity(10, pays.getPayurl());
 	                	break;
-	                case 9:
-	                	 String mag = (String)msg.obj;
+	                case AppConfig.FLAG_PAY_FAIL:
+	                	 String errorMsg = (String)msg.obj;
 	                	// The pay state is cleared first, then the user sees either the message or
 	                	// the configured external pay URL.
 	                	callBack("close");
 	                	if(TextUtils.isEmpty(AppConfig.PURL)){
-	                		Toast.makeText(mContext,  mag, Toast.LENGTH_SHORT).show();
+	                		Toast.makeText(mContext,  errorMsg, Toast.LENGTH_SHORT).show();
 	                	}else{
 	                		goTopay(AppConfig.PURL);
 	                	}
 						break;
-	                case 18:
+	                case AppConfig.FLAG_PLATFORM_SUCCESS:
 	                	showResult(((MsmPay)msg.obj).getMsg());
 	                	break;
-                	case 20:
+                	case AppConfig.FLAG_FAIL:
 					    Toast.makeText(mContext,  (String)msg.obj, Toast.LENGTH_SHORT).show();
 					    break;
 	            }
@@ -119,8 +118,6 @@ public class PayDataRequest {
 		 * AppConfig.ispay, which ends the current payment.
 		 */
 		public static void callBack(String billno) {
-			Intent intent = new Intent();
-			intent.putExtra("billno", billno);
 			 Message message = new Message();
      		 message.obj = billno;
      		 message.what = 2;
@@ -165,13 +162,13 @@ public class PayDataRequest {
 						}
 
 			        } else {
-			        	sendData(20, "网络连接失败，请检查您的网络连接!", handler);
+			        	sendData(AppConfig.FLAG_FAIL, "网络连接失败，请检查您的网络连接!", handler);
 			        }
 				}
 
 				@Override
 				public void onFailure(int number, String msg) {
-					sendData(20, "网络连接失败，请检查您的网络连接!", handler);
+					sendData(AppConfig.FLAG_FAIL, "网络连接失败，请检查您的网络连接!", handler);
 				}
 			});
 	    }

@@ -101,23 +101,23 @@ public class PayRequest {
 								configs = (PayConfig) JSONParse
 										.parseGetPay(response);
 								if (configs.isResult()) {
-									sendData(6, configs, handler);
+									sendData(AppConfig.FLAG_INIT_SUCCESS, configs, handler);
 								} else {
-									sendData(7, "" + configs.getMsg(), handler);
+									sendData(AppConfig.FLAG_INIT_FAIL, "" + configs.getMsg(), handler);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
-								sendData(7, "网络连接失败，请检查您的网络连接", handler);
+								sendData(AppConfig.FLAG_INIT_FAIL, "网络连接失败，请检查您的网络连接", handler);
 							}
 						} else {
-							sendData(7, "网络连接失败，请检查您的网络连接", handler);
+							sendData(AppConfig.FLAG_INIT_FAIL, "网络连接失败，请检查您的网络连接", handler);
 						}
 
 					}
 
 					@Override
 					public void onFailure(int number, String msg) {
-						sendData(7, "网络连接失败，请检查您的网络连接" + number, handler);
+						sendData(AppConfig.FLAG_INIT_FAIL, "网络连接失败，请检查您的网络连接" + number, handler);
 					}
 				});
 	}
@@ -137,23 +137,23 @@ public class PayRequest {
 								pay = (MsmPay) JSONParse
 										.parseCenteMsmPay(response);
 								if (pay.isResult()) {
-									sendData(21,pay,handler);
+									sendData(AppConfig.MSM_PAY_SUCCESS,pay,handler);
 								} else {
-									sendData(9, pay.getMsg(), handler);
+									sendData(AppConfig.FLAG_PAY_FAIL, pay.getMsg(), handler);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
-								sendData(9, "网络连接失败，请检查您的网络连接", handler);
+								sendData(AppConfig.FLAG_PAY_FAIL, "网络连接失败，请检查您的网络连接", handler);
 							}
 						} else {
-							sendData(9, "网络连接失败，请检查您的网络连接", handler);
+							sendData(AppConfig.FLAG_PAY_FAIL, "网络连接失败，请检查您的网络连接", handler);
 						}
 
 					}
 
 					@Override
 					public void onFailure(int number, String msg) {
-						sendData(9, "网络连接失败，请检查您的网络连接" + number, handler);
+						sendData(AppConfig.FLAG_PAY_FAIL, "网络连接失败，请检查您的网络连接" + number, handler);
 					}
 				});
 	}
@@ -174,7 +174,7 @@ public class PayRequest {
 								try {
 									pay = (MsmPay) JSONParse.parseCenteMsmPay(response);
 									if (pay.isResult()) {
-										sendData(8, pay, handler);
+										sendData(AppConfig.FLAG_PAY_SUCCESS, pay, handler);
 									} else {
 										// With anti-addiction on, the whole MsmPay is sent so the
 										// receiver can read isRealName. Otherwise only its message
@@ -187,31 +187,31 @@ public class PayRequest {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
-									sendData(9, "网络连接失败，请检查您的网络连接", handler);
+									sendData(AppConfig.FLAG_PAY_FAIL, "网络连接失败，请检查您的网络连接", handler);
 								}
 							}else{
 								 MsmPay pay =null;
 								try {
 									pay = (MsmPay) JSONParse.parseCenteMsmPay(response);
 									if (pay.isResult()) {
-										sendData(18, pay, handler);
+										sendData(AppConfig.FLAG_PLATFORM_SUCCESS, pay, handler);
 									} else {
-										sendData(9, ""+pay.getMsg(), handler);
+										sendData(AppConfig.FLAG_PAY_FAIL, ""+pay.getMsg(), handler);
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
-									sendData(9, "网络连接失败，请检查您的网络连接", handler);
+									sendData(AppConfig.FLAG_PAY_FAIL, "网络连接失败，请检查您的网络连接", handler);
 								}
 							}
 						} else {
-							sendData(9, "网络连接失败，请检查您的网络连接", handler);
+							sendData(AppConfig.FLAG_PAY_FAIL, "网络连接失败，请检查您的网络连接", handler);
 						}
 					}
 
 					// A transport failure always posts 9, whatever the paytarget.
 					@Override
 					public void onFailure(int number, String msg) {
-						sendData(9, "网络连接失败，请检查您的网络连接", handler);
+						sendData(AppConfig.FLAG_PAY_FAIL, "网络连接失败，请检查您的网络连接", handler);
 					}
 				});
 
