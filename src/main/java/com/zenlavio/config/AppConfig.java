@@ -213,8 +213,8 @@ public class AppConfig {
      * Looks the name up in the host app's package. getIdentifier returns 0 when no such resource
      * exists.
      */
-    public static int resourceId(Context a, String name, String resourceType) {
-        return a.getResources().getIdentifier(name, resourceType, a.getPackageName());
+    public static int resourceId(Context context, String name, String resourceType) {
+        return context.getResources().getIdentifier(name, resourceType, context.getPackageName());
     }
 
     /**
@@ -226,19 +226,19 @@ public class AppConfig {
         if (context == null) {
             return null;
         }
-        int[] obj = null;
+        int[] array = null;
 
         try {
-            Class localClass = Class.forName(context.getPackageName() + ".R$styleable");
-            Field localField = localClass.getDeclaredField(name);
-            obj = (int[]) null;
-            Object localObject = localField.get(obj);
-            boolean bool = localObject instanceof int[];
-            obj = (int[]) null;
-            if (bool)
-                obj = (int[]) localField.get(obj);
-            return obj;
-        } catch (Throwable localThrowable) {
+            Class styleableClass = Class.forName(context.getPackageName() + ".R$styleable");
+            Field field = styleableClass.getDeclaredField(name);
+            array = null;
+            Object value = field.get(array);
+            boolean isIntArray = value instanceof int[];
+            array = null;
+            if (isIntArray)
+                array = (int[]) field.get(array);
+            return array;
+        } catch (Throwable e) {
             return null;
         }
     }
@@ -255,11 +255,11 @@ public class AppConfig {
         int index = 0;
 
         try {
-            Class localClass = Class.forName(context.getPackageName() + ".R$styleable");
-            Field localField = localClass.getDeclaredField(name);
-            index = localField.getInt(index);
+            Class styleableClass = Class.forName(context.getPackageName() + ".R$styleable");
+            Field field = styleableClass.getDeclaredField(name);
+            index = field.getInt(index);
             return index;
-        } catch (Throwable localThrowable) {
+        } catch (Throwable e) {
             return 0;
         }
     }
