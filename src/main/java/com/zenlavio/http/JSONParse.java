@@ -185,7 +185,7 @@ public class JSONParse {
     public static Object parseGetPay(String result) throws JSONException {
 
         PayConfig payConfig = new PayConfig();
-        List<PayData> mList = new ArrayList<>();
+        List<PayData> payDataList = new ArrayList<>();
         List<Reward> rewards = new ArrayList<>();
         JSONObject obj = new JSONObject(result);
         boolean res = obj.optBoolean("result");
@@ -212,11 +212,11 @@ public class JSONParse {
                     pay.setOverdrawn(object.optLong("overdrawn"));
                     pay.setPaychar(object.optString("paychar"));
                     pay.setPayname(object.optString("payname"));
-                    mList.add(pay);
+                    payDataList.add(pay);
                 }
             }
 
-            payConfig.setPaylist(mList);
+            payConfig.setPaylist(payDataList);
 
             JSONArray reward = data.optJSONArray("reward");
 
