@@ -63,8 +63,7 @@ public class JzSDK {
         param.put("packagename", Utils.getPackageName(c));
         String sign = Utils.getmap(param, appkey);
         param.put("sign", sign);
-        String reList = WebApi.ACTION_INIT;
-        WebApi.startThreadRequest(c, reList, call, param);
+        WebApi.startThreadRequest(c, WebApi.ACTION_INIT, call, param);
     }
 
     public void startUpdateApp(Context c, int appid, String appkey, String ver, CallBackString call) {
@@ -82,8 +81,7 @@ public class JzSDK {
         param.put("token", AppConfig.Token);
         String sign = Utils.getmap(param, appkey);
         param.put("sign", sign);
-        String reList = WebApi.ACTION_UPDATE;
-        WebApi.startThreadRequest(c, reList, call, param);
+        WebApi.startThreadRequest(c, WebApi.ACTION_UPDATE, call, param);
     }
     /**
      * 发送短信
@@ -114,8 +112,7 @@ public class JzSDK {
         params.put("type", "" + type);
         String sign = Utils.getmap(params, appkey);
         params.put("sign", sign);
-        String reList = WebApi.ACTION_SMS;
-        WebApi.startThreadRequest(c, reList, callBack, params);
+        WebApi.startThreadRequest(c, WebApi.ACTION_SMS, callBack, params);
     }
 
     /**
@@ -154,8 +151,7 @@ public class JzSDK {
         params.put("authToken",authToken);
         String sign = Utils.getmap(params, appkey);
         params.put("sign", sign);
-        String reList = WebApi.ACTION_REGISTER;
-        WebApi.startThreadRequest(c, reList, callBack, params);
+        WebApi.startThreadRequest(c, WebApi.ACTION_REGISTER, callBack, params);
     }
     /**
      * 登录账号
@@ -187,8 +183,7 @@ public class JzSDK {
 
         String sign = Utils.getmap(params, appkey);
         params.put("sign", sign);
-        String reList = WebApi.ACTION_LOGON;
-        WebApi.startThreadRequest(c, reList, callBack, params);
+        WebApi.startThreadRequest(c, WebApi.ACTION_LOGON, callBack, params);
     }
 
     /**
@@ -219,8 +214,7 @@ public class JzSDK {
 
         String sign = Utils.getmap(params, appkey);
         params.put("sign", sign);
-        String reList = WebApi.ACTION_GETPAY;
-        WebApi.startThreadRequest(c, reList, callBack, params);
+        WebApi.startThreadRequest(c, WebApi.ACTION_GETPAY, callBack, params);
     }
 
     /**
@@ -279,8 +273,7 @@ public class JzSDK {
 
         String sign = Utils.getmap(params, appkey);
         params.put("sign", sign);
-        String reList = WebApi.ACTION_CENTERTOPAY;
-        WebApi.startThreadRequest(c, reList, callBack, params);
+        WebApi.startThreadRequest(c, WebApi.ACTION_CENTERTOPAY, callBack, params);
     }
 
     /**
@@ -309,8 +302,7 @@ public class JzSDK {
 
         String sign = Utils.getmap(params, appkey);
         params.put("sign", sign);
-        String reList = WebApi.ACTION_LOGINOUT;
-        WebApi.startThreadRequest(c, reList, callBack, params);
+        WebApi.startThreadRequest(c, WebApi.ACTION_LOGINOUT, callBack, params);
     }
 
     /**
@@ -354,8 +346,7 @@ public class JzSDK {
         params.put("roleLevelMTime", roleLevelMTime);
         String sign = Utils.getmap(params, appkey);
         params.put("sign", sign);
-        String reList = WebApi.ACTION_ROLEINFO;
-        WebApi.startThreadRequest(c, reList, callBack, params);
+        WebApi.startThreadRequest(c, WebApi.ACTION_ROLEINFO, callBack, params);
     }
 
     /**
@@ -412,8 +403,7 @@ public class JzSDK {
 
         String sign = Utils.getmap(params, appkey);
         params.put("sign", sign);
-        String reList = WebApi.ACTION_CENTERTOPAY;
-        WebApi.startThreadRequest(c, reList, callBack, params);
+        WebApi.startThreadRequest(c, WebApi.ACTION_CENTERTOPAY, callBack, params);
     }
 
     /**
@@ -437,8 +427,7 @@ public class JzSDK {
         param.put("token", "" + AppConfig.Token);
         String sign = Utils.getmap(param, appKey);
         param.put("sign", sign);
-        String reList = WebApi.ACTION_SHIMING;
-        WebApi.startThreadRequest(c, reList, callBack, param);
+        WebApi.startThreadRequest(c, WebApi.ACTION_SHIMING, callBack, param);
     }
 
     /**
@@ -460,8 +449,7 @@ public class JzSDK {
         String sign = Utils.getmap(params, AppConfig.appKey);
         params.put("sign", sign);
 
-        String authCheckUrl = WebApi.ACTION_AUTHENTICATION;
-        WebApi.startThreadRequest(context, authCheckUrl, callBack, params);
+        WebApi.startThreadRequest(context, WebApi.ACTION_AUTHENTICATION, callBack, params);
 
 
     }
@@ -518,8 +506,7 @@ public class JzSDK {
         params.put("sign", sign);
 
 
-        String url = WebApi.ACTION_REPORT_TIME;
-        WebApi.startThreadRequest(context,url,callBack,params);
+        WebApi.startThreadRequest(context, WebApi.ACTION_REPORT_TIME, callBack,params);
     }
 
     public void reportLoginOut(Context context, int appid, String appKey, String uid, String actionType) {
@@ -537,8 +524,7 @@ public class JzSDK {
         params.put("actionType", actionType);
 
 
-        String reList = WebApi.ACTION_REPORT_LOGINOUT;
-        WebApi.startThreadRequest(context, reList, new CallBackString() {
+        WebApi.startThreadRequest(context, WebApi.ACTION_REPORT_LOGINOUT, new CallBackString() {
             @Override
             public void onFailure(int responsecode, String errormsg) {
                 Log.d("ReportUserLoginOut", "onFailure: ");
