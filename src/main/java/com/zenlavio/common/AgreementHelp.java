@@ -43,7 +43,7 @@ public class AgreementHelp {
      * here.
      */
     public boolean getAgreementStatus(Context context){
-        SharedPreferences prefs = context.getSharedPreferences("game", 0);
+        SharedPreferences prefs = context.getSharedPreferences("game", Context.MODE_PRIVATE);
         return prefs.getBoolean("agreementStatus", false);
     }
 
@@ -52,7 +52,7 @@ public class AgreementHelp {
      * is written.
      */
     public void loginAgreementDialog(Context context, AgreementCallback callback) {
-        SharedPreferences prefs = context.getSharedPreferences("game", 0);
+        SharedPreferences prefs = context.getSharedPreferences("game", Context.MODE_PRIVATE);
         mAgreementNormalDialog = new AgreementNormalDialog(context,
                 AppConfig.resourceId(context, "hfsdk_MyDialog", "style"), new AgreementNormalDialog.agreeListener() {
             @Override
