@@ -20,7 +20,7 @@ object AppInitSubscriber : EventBus.Subscription {
             if (config != null) {
                 // The config is stored on the session and also posted to its observers.
                 AppSession.manager.getOrCreate(appId).config = config
-                AppSession.manager.getOrCreate(appId).sessionLiveData.postValue(config)
+                AppSession.manager.getOrCreate(appId).initConfigLiveData.postValue(config)
             }
 
             // load the event meta on a background thread

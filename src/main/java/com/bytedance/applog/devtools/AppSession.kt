@@ -8,12 +8,12 @@ class AppSession {
     // 基本信息
     val appId = MutableLiveData<String>()
     val channel = MutableLiveData<String>()
-    val name = MutableLiveData<String>()
-    val version = MutableLiveData<String>()
-    val extra = MutableLiveData<String>()
-    val header = MutableLiveData<String>()
-    val footer = MutableLiveData<String>()
-    val status = MutableLiveData<String>()
+    val ssid = MutableLiveData<String>()
+    val uuid = MutableLiveData<String>()
+    val uuidType = MutableLiveData<String>()
+    val did = MutableLiveData<String>()
+    val bdDid = MutableLiveData<String>()
+    val installId = MutableLiveData<String>()
     /**
      * postValue is asynchronous, so observers see the initial status only after the main thread
      * runs.
@@ -22,24 +22,24 @@ class AppSession {
         it.postValue("未初始化")
     }
 
-    val eventLiveData = MutableLiveData<JSONObject>()
-    val sessionLiveData = MutableLiveData<JSONObject>()
+    val serverTimeLiveData = MutableLiveData<JSONObject>()
+    val initConfigLiveData = MutableLiveData<JSONObject>()
 
     // 配置
     var config = JSONObject()
-    var headerLiveData = MutableLiveData<JSONObject>()
+    var serverConfigLiveData = MutableLiveData<JSONObject>()
 
-    var userLiveData = MutableLiveData<JSONObject>()
-    var deviceLiveData = MutableLiveData<JSONObject>()
+    var abConfigLiveData = MutableLiveData<JSONObject>()
+    var blocklistLiveData = MutableLiveData<JSONObject>()
     var eventsLiveData = MutableLiveData<JSONArray>()
     var sessionsLiveData = MutableLiveData<JSONArray>()
 
-    val logsLiveData = MutableLiveData<JSONArray>()
+    val eventMetaLiveData = MutableLiveData<JSONArray>()
 
-    val statsLiveData = MutableLiveData<JSONObject>()
+    val commonParamsLiveData = MutableLiveData<JSONObject>()
 
     companion object {
-        val manager = AppManager2()
+        val manager = AppManager()
 
         var apps = mutableMapOf<String, AppSession>()
         var currentAppId = MutableLiveData<String>()
@@ -52,7 +52,7 @@ class AppSession {
      * Key "--" is a placeholder session; the first real register claims it under the real id, so
      * data collected before registration stays with that app.
      */
-    class AppManager2 {
+    class AppManager {
 
         @Synchronized
         fun register(id: String, channel: String) {

@@ -160,7 +160,7 @@ class DevToolsPanel : FloatingViewItem(R.layout.main_panel) {
             textView.text = s
             // The first change to an app adds its observer on that app's logs; a later one finds it
             // there, so each log is read once.
-            AppSession.manager.getOrCreate(s).logsLiveData.observeForever(
+            AppSession.manager.getOrCreate(s).eventMetaLiveData.observeForever(
                 metaObservers.getOrPut(s) { EventMetaObserver(s) }
             )
         }

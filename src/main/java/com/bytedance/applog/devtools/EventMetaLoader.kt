@@ -21,7 +21,7 @@ class EventMetaLoader(val appId: String) : Runnable {
         }
 
         if (logs.length() > 0) {
-            AppSession.manager.getOrCreate(appId).logsLiveData.postValue(logs)
+            AppSession.manager.getOrCreate(appId).eventMetaLiveData.postValue(logs)
         }
     }
 

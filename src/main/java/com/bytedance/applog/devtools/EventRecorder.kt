@@ -26,14 +26,14 @@ internal object EventRecorder {
             val ssid = params.optString("ssid", "")
             // postValue lets apply run off the main thread; observers receive the values later, on
             // the main thread.
-            AppSession.manager.getOrCreate(appId).name.postValue(ssid)
-            AppSession.manager.getOrCreate(appId).status.postValue(params.optString("installId", ""))
-            AppSession.manager.getOrCreate(appId).version.postValue(params.optString("uuid", ""))
-            AppSession.manager.getOrCreate(appId).extra.postValue(params.optString("uuidType", ""))
+            AppSession.manager.getOrCreate(appId).ssid.postValue(ssid)
+            AppSession.manager.getOrCreate(appId).installId.postValue(params.optString("installId", ""))
+            AppSession.manager.getOrCreate(appId).uuid.postValue(params.optString("uuid", ""))
+            AppSession.manager.getOrCreate(appId).uuidType.postValue(params.optString("uuidType", ""))
             var did: String? = params.optString("did", "")
-            AppSession.manager.getOrCreate(appId).header.postValue(did)
+            AppSession.manager.getOrCreate(appId).did.postValue(did)
             var bdDid: String? = params.optString("bdDid", "")
-            AppSession.manager.getOrCreate(appId).footer.postValue(bdDid)
+            AppSession.manager.getOrCreate(appId).bdDid.postValue(bdDid)
             // 当前 appId 同步更新 header
             if (appId == AppSession.currentAppId.value) {
                 EventReporter.api.setHeaderValue("from_app_ssid", ssid)

@@ -61,7 +61,7 @@ class EventReporter {
                 if (value.isNullOrEmpty()) {
                     return
                 }
-                AppSession.getOrCreate(value).sessionLiveData.observeForever(configObserver)
+                AppSession.getOrCreate(value).initConfigLiveData.observeForever(configObserver)
                 // Pending events are flushed before the headers switch to the new app.
                 EventReporter.instance?.flush()
                 instance.setHeaderInfo("from_app_id", value)
@@ -69,13 +69,13 @@ class EventReporter {
                 AppSession.getOrCreate(value).channel.value?.let {
                     instance.setHeaderInfo("from_app_channel", it)
                 }
-                AppSession.getOrCreate(value).name.value?.let {
+                AppSession.getOrCreate(value).ssid.value?.let {
                     instance.setHeaderInfo("from_app_ssid", it)
                 }
-                AppSession.getOrCreate(value).header.value?.let {
+                AppSession.getOrCreate(value).did.value?.let {
                     instance.setHeaderInfo("from_app_did", it)
                 }
-                AppSession.getOrCreate(value).footer.value?.let {
+                AppSession.getOrCreate(value).bdDid.value?.let {
                     instance.setHeaderInfo("from_app_bd_did", it)
                 }
             }

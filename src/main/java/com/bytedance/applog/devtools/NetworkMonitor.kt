@@ -70,7 +70,7 @@ class NetworkMonitor {
                     block.put("禁用V3事件", v3)
                 }
             }
-            AppSession.getOrCreate(appId).deviceLiveData.postValue(block)
+            AppSession.getOrCreate(appId).blocklistLiveData.postValue(block)
         }
     }
 

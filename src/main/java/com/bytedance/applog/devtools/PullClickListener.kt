@@ -45,7 +45,7 @@ internal class PullClickListener(private val fragment: EventFragment) : View.OnC
                 events = JSONArray()
             }
             if (events.length() > 0) {
-                AppSession.manager.getOrCreate(appId).logsLiveData.postValue(events)
+                AppSession.manager.getOrCreate(appId).eventMetaLiveData.postValue(events)
                 // Toasts are shown on the UI thread; with no resumed activity the toast is skipped
                 // but the dialog is still dismissed.
                 val activity: Activity? = DialogWindow.activityRef?.get()

@@ -20,7 +20,7 @@ internal class StatusVersionObserver(
 
         // Falls back to an empty JSONObject when no header has been posted yet, so buildStatusMap
         // never gets a null config.
-        val config = AppSession.manager.getOrCreate(appId).headerLiveData.value ?: JSONObject()
+        val config = AppSession.manager.getOrCreate(appId).serverConfigLiveData.value ?: JSONObject()
         StatusFragment.buildStatusMap(fragment, appId, fullTrack, json, config)
     }
 }

@@ -67,22 +67,22 @@ class AppInfoFragment : FrameLayout {
                 basicInfo.addView(TextInfoView<String>(context, "IID").apply {
                     // Each row calls getOrCreate(appId), so the manager holds an entry for this
                     // appId even before any data arrives.
-                    observe(manager.getOrCreate(appId).status, TextViewObserver(this))
+                    observe(manager.getOrCreate(appId).installId, TextViewObserver(this))
                 })
                 basicInfo.addView(TextInfoView<String>(context, "UUID").apply {
-                    observe(manager.getOrCreate(appId).version, SimpleTextObserver(this))
+                    observe(manager.getOrCreate(appId).uuid, SimpleTextObserver(this))
                 })
                 basicInfo.addView(TextInfoView<String>(context, "DID").apply {
-                    observe(manager.getOrCreate(appId).header, TextLabelObserver(this))
+                    observe(manager.getOrCreate(appId).did, TextLabelObserver(this))
                 })
                 basicInfo.addView(TextInfoView<String>(context, "SSID").apply {
-                    observe(manager.getOrCreate(appId).name, TitleTextObserver(this))
+                    observe(manager.getOrCreate(appId).ssid, TitleTextObserver(this))
                 })
                 basicInfo.addView(TextInfoView<String>(context, "BD_DID").apply {
-                    observe(manager.getOrCreate(appId).footer, ValueTextObserver(this))
+                    observe(manager.getOrCreate(appId).bdDid, ValueTextObserver(this))
                 })
                 basicInfo.addView(TextInfoView<JSONObject>(context, "与服务端时间差").apply {
-                    observe(manager.getOrCreate(appId).eventLiveData, ServerTimeOffsetObserver(this))
+                    observe(manager.getOrCreate(appId).serverTimeLiveData, ServerTimeOffsetObserver(this))
                 })
                 basicInfo.expand()
                 body.addView(basicInfo)
@@ -90,11 +90,11 @@ class AppInfoFragment : FrameLayout {
                 body.addView(DividerView(body.context, 1, 24))
 
                 val initSection = AppInfoModel<JSONObject>(context, "初始化配置")
-                val initConfig = manager.getOrCreate(appId).sessionLiveData.value as JSONObject?
+                val initConfig = manager.getOrCreate(appId).initConfigLiveData.value as JSONObject?
                 body.addView(initSection)
                 // The section is added to the body before its observer runs, so the first populate
                 // call already fills a view that is on screen.
-                initSection.observe(manager.getOrCreate(appId).sessionLiveData, object : Observer<Any> {
+                initSection.observe(manager.getOrCreate(appId).initConfigLiveData, object : Observer<Any> {
                     override fun onChanged(json: Any?) {
                         // A value that is not a JSONObject is passed on as null and shown as the
                         // placeholder.
@@ -103,20 +103,20 @@ class AppInfoFragment : FrameLayout {
                 })
 
                 val headerSection = AppInfoModel<JSONObject>(context, "服务端配置")
-                val serverConfig = manager.getOrCreate(appId).headerLiveData.value as JSONObject?
+                val serverConfig = manager.getOrCreate(appId).serverConfigLiveData.value as JSONObject?
                 body.addView(DividerView(body.context, 1, 24))
                 body.addView(headerSection)
-                headerSection.observe(manager.getOrCreate(appId).headerLiveData, object : Observer<Any> {
+                headerSection.observe(manager.getOrCreate(appId).serverConfigLiveData, object : Observer<Any> {
                     override fun onChanged(json: Any?) {
                         this@AppInfoFragment.populateTextSection(headerSection, json as? JSONObject)
                     }
                 })
 
                 val statsSection = AppInfoModel<JSONObject>(context, "公共参数配置")
-                val commonParams = manager.getOrCreate(appId).statsLiveData.value as JSONObject?
+                val commonParams = manager.getOrCreate(appId).commonParamsLiveData.value as JSONObject?
                 body.addView(DividerView(body.context, 1, 24))
                 body.addView(statsSection)
-                statsSection.observe(manager.getOrCreate(appId).statsLiveData,
+                statsSection.observe(manager.getOrCreate(appId).commonParamsLiveData,
                     object: Observer<Any> {
                         override fun onChanged(json: Any?) {
                             this@AppInfoFragment.populateFlagSection(statsSection, json as? JSONObject)
@@ -124,10 +124,10 @@ class AppInfoFragment : FrameLayout {
                     })
 
                 val ssidSection = AppInfoModel<JSONObject>(context, "AB实验配置")
-                val abConfig = manager.getOrCreate(appId).userLiveData.value as JSONObject?
+                val abConfig = manager.getOrCreate(appId).abConfigLiveData.value as JSONObject?
                 body.addView(DividerView(body.context, 1, 24))
                 body.addView(ssidSection)
-                ssidSection.observe(manager.getOrCreate(appId).userLiveData,
+                ssidSection.observe(manager.getOrCreate(appId).abConfigLiveData,
                     object: Observer<Any> {
                         override fun onChanged(json: Any?) {
                             this@AppInfoFragment.addJsonView(ssidSection, json)

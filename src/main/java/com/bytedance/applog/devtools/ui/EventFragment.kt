@@ -50,9 +50,9 @@ class EventFragment : FrameLayout {
                 val state = DevToolsState.Companion.get()
                 state.eventIdFilter = value
                 state.refresh()
-                logsId?.let { AppSession.manager.getOrCreate(it).logsLiveData.removeObserver(eventObserver) }
+                logsId?.let { AppSession.manager.getOrCreate(it).eventMetaLiveData.removeObserver(eventObserver) }
                 logsId = value
-                AppSession.manager.getOrCreate(value).logsLiveData.observeForever(eventObserver)
+                AppSession.manager.getOrCreate(value).eventMetaLiveData.observeForever(eventObserver)
             }
         })
     }

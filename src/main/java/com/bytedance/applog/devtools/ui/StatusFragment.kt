@@ -85,22 +85,22 @@ class StatusFragment(
             var trackerObserver = statusFragment.trackerObserver
 
             if (trackerObserver != null) {
-                AppSession.manager.session(previousId).sessionLiveData.removeObserver(trackerObserver)
+                AppSession.manager.session(previousId).initConfigLiveData.removeObserver(trackerObserver)
                 statusFragment.trackerObserver = null
             }
             trackerObserver = StatusVersionObserver(statusFragment, isFullStat, currentId)
             statusFragment.trackerObserver = trackerObserver
-            AppSession.manager.session(currentId).sessionLiveData.observeForever(trackerObserver)
+            AppSession.manager.session(currentId).initConfigLiveData.observeForever(trackerObserver)
 
 
             var configObserver = statusFragment.configObserver
             if (configObserver != null) {
-                AppSession.manager.session(previousId).headerLiveData.removeObserver(configObserver)
+                AppSession.manager.session(previousId).serverConfigLiveData.removeObserver(configObserver)
                 statusFragment.configObserver = null
             }
             configObserver = StatusTrackObserver(statusFragment, currentId, isFullStat)
             statusFragment.configObserver = configObserver
-            AppSession.manager.session(currentId).headerLiveData.observeForever(configObserver)
+            AppSession.manager.session(currentId).serverConfigLiveData.observeForever(configObserver)
 
 
             var appKeyObserver = statusFragment.appKeyObserver
