@@ -1,21 +1,21 @@
 package com.bytedance.applog.devtools
 
 /**
- * Holds a tag, a count and named parameter values per key.
+ * Holds a display name, a status and named parameter values per key.
  */
 class EventRule {
-    var tag: String? = null
-    var count: Int = 0
+    var displayName: String? = null
+    var status: Int = 0
     var params: Map<String, NamedValue> = emptyMap()
 
     constructor(
-        filter: String?,
-        tag: String?,
-        count: Int,
+        name: String?,
+        displayName: String?,
+        status: Int,
         params: Map<String, NamedValue>
     ) {
-        this.tag = tag
-        this.count = count
+        this.displayName = displayName
+        this.status = status
         this.params = params
     }
 }

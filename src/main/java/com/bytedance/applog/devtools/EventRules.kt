@@ -45,8 +45,8 @@ class EventRules constructor(val appId: String) {
             }
         }
         val ev = events[event]
-        // A known event with count 0 is reported as disabled; any other known event gives "".
-        return if (ev?.count == 0) {
+        // A known event with status 0 is reported as disabled; any other known event gives "".
+        return if (ev?.status == 0) {
             "W:事件已被禁用"
         } else ""
     }

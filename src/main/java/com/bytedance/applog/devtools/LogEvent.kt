@@ -63,7 +63,7 @@ class LogEvent(category: String?, val type: String, val id: String, var json: JS
         val name = eventName ?: return "无事件名"
         category?.let { category ->
             val rules = EventRules.getInstance(category)
-            rules.events[name]?.tag?.let {
+            rules.events[name]?.displayName?.let {
                 // The rule name "null" in any case is treated as missing, since optString yields
                 // that text for JSON nulls.
                 if (it.lowercase(Locale.ROOT) != "null" && it.isNotEmpty()) {
@@ -118,6 +118,6 @@ class LogEvent(category: String?, val type: String, val id: String, var json: JS
         this.paramCount = count
 
         // Priority becomes null when no rule exists for this event.
-        this.priority = rules.events[eventName]?.count
+        this.priority = rules.events[eventName]?.status
     }
 }
