@@ -48,8 +48,8 @@ class DevToolsState : ViewModel() {
      * appends.
      */
     val events: CopyOnWriteArrayList<LogEvent> = CopyOnWriteArrayList()
-    val eventNames: MutableLiveData<List<String>> = MutableLiveData()
-    val eventIds: MutableLiveData<List<String>> = MutableLiveData()
+    val collectedAppIds: MutableLiveData<List<String>> = MutableLiveData()
+    val savedAppIds: MutableLiveData<List<String>> = MutableLiveData()
     val uploadStatuses: MutableLiveData<List<String>> = MutableLiveData()
     val filteredEvents: MutableLiveData<List<LogEvent>> = MutableLiveData()
     val eventTypes: MutableLiveData<List<String>> = MutableLiveData()
@@ -58,9 +58,9 @@ class DevToolsState : ViewModel() {
     var searchText: String = ""
     var sortOrder: ResultData = ResultData.DESC
     var searchScope: SearchMode = SearchMode.ALL
-    var eventIdFilter: String = ""
+    var appIdFilter: String = ""
     var uploadStatusFilter = -1
-    var numericFilter = -1
+    var remoteStatusFilter = -1
 
     // refresh 时从该下标开始取事件，0 表示取全部
     var syncOffset: Int = 0
@@ -97,7 +97,7 @@ class DevToolsState : ViewModel() {
     // 返回 true 表示该事件不满足当前筛选条件，需要隐藏
     fun isFiltered(event: LogEvent): Boolean {
         // Events without a category always pass the id filter.
-        if (!event.category.isNullOrEmpty() && eventIdFilter.isNotEmpty() && event.category != eventIdFilter) {
+        if (!event.category.isNullOrEmpty() && appIdFilter.isNotEmpty() && event.category != appIdFilter) {
             return true
         }
         if (eventTypeFilter.isNotEmpty()) {
@@ -151,8 +151,8 @@ class DevToolsState : ViewModel() {
             }
         }
         // -1 disables this filter. An event with a null priority never matches.
-        if (numericFilter != -1) {
-            if (event.priority == null || event.priority != numericFilter) {
+        if (remoteStatusFilter != -1) {
+            if (event.priority == null || event.priority != remoteStatusFilter) {
                 return true
             }
         }

@@ -63,10 +63,10 @@ class StatusChangeObserver(private val fragment: StatusFragment, private val app
             fragment.checkUploadView.showDetails(failCollectMap)
 
             fragment.eventNamesObserver = CustomEventStatusObserver(fragment, appId, failCollectMap)
-            DevToolsState.get().eventNames.observeForever(fragment.eventNamesObserver!!)
+            DevToolsState.get().collectedAppIds.observeForever(fragment.eventNamesObserver!!)
 
             fragment.keyListObserver = DataCacheStatusObserver(fragment, appId, failCollectMap)
-            DevToolsState.get().eventIds.observeForever(fragment.keyListObserver!!)
+            DevToolsState.get().savedAppIds.observeForever(fragment.keyListObserver!!)
 
             fragment.keyItemsObserver = EventReportStatusObserver(fragment, appId, failCollectMap)
             DevToolsState.get().uploadStatuses.observeForever(fragment.keyItemsObserver!!)

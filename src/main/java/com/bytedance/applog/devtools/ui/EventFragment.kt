@@ -48,7 +48,7 @@ class EventFragment : FrameLayout {
                 // Store the id and refresh before attaching the logs observer, so the event list
                 // is re-queried for the new session first.
                 val state = DevToolsState.Companion.get()
-                state.eventIdFilter = value
+                state.appIdFilter = value
                 state.refresh()
                 logsId?.let { AppSession.manager.getOrCreate(it).eventMetaLiveData.removeObserver(eventObserver) }
                 logsId = value
@@ -226,7 +226,7 @@ class EventFragment : FrameLayout {
     class RemoteStatusSelectListener : StringConsumer {
         override fun emit(item: String) {
             DevToolsState.Companion.get().run {
-                numericFilter = remoteStatusFilters[item] ?: -1
+                remoteStatusFilter = remoteStatusFilters[item] ?: -1
                 refresh()
             }
         }

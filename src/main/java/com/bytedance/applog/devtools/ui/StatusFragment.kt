@@ -118,13 +118,13 @@ class StatusFragment(
 
             val eventNamesObserver = statusFragment.eventNamesObserver
             if (eventNamesObserver != null) {
-                DevToolsState.holder.current().eventNames.removeObserver(eventNamesObserver)
+                DevToolsState.holder.current().collectedAppIds.removeObserver(eventNamesObserver)
                 statusFragment.eventNamesObserver = null
             }
 
             val keyListObserver = statusFragment.keyListObserver
             if (keyListObserver != null) {
-                DevToolsState.holder.current().eventIds.removeObserver(keyListObserver)
+                DevToolsState.holder.current().savedAppIds.removeObserver(keyListObserver)
                 statusFragment.keyListObserver = null
             }
 
