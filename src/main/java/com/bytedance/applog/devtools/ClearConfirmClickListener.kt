@@ -19,7 +19,7 @@ class ClearConfirmClickListener : View.OnClickListener {
             NetworkMonitor.getInstance().clear()
         }
 
-        fun onNegativeClick(v: View?, container: DialogHolder?) {
+        fun onNegativeClick(v: View?, container: DialogSlideController?) {
             container?.dismiss()
         }
 

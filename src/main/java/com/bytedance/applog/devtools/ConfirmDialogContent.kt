@@ -4,8 +4,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 
-typealias DialogViewHolder = FloatingViewItem
-
 /**
  * Dialog with a title, content and up to three buttons. A null okText or cancelText keeps the
  * label from the layout.
@@ -19,7 +17,7 @@ class ConfirmDialogContent(
     val onCancel: View.OnClickListener?,
     val otherText: String?,
     val onOther: View.OnClickListener?
-) : DialogViewHolder(
+) : FloatingViewItem(
     R.layout.dialog_confirm
 ) {
     override fun bindContent(dialog: DialogWindow, view: View) {

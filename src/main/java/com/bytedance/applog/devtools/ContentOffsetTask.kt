@@ -7,7 +7,7 @@ import android.animation.ValueAnimator
  * Runs once the content is laid out at y (below the screen): slides it up by its height over 300
  * ms while the background fades in, and keeps it aligned on later layouts until hide.
  */
-class ContentOffsetTask(private val controller: DialogHolder, private val y: Float) : Runnable {
+class ContentOffsetTask(private val controller: DialogSlideController, private val y: Float) : Runnable {
     override fun run() {
         val content = controller.content
         val slide = ObjectAnimator.ofFloat(content, "y", y, y - content.height)

@@ -12,8 +12,6 @@ import com.bytedance.applog.devtools.ui.component.DialogContentView
 import com.bytedance.applog.devtools.ui.component.DialogRootView
 import kotlin.math.roundToInt
 
-typealias DialogHolder = DialogSlideController
-
 /**
  * Drives one dialog's slide-in and slide-out and its background fade. Each nesting level moves the
  * content by 30 more.
@@ -72,21 +70,19 @@ class DialogSlideController(dialog: DialogWindow, level: Int) : ViewTreeObserver
                 shown = true
                 boxRoot.visibility = View.VISIBLE
 
-                val dialogWindow = dialog
-                val container = content
-                val contentHolder = dialogWindow.bindView
+                val contentHolder = dialog.bindView
                 if (contentHolder.view != null) {
                     val contentView = contentHolder.view!!
                     // attach the content view only if it is not already inside the container
-                    if (contentView.parent != container) {
+                    if (contentView.parent != content) {
                         // A view can have only one parent, so it is detached before addView, which
                         // would otherwise throw.
                         if (contentView.parent != null) {
                             val p = contentView.parent as ViewGroup
                             p.removeView(contentView)
                         }
-                        contentHolder.bindContent(dialogWindow, contentHolder.view!!)
-                        container.addView(contentView)
+                        contentHolder.bindContent(dialog, contentHolder.view!!)
+                        content.addView(contentView)
                     }
                 }
                 val y = DialogWindow.helper.topOffset
@@ -159,7 +155,6 @@ class DialogSlideController(dialog: DialogWindow, level: Int) : ViewTreeObserver
         // The 300 ms delay matches both animations, so the view is removed only after they end.
         Handler(Looper.getMainLooper()).postDelayed(object : Runnable {
             override fun run() {
-                val dialog = dialog
                 DialogWindow.dialogCount--
                 // remove the dialog view from its parent
                 val dropView = dialog.dialogView

@@ -15,7 +15,7 @@ import kotlin.math.max
 typealias DialogWindow = MessageDialog
 
 /**
- * Each instance registers a DialogHolder on the shared stack at construction, before show is
+ * Each instance registers a DialogSlideController on the shared stack at construction, before show is
  * called.
  */
 class MessageDialog(val bindView: FloatingViewItem) {
@@ -49,7 +49,7 @@ class MessageDialog(val bindView: FloatingViewItem) {
         @Volatile
         var dialogCount = 0
 
-        var dialogStack = LinkedList<DialogHolder>()
+        var dialogStack = LinkedList<DialogSlideController>()
 
         /**
          * Returns 0 until both the activity and root layout are set; the !! calls throw if a weak
@@ -123,14 +123,14 @@ class MessageDialog(val bindView: FloatingViewItem) {
 
     val dialogView get() = view
 
-    var holder: DialogHolder
+    var holder: DialogSlideController
 
     val rect: Rect?
         get() = bindView.touchArea
 
     init {
         // The holder takes the count as it stands now, which is before show increments it.
-        holder = DialogHolder(this, dialogCount)
+        holder = DialogSlideController(this, dialogCount)
         dialogStack.add(holder)
     }
 
