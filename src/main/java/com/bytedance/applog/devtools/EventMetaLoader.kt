@@ -10,24 +10,24 @@ import org.json.JSONArray
 class EventMetaLoader(val appId: String) : Runnable {
 
     override fun run() {
-        var logs: JSONArray? = getLocalEventMeta(appId)
-        if (logs == null) {
-            logs = RestfulClient.instance.getAppLogMeta(appId, false)
-            if (logs.length() > 0) {
-                saveEventMeta(appId, logs)
+        var meta: JSONArray? = getLocalEventMeta(appId)
+        if (meta == null) {
+            meta = RestfulClient.instance.getAppLogMeta(appId, false)
+            if (meta.length() > 0) {
+                saveEventMeta(appId, meta)
             } else {
-                logs = JSONArray()
+                meta = JSONArray()
             }
         }
 
-        if (logs.length() > 0) {
-            AppSession.manager.getOrCreate(appId).eventMetaLiveData.postValue(logs)
+        if (meta.length() > 0) {
+            AppSession.manager.getOrCreate(appId).eventMetaLiveData.postValue(meta)
         }
     }
 
     // Cached event meta, used only while it is at most 6 hours old
     private fun getLocalEventMeta(appId: String): JSONArray? {
-        val preferences = getPreferences() ?: return null
+        val preferences = getEventMetaPreferences() ?: return null
         var array: JSONArray? = null
         val ts = preferences.getLong("event_meta_ts@$appId", -1L)
         // 21600000 ms is 6 hours; with no timestamp, ts is -1 so the age is huge and the cache is

@@ -9,7 +9,7 @@ import org.json.JSONArray
  * Returns null until AppLifeCycleProvider.appContext is set, so callers must handle a missing
  * store.
  */
-fun getPreferences(): SharedPreferences? {
+fun getEventMetaPreferences(): SharedPreferences? {
     return AppLifeCycleProvider.appContext?.getSharedPreferences("devtools_event_meta", Context.MODE_PRIVATE)
 }
 
@@ -18,7 +18,7 @@ fun getPreferences(): SharedPreferences? {
  * saved.
  */
 fun saveEventMeta(appId: String, data: JSONArray) {
-    getPreferences()?.edit()?.putString("event_meta@$appId", data.toString())
+    getEventMetaPreferences()?.edit()?.putString("event_meta@$appId", data.toString())
         ?.putLong("event_meta_ts@$appId", System.currentTimeMillis())
         ?.apply()
 }
