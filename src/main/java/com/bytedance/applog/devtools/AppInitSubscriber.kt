@@ -7,16 +7,16 @@ import org.json.JSONObject
  * Sets up a session for each app-init event and starts loading its event meta.
  */
 object AppInitSubscriber : EventBus.Subscription {
-    override fun sub(o: Any?) {
-        if (o is JSONObject) {
-            if (EventFilter.isDevtoolsApp(o)) {
+    override fun sub(data: Any?) {
+        if (data is JSONObject) {
+            if (EventFilter.isDevtoolsApp(data)) {
                 return
             }
-            val appId = EventFilter.readAppId(o)
+            val appId = EventFilter.readAppId(data)
             // Channel falls back to "--" when the event has none.
-            AppSession.manager.register(appId, o.optString("channel", "--"))
+            AppSession.manager.register(appId, data.optString("channel", "--"))
             AppSession.manager.getOrCreate(appId).initStatus.postValue("正在初始化...")
-            val config = o.optJSONObject("config")
+            val config = data.optJSONObject("config")
             if (config != null) {
                 // The config is stored on the session and also posted to its observers.
                 AppSession.manager.getOrCreate(appId).config = config

@@ -73,10 +73,10 @@ class DevToolsPanel : FloatingViewItem(R.layout.main_panel) {
         val appIdList = AppSession.manager.getAppIdList().value
         appIdText.text = AppSession.manager.getCurrentAppId().value
         // A null list yields an empty menu until SelectorDataObserver fills it.
-        val mPopupMenu = PopupMenu(appIdBtn, appIdList ?: emptyList(), AppIdSelectListener(), true)
+        val popupMenu = PopupMenu(appIdBtn, appIdList ?: emptyList(), AppIdSelectListener(), true)
         // Both observers are on only while the panel is attached, so a closed panel is neither kept
         // nor updated.
-        AppSession.manager.getAppIdList().observeWhileAttached(view, SelectorDataObserver(mPopupMenu))
+        AppSession.manager.getAppIdList().observeWhileAttached(view, SelectorDataObserver(popupMenu))
         AppSession.manager.getCurrentAppId().observeWhileAttached(view, AppIdTextObserver(appIdText))
         val closeBtn = view.findViewById<RelativeLayout>(R.id.close_btn)
         closeBtn.setOnClickListener(

@@ -22,7 +22,6 @@ class EventReporter {
             if (instance == null) {
                 return
             }
-            EventFilter.getDevtoolsAppId()
             val initConfig = InitConfig(EventFilter.getDevtoolsAppId(), "debug")
             initConfig.setAppName("devtools-panel")
             initConfig.setAutoTrackEnabled(false)

@@ -23,7 +23,7 @@ class DropMenu(context: Context, attrs: AttributeSet?) : FrameLayout(context, at
   private var selectListener: StringConsumer? = null
 
   init {
-    val inflate = inflate(context, R.layout.drop_menu, this)
+    val root = inflate(context, R.layout.drop_menu, this)
     textView = findViewById(R.id.value)
     arrow = findViewById(R.id.arrow)
     val initialText = styledAttrs.getString(R.styleable.DevTools_text)
@@ -32,7 +32,7 @@ class DropMenu(context: Context, attrs: AttributeSet?) : FrameLayout(context, at
       textView.text = initialText
     }
     // The arrow turns to 180 while the popup is open and goes back to 0 in onDismiss.
-    inflate.setOnClickListener { view: View ->
+    root.setOnClickListener { view: View ->
       arrow.animate().rotation(180f)
       // Items are read from the list on each click, so setItems applies on the next open.
       PopupMenu(view, items, object : DropMenuCallback {

@@ -27,10 +27,10 @@ class IconTextView(context: Context, attrs: AttributeSet?) : FrameLayout(context
     val typedArray = context.obtainStyledAttributes(attrs, R.styleable.DevTools)
     val initialText = typedArray.getString(R.styleable.DevTools_text)
     if (initialText != null) textView.text = initialText
-    val initialIcon = R.styleable.DevTools_text_icon
+    val iconAttr = R.styleable.DevTools_text_icon
     // The drawable is read only when the attribute also resolves as a string, so an unset icon
     // leaves the layout's default.
-    if (typedArray.getString(initialIcon) != null) icon.setImageDrawable(typedArray.getDrawable(initialIcon))
+    if (typedArray.getString(iconAttr) != null) icon.setImageDrawable(typedArray.getDrawable(iconAttr))
     val initialNum = typedArray.getString(R.styleable.DevTools_num)
     if (initialNum != null) {
       num.text = typedArray.getString(R.styleable.DevTools_num)
