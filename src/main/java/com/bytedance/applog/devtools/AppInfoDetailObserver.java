@@ -20,7 +20,6 @@ public final class AppInfoDetailObserver<T> implements Observer<JSONObject> {
 
     @Override
     public void onChanged(JSONObject data) {
-        // The cast to Object selects the updateDetail overload that takes a general object.
-        AppInfoFragment.updateDetail(fragment, infoModel, (Object) data);
+        AppInfoFragment.updateDetail(fragment, infoModel, data);
     }
 }

@@ -78,8 +78,8 @@ class DialogSlideController(dialog: DialogWindow, level: Int) : ViewTreeObserver
                         // A view can have only one parent, so it is detached before addView, which
                         // would otherwise throw.
                         if (contentView.parent != null) {
-                            val p = contentView.parent as ViewGroup
-                            p.removeView(contentView)
+                            val parent = contentView.parent as ViewGroup
+                            parent.removeView(contentView)
                         }
                         contentHolder.bindContent(dialog, contentHolder.view!!)
                         content.addView(contentView)

@@ -132,11 +132,11 @@ class EventAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     .show()
             }
 
-            val p = JSONObject().also {
+            val params = JSONObject().also {
                 it.put("event", e.eventName)
                 it.put("alias", e.displayName)
             }
-            EventReporter.instance?.onEventV3("devtools_click_event", p)
+            EventReporter.instance?.onEventV3("devtools_click_event", params)
         }
 
         holder.rootView.setOnLongClickListener(CopyLongClickListener(holder, event))
