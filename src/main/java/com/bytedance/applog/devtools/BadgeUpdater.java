@@ -3,8 +3,8 @@ package com.bytedance.applog.devtools;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Applies a change to the floating entry view's badge.
+ * Called when the floating entry view is clicked (a short touch, not a drag).
  */
 public interface BadgeUpdater {
-    void apply(@NotNull FloatingEntryView badge);
+    void apply(@NotNull FloatingEntryView view);
 }
