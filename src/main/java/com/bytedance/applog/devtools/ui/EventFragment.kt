@@ -48,11 +48,11 @@ class EventFragment : FrameLayout {
                 // Store the id and refresh before attaching the logs observer, so the event list
                 // is re-queried for the new session first.
                 val state = DevToolsState.Companion.get()
-                state.eventIdFilter = value
+                state.appIdFilter = value
                 state.refresh()
-                logsId?.let { AppSession.manager.getOrCreate(it).logsLiveData.removeObserver(eventObserver) }
+                logsId?.let { AppSession.manager.getOrCreate(it).eventMetaLiveData.removeObserver(eventObserver) }
                 logsId = value
-                AppSession.manager.getOrCreate(value).logsLiveData.observeForever(eventObserver)
+                AppSession.manager.getOrCreate(value).eventMetaLiveData.observeForever(eventObserver)
             }
         })
     }
@@ -226,7 +226,7 @@ class EventFragment : FrameLayout {
     class RemoteStatusSelectListener : StringConsumer {
         override fun emit(item: String) {
             DevToolsState.Companion.get().run {
-                numericFilter = remoteStatusFilters[item] ?: -1
+                remoteStatusFilter = remoteStatusFilters[item] ?: -1
                 refresh()
             }
         }

@@ -85,22 +85,22 @@ class StatusFragment(
             var trackerObserver = statusFragment.trackerObserver
 
             if (trackerObserver != null) {
-                AppSession.manager.session(previousId).sessionLiveData.removeObserver(trackerObserver)
+                AppSession.manager.session(previousId).initConfigLiveData.removeObserver(trackerObserver)
                 statusFragment.trackerObserver = null
             }
             trackerObserver = StatusVersionObserver(statusFragment, isFullStat, currentId)
             statusFragment.trackerObserver = trackerObserver
-            AppSession.manager.session(currentId).sessionLiveData.observeForever(trackerObserver)
+            AppSession.manager.session(currentId).initConfigLiveData.observeForever(trackerObserver)
 
 
             var configObserver = statusFragment.configObserver
             if (configObserver != null) {
-                AppSession.manager.session(previousId).headerLiveData.removeObserver(configObserver)
+                AppSession.manager.session(previousId).serverConfigLiveData.removeObserver(configObserver)
                 statusFragment.configObserver = null
             }
             configObserver = StatusTrackObserver(statusFragment, currentId, isFullStat)
             statusFragment.configObserver = configObserver
-            AppSession.manager.session(currentId).headerLiveData.observeForever(configObserver)
+            AppSession.manager.session(currentId).serverConfigLiveData.observeForever(configObserver)
 
 
             var appKeyObserver = statusFragment.appKeyObserver
@@ -118,13 +118,13 @@ class StatusFragment(
 
             val eventNamesObserver = statusFragment.eventNamesObserver
             if (eventNamesObserver != null) {
-                DevToolsState.holder.current().eventNames.removeObserver(eventNamesObserver)
+                DevToolsState.holder.current().collectedAppIds.removeObserver(eventNamesObserver)
                 statusFragment.eventNamesObserver = null
             }
 
             val keyListObserver = statusFragment.keyListObserver
             if (keyListObserver != null) {
-                DevToolsState.holder.current().eventIds.removeObserver(keyListObserver)
+                DevToolsState.holder.current().savedAppIds.removeObserver(keyListObserver)
                 statusFragment.keyListObserver = null
             }
 
