@@ -56,7 +56,7 @@ class DevToolsState : ViewModel() {
 
     var eventTypeFilter: String = ""
     var searchText: String = ""
-    var sortOrder: ResultData = ResultData.DESC
+    var sortOrder: SortOrder = SortOrder.DESC
     var searchScope: SearchMode = SearchMode.ALL
     var eventIdFilter: String = ""
     var uploadStatusFilter = -1
@@ -187,7 +187,7 @@ class DevToolsState : ViewModel() {
             // equal timestamps also swap order.
             resultList.sortWith(compareBy { it.timestamp })
         }
-        if (sortOrder == ResultData.DESC) {
+        if (sortOrder == SortOrder.DESC) {
             resultList.reverse()
         }
         // postValue lets this run on any thread, and observers receive only the latest list.

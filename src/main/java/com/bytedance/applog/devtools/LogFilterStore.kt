@@ -36,7 +36,7 @@ class LogFilterStore : ViewModel() {
     var categoryFilter: Int = -1
     var keyword: String = ""
     var minLevel: Int = -1
-    var sortOrder: ResultData = ResultData.DESC
+    var sortOrder: SortOrder = SortOrder.DESC
     var appIdFilter: String = ""
 
     fun refresh() = refreshFilteredLogs()
@@ -60,7 +60,7 @@ class LogFilterStore : ViewModel() {
         }
 
         // Any order other than DESC keeps the comparator's order.
-        if (sortOrder == ResultData.DESC) {
+        if (sortOrder == SortOrder.DESC) {
             filtered.reverse()
         }
 

@@ -10,7 +10,7 @@ import org.json.JSONObject
 class NetworkMonitor {
     var keyword = ""
     var typeFilter: HttpMethodFilter = HttpMethodFilter.ALL
-    var sortOrder: ResultData = ResultData.DESC
+    var sortOrder: SortOrder = SortOrder.DESC
     var urlFilter = ""
     var appIdFilter = ""
     private val requests = CopyOnWriteArrayList<NetworkRecord>()
@@ -147,7 +147,7 @@ class NetworkMonitor {
         if (res.size > 1) {
             res.sortWith(RequestComparator())
         }
-        if (sortOrder == ResultData.DESC) {
+        if (sortOrder == SortOrder.DESC) {
             res.reverse()
         }
         // postValue lets this run off the main thread. Observers see only the latest list.

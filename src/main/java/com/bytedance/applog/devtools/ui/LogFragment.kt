@@ -20,8 +20,8 @@ import com.bytedance.applog.devtools.LogListObserver
 import com.bytedance.applog.devtools.MoreBtnListener
 import com.bytedance.applog.devtools.LogShareListener
 import com.bytedance.applog.devtools.R
-import com.bytedance.applog.devtools.ResultCallback
-import com.bytedance.applog.devtools.ResultData
+import com.bytedance.applog.devtools.SortOrderListener
+import com.bytedance.applog.devtools.SortOrder
 import com.bytedance.applog.devtools.StringConsumer
 import com.bytedance.applog.devtools.observeWhileAttached
 import com.bytedance.applog.devtools.ui.component.DropMenu
@@ -83,7 +83,7 @@ class LogFragment : FrameLayout {
         }
         findViewById<SortBtn>(R.id.sort).run {
             // The button starts at DESC, so the store's default sortDirection should match it.
-            setOrder(ResultData.DESC)
+            setOrder(SortOrder.DESC)
             setListener(LogSortDirectionListener())
         }
     }
@@ -158,8 +158,8 @@ class LogFragment : FrameLayout {
         }
     }
 
-    class LogSortDirectionListener : ResultCallback {
-        override fun onResult(direction: ResultData) {
+    class LogSortDirectionListener : SortOrderListener {
+        override fun onOrderChanged(direction: SortOrder) {
             LogFilterStore.Companion.get().run {
                 sortOrder = direction
                 refresh()

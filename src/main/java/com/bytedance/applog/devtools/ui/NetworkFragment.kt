@@ -17,8 +17,8 @@ import com.bytedance.applog.devtools.MoreBtnListener
 import com.bytedance.applog.devtools.NetworkAdapter
 import com.bytedance.applog.devtools.NetworkMonitor
 import com.bytedance.applog.devtools.R
-import com.bytedance.applog.devtools.ResultCallback
-import com.bytedance.applog.devtools.ResultData
+import com.bytedance.applog.devtools.SortOrderListener
+import com.bytedance.applog.devtools.SortOrder
 import com.bytedance.applog.devtools.SearchTextWatcher2
 import com.bytedance.applog.devtools.StringConsumer
 import com.bytedance.applog.devtools.observeWhileAttached
@@ -78,8 +78,8 @@ class NetworkFragment(
         }
     }
 
-    private class SortDirectionListener : ResultCallback {
-        override fun onResult(direction: ResultData) {
+    private class SortDirectionListener : SortOrderListener {
+        override fun onOrderChanged(direction: SortOrder) {
             val manager = NetworkMonitor.getInstance()
             manager.sortOrder = direction
             manager.refresh()
@@ -148,7 +148,7 @@ class NetworkFragment(
         val sortBtn: SortBtn = findViewById(R.id.sort)
         // The button starts on DESC, but no listener is attached yet, so the manager is not
         // refreshed for this initial value.
-        sortBtn.setOrder(ResultData.DESC)
+        sortBtn.setOrder(SortOrder.DESC)
         sortBtn.setListener(SortDirectionListener())
     }
 

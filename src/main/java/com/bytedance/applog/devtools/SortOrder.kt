@@ -3,6 +3,6 @@ package com.bytedance.applog.devtools
 /**
  * Sort order of a list, by time.
  */
-enum class ResultData {
+enum class SortOrder {
     ASC, DESC
 }
