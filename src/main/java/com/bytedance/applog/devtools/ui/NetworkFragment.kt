@@ -19,7 +19,7 @@ import com.bytedance.applog.devtools.NetworkMonitor
 import com.bytedance.applog.devtools.R
 import com.bytedance.applog.devtools.SortOrderListener
 import com.bytedance.applog.devtools.SortOrder
-import com.bytedance.applog.devtools.SearchTextWatcher2
+import com.bytedance.applog.devtools.NetworkSearchTextWatcher
 import com.bytedance.applog.devtools.StringConsumer
 import com.bytedance.applog.devtools.observeWhileAttached
 import com.bytedance.applog.devtools.ui.component.DropMenu
@@ -106,7 +106,7 @@ class NetworkFragment(
         // 初始化筛选项
         keywordInput = findViewById(R.id.keyword)
         keywordInput.setOnEditorActionListener(KeywordEditorActionListener.INSTANCE)
-        keywordInput.addTextChangedListener(SearchTextWatcher2())
+        keywordInput.addTextChangedListener(NetworkSearchTextWatcher())
 
         // 高级筛选按钮
         val moreBtn: MoreBtn = findViewById(R.id.more_btn)

@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import org.json.JSONObject
 
-class SearchTextWatcher2 : TextWatcher {
+class NetworkSearchTextWatcher : TextWatcher {
     /**
      * Each edit writes the keyword into the shared search state and refreshes it. Only a non-empty
      * keyword is reported as a search event.
