@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.applog.devtools.AppSession
-import com.bytedance.applog.devtools.LogClearKeywordClickListener
+import com.bytedance.applog.devtools.LogClearClickListener
 import com.bytedance.applog.devtools.LogFilterStore
 import com.bytedance.applog.devtools.KeywordEditorActionListener
 import com.bytedance.applog.devtools.LogKeywordTextWatcher
@@ -57,7 +57,7 @@ class LogFragment : FrameLayout {
         val morePanel = findViewById<LinearLayout>(R.id.filter_more_panel)
         moreBtn.setListener(MoreBtnListener(morePanel))
 
-        findViewById<ImageView>(R.id.clear).setOnClickListener(LogClearKeywordClickListener)
+        findViewById<ImageView>(R.id.clear).setOnClickListener(LogClearClickListener)
 
         findViewById<ImageView>(R.id.share).setOnClickListener(LogShareListener(this))
 
