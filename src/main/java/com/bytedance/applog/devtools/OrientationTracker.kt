@@ -26,12 +26,12 @@ internal class OrientationTracker(private var context: Context) : OrientationEve
         if (width <= height) {
             newOrientation = Configuration.ORIENTATION_PORTRAIT
             if (lastOrientation != newOrientation) {
-                LogTextHolder.getInstance().setLogText("vertical")
+                OrientationHolder.getInstance().setOrientation("vertical")
             }
         } else {
             newOrientation = Configuration.ORIENTATION_LANDSCAPE
             if (lastOrientation != newOrientation) {
-                LogTextHolder.getInstance().setLogText("horizontal")
+                OrientationHolder.getInstance().setOrientation("horizontal")
             }
         }
         // Text is set only on a change, since callbacks fire for every small sensor movement.

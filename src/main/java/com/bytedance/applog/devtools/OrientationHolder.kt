@@ -2,31 +2,31 @@ package com.bytedance.applog.devtools
 
 import androidx.lifecycle.MutableLiveData
 
-class LogTextHolder {
-    companion object LogTextHolderFactory {
-        private var instance: LogTextHolder? = null
+class OrientationHolder {
+    companion object OrientationHolderFactory {
+        private var instance: OrientationHolder? = null
 
         @Synchronized
-        fun getInstance(): LogTextHolder {
+        fun getInstance(): OrientationHolder {
             if (instance == null) {
-                instance = LogTextHolder()
+                instance = OrientationHolder()
             }
             return instance!!
         }
     }
 
-    val logText = MutableLiveData<String>()
+    val orientation = MutableLiveData<String>()
 
     /**
      * Synchronized so the compare and post run as one step across threads.
      */
     @Synchronized
-    fun setLogText(text: String) {
+    fun setOrientation(text: String) {
         // Skips posting text equal to the current value, though a value still pending from
         // postValue is not compared.
-        if (text == logText.value) {
+        if (text == orientation.value) {
             return
         }
-        logText.postValue(text)
+        orientation.postValue(text)
     }
 }
