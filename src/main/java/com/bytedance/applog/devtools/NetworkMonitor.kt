@@ -9,7 +9,7 @@ import org.json.JSONObject
  */
 class NetworkMonitor {
     var keyword = ""
-    var typeFilter: HttpMethodFilter = HttpMethodFilter.ALL
+    var methodFilter: HttpMethodFilter = HttpMethodFilter.ALL
     var sortOrder: SortOrder = SortOrder.DESC
     var urlFilter = ""
     var appIdFilter = ""
@@ -37,7 +37,7 @@ class NetworkMonitor {
         }
 
         //请求类型
-        return typeFilter != HttpMethodFilter.ALL && record.method != typeFilter
+        return methodFilter != HttpMethodFilter.ALL && record.method != methodFilter
     }
 
     @Synchronized
@@ -75,7 +75,7 @@ class NetworkMonitor {
     }
 
     @Synchronized
-    fun onResponse(appId: String, reqId: String, code: Int, text: String?, bts: ByteArray?, body: JSONObject?, ts: Long) {
+    fun onResponse(appId: String, reqId: String, code: Int, text: String?, responseBytes: ByteArray?, headers: JSONObject?, time: Long) {
         // A response with no matching requestId is ignored.
         val record = requests.firstOrNull { it.requestId == reqId }
 
@@ -84,8 +84,8 @@ class NetworkMonitor {
              * The response code, time and headers complete the record.
              */
             it.statusCode = code
-            it.endTime = ts
-            it.responseHeader = body
+            it.endTime = time
+            it.responseHeader = headers
             it.state = RequestState.COMPLETED
 
             /**
@@ -100,18 +100,17 @@ class NetworkMonitor {
                     // errors are printed and leave responseBody unchanged.
                     if (!text.isNullOrEmpty()) {
                         record.responseBody = JSONObject(text)
-                    } else if (bts != null) {
-                        val infoJSON = record.requestBody
-                        if (infoJSON != null && infoJSON.has("key") && infoJSON.has("iv")) {
-                            val keyStr = infoJSON.optString("key")
-                            val ivKey = infoJSON.optString("iv")
-                            val bytes = EventFilter.decryptAes(bts, keyStr, ivKey)
+                    } else if (responseBytes != null) {
+                        val requestBody = record.requestBody
+                        if (requestBody != null && requestBody.has("key") && requestBody.has("iv")) {
+                            val key = requestBody.optString("key")
+                            val iv = requestBody.optString("iv")
+                            val bytes = EventFilter.decryptAes(responseBytes, key, iv)
                             if (bytes != null) {
                                 record.responseBody = JSONObject(String(bytes))
                             }
                         } else {
-                            val bStr = String(bts)
-                            record.responseBody = JSONObject(bStr)
+                            record.responseBody = JSONObject(String(responseBytes))
                         }
                     }
                 } catch (e: Throwable) {

@@ -28,7 +28,7 @@ import com.bytedance.applog.devtools.ui.component.SortBtn
 
 /**
  * Dev-tools page for recorded network requests: keyword, path, method and sort filters write into
- * the current NetworkManager, which is then refreshed.
+ * the shared NetworkMonitor, which is then refreshed.
  */
 class NetworkFragment(
     context: Context,
@@ -43,10 +43,10 @@ class NetworkFragment(
 
     private lateinit var contentView: androidx.recyclerview.widget.RecyclerView
 
-    private class KeywordObserver : Observer<String> {
+    private class AppIdObserver : Observer<String> {
         companion object {
 
-            val instance = KeywordObserver()
+            val instance = AppIdObserver()
         }
 
         /**
@@ -73,7 +73,7 @@ class NetworkFragment(
         override fun emit(item: String) {
             val manager = NetworkMonitor.getInstance()
             // An unknown label falls back to ALL, so a bad selection never hides every record.
-            manager.typeFilter = methodFilters[item] ?: HttpMethodFilter.ALL
+            manager.methodFilter = methodFilters[item] ?: HttpMethodFilter.ALL
             manager.refresh()
         }
     }
@@ -90,7 +90,7 @@ class NetworkFragment(
         initView()
         // This observer is never removed, so it outlives the view; the shared singleton instance
         // means only one such observer is added, however many fragments are built.
-        AppSession.manager.currentAppId().observeForever(KeywordObserver.instance)
+        AppSession.manager.currentAppId().observeForever(AppIdObserver.instance)
     }
 
     fun initView() {
@@ -126,23 +126,23 @@ class NetworkFragment(
         contentView.adapter = adapter
         contentView.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context)
 
-        // Binds to whichever NetworkManager is current at build time; a later manager switch does
+        // Binds to whichever NetworkMonitor is current at build time; a later manager switch does
         // not rebind this observer.
         NetworkMonitor.getInstance().liveRequests.observeWhileAttached(this, AdapterDataObserver(adapter))
     }
 
     fun initFilterMenus() {
         // 接口筛选
-        val typeMenu: DropMenu = findViewById(R.id.type)
+        val pathMenu: DropMenu = findViewById(R.id.type)
         // The menu lists the keys in map declaration order, since mapOf keeps insertion order, so
         // the "no limit" entry comes first.
-        typeMenu.setItems(urlPaths.keys.toList())
-        typeMenu.setOnSelectListener(PathSelectListener())
+        pathMenu.setItems(urlPaths.keys.toList())
+        pathMenu.setOnSelectListener(PathSelectListener())
 
         // 请求方式筛选
-        val sourceMenu: DropMenu = findViewById(R.id.method)
-        sourceMenu.setItems(methodFilters.keys.toList())
-        sourceMenu.setOnSelectListener(MethodSelectListener())
+        val methodMenu: DropMenu = findViewById(R.id.method)
+        methodMenu.setItems(methodFilters.keys.toList())
+        methodMenu.setOnSelectListener(MethodSelectListener())
 
         // 排序
         val sortBtn: SortBtn = findViewById(R.id.sort)
