@@ -68,7 +68,7 @@ class DevToolsState : ViewModel() {
     @Synchronized
     fun addEvent(e: LogEvent) {
         // 同 id 且时间戳不超过已见最大值的事件视为已有事件的状态变更，原地更新；否则作为新事件加入。
-        // category 只在原有为空且新值非空时补上，并重新计算 countParams。
+        // appId 只在原有为空且新值非空时补上，并重新计算 countParamErrors。
         var merged = false
         // An event newer than every stored one is appended without searching. An equal timestamp
         // still triggers the id lookup.
@@ -76,11 +76,11 @@ class DevToolsState : ViewModel() {
             events.find { it.id == e.id }?.let { existing ->
                 existing.progress = e.progress
                 existing.json = e.json
-                if (existing.category.isNullOrEmpty()) {
-                    val category = e.category
+                if (existing.appId.isNullOrEmpty()) {
+                    val category = e.appId
                     if (!category.isNullOrEmpty()) {
-                        existing.category = category
-                        existing.countParams()
+                        existing.appId = category
+                        existing.countParamErrors()
                     }
                 }
                 merged = true
@@ -96,8 +96,8 @@ class DevToolsState : ViewModel() {
 
     // 返回 true 表示该事件不满足当前筛选条件，需要隐藏
     fun isFiltered(event: LogEvent): Boolean {
-        // Events without a category always pass the id filter.
-        if (!event.category.isNullOrEmpty() && eventIdFilter.isNotEmpty() && event.category != eventIdFilter) {
+        // Events without an appId always pass the id filter.
+        if (!event.appId.isNullOrEmpty() && eventIdFilter.isNotEmpty() && event.appId != eventIdFilter) {
             return true
         }
         if (eventTypeFilter.isNotEmpty()) {
@@ -152,7 +152,7 @@ class DevToolsState : ViewModel() {
         }
         // -1 disables this filter. An event with a null priority never matches.
         if (numericFilter != -1) {
-            if (event.priority == null || event.priority != numericFilter) {
+            if (event.managementStatus == null || event.managementStatus != numericFilter) {
                 return true
             }
         }

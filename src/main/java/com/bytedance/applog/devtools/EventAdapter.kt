@@ -97,7 +97,7 @@ class EventAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
 
         //事件管理状态
-        when (event.priority) {
+        when (event.managementStatus) {
             null -> holder.managementView.text = "未录入"
             1 -> holder.managementView.text = "状态正常"
             2 -> holder.managementView.text = "未验收"
@@ -109,9 +109,9 @@ class EventAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         // Runs after the progress branch on purpose: warnings override its colour and icon, except
         // for uploaded events, which keep green and the success icon.
-        if (event.paramCount > 0) {
+        if (event.paramErrorCount > 0) {
             holder.warningTag.visibility = View.VISIBLE
-            holder.warningTag.setText("${event.paramCount}项异常")
+            holder.warningTag.setText("${event.paramErrorCount}项异常")
 
             if (event.progress != EventCategory.UPLOADED) {
                 holder.aliasText.setTextColor(Color.parseColor("#FF7D00"))
@@ -122,11 +122,11 @@ class EventAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // 复制操作
         holder.copyButton.setOnClickListener(CopyClickListener(holder, event))
 
-        // A missing category falls back to the current app id. The panel opens only while an
+        // A missing appId falls back to the current app id. The panel opens only while an
         // activity reference exists, but the click is reported either way.
         holder.rootView.setOnClickListener {
             val e = events[position]
-            val appId = e.category ?: AppSession.currentAppId.value.orEmpty()
+            val appId = e.appId ?: AppSession.currentAppId.value.orEmpty()
             if (DialogWindow.activityRef != null) {
                 DialogWindow(EventJsonPanel(appId, e))
                     .show()

@@ -21,7 +21,7 @@ internal class EventListObserver(
                 dbNum++
             }
             // 红点角标
-            if (logEvent.paramCount > 0) {
+            if (logEvent.paramErrorCount > 0) {
                 paramErrorNum++
             }
         }

@@ -42,7 +42,7 @@ class EventMetaObserver(private val appId: String) : Observer<JSONArray?> {
         }
         // Events already stored are counted again against the new rules.
         DevToolsState.get().events.forEach { event ->
-            event.countParams()
+            event.countParamErrors()
         }
     }
 }

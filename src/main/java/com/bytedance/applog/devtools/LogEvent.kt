@@ -6,12 +6,12 @@ import java.util.Locale
 import org.json.JSONObject
 
 /**
- * paramCount starts at _count but is replaced by countParams when category and event name are both
+ * paramErrorCount starts at _count but is replaced by countParamErrors when appId and event name are both
  * present.
  */
-class LogEvent(category: String?, val type: String, val id: String, var json: JSONObject, var progress: EventCategory, _count: Int) {
+class LogEvent(appId: String?, val type: String, val id: String, var json: JSONObject, var progress: EventCategory, _count: Int) {
 
-    var category: String? = category
+    var appId: String? = appId
         get() {
             return if (field.isNullOrEmpty()) null else field
         }
@@ -24,9 +24,9 @@ class LogEvent(category: String?, val type: String, val id: String, var json: JS
     var timestamp = 0L
         private set
 
-    var paramCount = _count
+    var paramErrorCount = _count
 
-    var priority: Int? = null
+    var managementStatus: Int? = null
 
     init {
         eventName = when (type) {
@@ -50,19 +50,16 @@ class LogEvent(category: String?, val type: String, val id: String, var json: JS
         if (timestamp == 0L)
             timestamp = System.currentTimeMillis()
 
-        // 读索引
-        val index = json.optInt("tea_event_index", 0)
-
         // 参数个数
-        countParams()
+        countParamErrors()
     }
 
     val displayName: String get() {
         // Priority: rule display name, then built-in names for known events, then type labels,
         // then the raw name.
         val name = eventName ?: return "无事件名"
-        category?.let { category ->
-            val rules = EventRules.getInstance(category)
+        appId?.let { appId ->
+            val rules = EventRules.getInstance(appId)
             rules.events[name]?.tag?.let {
                 // The rule name "null" in any case is treated as missing, since optString yields
                 // that text for JSON nulls.
@@ -93,13 +90,13 @@ class LogEvent(category: String?, val type: String, val id: String, var json: JS
     }
 
     /**
-     * Counts the event name plus each param that has a rule name; events without category or name
+     * Counts the event name plus each param that has a rule name; events without appId or name
      * keep their prior count.
      */
-    fun countParams() {
-        val category = category ?: return
+    fun countParamErrors() {
+        val appId = appId ?: return
         val eventName = eventName ?: return
-        val rules = EventRules.getInstance(category)
+        val rules = EventRules.getInstance(appId)
         var count = 0
         if (!rules.validateEventName(eventName).isNullOrEmpty()) {
             count += 1
@@ -115,9 +112,9 @@ class LogEvent(category: String?, val type: String, val id: String, var json: JS
             }
         }
 
-        this.paramCount = count
+        this.paramErrorCount = count
 
-        // Priority becomes null when no rule exists for this event.
-        this.priority = rules.events[eventName]?.count
+        // managementStatus becomes null when no rule exists for this event.
+        this.managementStatus = rules.events[eventName]?.count
     }
 }
