@@ -6,7 +6,7 @@ import java.net.URL
 
 class RequestStatusObserver(
     val fragment: StatusFragment,
-    val pathName: String,
+    val appId: String,
     val pathMap: Map<String, String>,
     val resultMap: MutableMap<String, String>
 ) : Observer<List<NetworkRecord>>
@@ -17,7 +17,7 @@ class RequestStatusObserver(
         // cannot overwrite them.
         val filterPaths = arrayListOf<String>()
         records.forEach {
-            if (it.appId != pathName) {
+            if (it.appId != appId) {
                 return@forEach
             }
             // URL throws on a malformed requestUrl, aborting the whole update.

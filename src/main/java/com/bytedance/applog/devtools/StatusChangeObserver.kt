@@ -29,47 +29,47 @@ class StatusChangeObserver(private val fragment: StatusFragment, private val app
         // just refreshes the info panel.
         if (t == "已启动") {
 
-            // failMap starts every interface at the listening placeholder and is handed to
+            // resultMap starts every interface at the listening placeholder and is handed to
             // RequestStatusObserver, which receives this same map instance.
-            val failMap = mutableMapOf<String, String>()
-            failMap["日志上报接口"] = "L:监听中..."
-            failMap["服务配置接口"] = "L:监听中..."
-            failMap["设备注册接口"] = "L:监听中..."
-            failMap["设备激活检查接口"] = "L:监听中..."
-            failMap["AB实验配置接口"] = "L:监听中..."
-            failMap["用户属性接口"] = "L:监听中..."
-            fragment.checkRemoteView.showDetails(failMap)
+            val resultMap = mutableMapOf<String, String>()
+            resultMap["日志上报接口"] = "L:监听中..."
+            resultMap["服务配置接口"] = "L:监听中..."
+            resultMap["设备注册接口"] = "L:监听中..."
+            resultMap["设备激活检查接口"] = "L:监听中..."
+            resultMap["AB实验配置接口"] = "L:监听中..."
+            resultMap["用户属性接口"] = "L:监听中..."
+            fragment.checkRemoteView.showDetails(resultMap)
 
-            // Keys must match failMap's keys so each interface name pairs with its request path
+            // Keys must match resultMap's keys so each interface name pairs with its request path
             // suffix.
-            val totalMap = mutableMapOf<String, String>()
-            totalMap["日志上报接口"] = "/service/2/app_log/"
-            totalMap["服务配置接口"] = "/service/2/log_settings/"
-            totalMap["设备注册接口"] = "/service/2/device_register/"
-            totalMap["设备激活检查接口"] = "/service/2/app_alert_check/"
-            totalMap["AB实验配置接口"] = "/service/2/abtest_config/"
-            totalMap["用户属性接口"] = "/service/2/profile/"
-            fragment.networkObserver = RequestStatusObserver(fragment, appId, totalMap, failMap)
+            val pathMap = mutableMapOf<String, String>()
+            pathMap["日志上报接口"] = "/service/2/app_log/"
+            pathMap["服务配置接口"] = "/service/2/log_settings/"
+            pathMap["设备注册接口"] = "/service/2/device_register/"
+            pathMap["设备激活检查接口"] = "/service/2/app_alert_check/"
+            pathMap["AB实验配置接口"] = "/service/2/abtest_config/"
+            pathMap["用户属性接口"] = "/service/2/profile/"
+            fragment.networkObserver = RequestStatusObserver(fragment, appId, pathMap, resultMap)
             // observeForever has no lifecycle owner, so the observer stays registered until
             // removeObserver is called; the fragment field keeps the reference needed for that.
             NetworkMonitor.getInstance().liveRequests.observeForever(fragment.networkObserver!!)
 
             // One shared map backs all three collection observers below, so each writes its own
             // key into the same status set.
-            val failCollectMap = mutableMapOf<String, String>()
-            failCollectMap["自定义埋点采集"] = "L:监听中..."
-            failCollectMap["数据本地缓存"] = "L:监听中..."
-            failCollectMap["埋点数据发送"] = "L:监听中..."
-            fragment.checkUploadView.showDetails(failCollectMap)
+            val collectResultMap = mutableMapOf<String, String>()
+            collectResultMap["自定义埋点采集"] = "L:监听中..."
+            collectResultMap["数据本地缓存"] = "L:监听中..."
+            collectResultMap["埋点数据发送"] = "L:监听中..."
+            fragment.checkUploadView.showDetails(collectResultMap)
 
-            fragment.eventNamesObserver = CustomEventStatusObserver(fragment, appId, failCollectMap)
+            fragment.eventNamesObserver = CustomEventStatusObserver(fragment, appId, collectResultMap)
             DevToolsState.get().eventNames.observeForever(fragment.eventNamesObserver!!)
 
-            fragment.keyListObserver = DataCacheStatusObserver(fragment, appId, failCollectMap)
-            DevToolsState.get().eventIds.observeForever(fragment.keyListObserver!!)
+            fragment.eventIdsObserver = DataCacheStatusObserver(fragment, appId, collectResultMap)
+            DevToolsState.get().eventIds.observeForever(fragment.eventIdsObserver!!)
 
-            fragment.keyItemsObserver = EventReportStatusObserver(fragment, appId, failCollectMap)
-            DevToolsState.get().uploadStatuses.observeForever(fragment.keyItemsObserver!!)
+            fragment.uploadStatusesObserver = EventReportStatusObserver(fragment, appId, collectResultMap)
+            DevToolsState.get().uploadStatuses.observeForever(fragment.uploadStatusesObserver!!)
 
         }
     }

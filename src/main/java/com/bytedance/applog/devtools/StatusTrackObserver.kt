@@ -10,10 +10,10 @@ internal class StatusTrackObserver(
     private val fullTrack: Boolean
 ) : Observer<JSONObject> {
 
-    override fun onChanged(track: JSONObject) {
+    override fun onChanged(serverConfig: JSONObject) {
         // Uses the session's stored config instead of the header live data, and passes it before
         // track.
         val config = AppSession.manager.getOrCreate(appId).config
-        StatusFragment.buildStatusMap(fragment, appId, fullTrack, config, track)
+        StatusFragment.buildStatusMap(fragment, appId, fullTrack, config, serverConfig)
     }
 }

@@ -30,13 +30,13 @@ class StatusFragment(
     /**
      * Observers are kept so the next app id change can detach them before new ones are attached.
      */
-    private var trackerObserver: Observer<JSONObject>? = null
+    private var versionObserver: Observer<JSONObject>? = null
     private var configObserver: Observer<JSONObject>? = null
-    private var appKeyObserver: Observer<String>? = null
+    private var initStatusObserver: Observer<String>? = null
     var networkObserver: Observer<List<NetworkRecord>>? = null
     var eventNamesObserver: Observer<List<String>>? = null
-    var keyListObserver: Observer<List<String>>? = null
-    var keyItemsObserver: Observer<List<String>>? = null
+    var eventIdsObserver: Observer<List<String>>? = null
+    var uploadStatusesObserver: Observer<List<String>>? = null
     private var boundId: String? = null
 
     @JvmField val checkVersionView: StatusItemView
@@ -82,15 +82,15 @@ class StatusFragment(
             // The observers of the app bound before come off that app's LiveData.
             val previousId = statusFragment.boundId ?: currentId
             statusFragment.boundId = currentId
-            var trackerObserver = statusFragment.trackerObserver
+            var versionObserver = statusFragment.versionObserver
 
-            if (trackerObserver != null) {
-                AppSession.manager.session(previousId).sessionLiveData.removeObserver(trackerObserver)
-                statusFragment.trackerObserver = null
+            if (versionObserver != null) {
+                AppSession.manager.session(previousId).sessionLiveData.removeObserver(versionObserver)
+                statusFragment.versionObserver = null
             }
-            trackerObserver = StatusVersionObserver(statusFragment, isFullStat, currentId)
-            statusFragment.trackerObserver = trackerObserver
-            AppSession.manager.session(currentId).sessionLiveData.observeForever(trackerObserver)
+            versionObserver = StatusVersionObserver(statusFragment, isFullStat, currentId)
+            statusFragment.versionObserver = versionObserver
+            AppSession.manager.session(currentId).sessionLiveData.observeForever(versionObserver)
 
 
             var configObserver = statusFragment.configObserver
@@ -103,10 +103,10 @@ class StatusFragment(
             AppSession.manager.session(currentId).headerLiveData.observeForever(configObserver)
 
 
-            var appKeyObserver = statusFragment.appKeyObserver
-            if (appKeyObserver != null) {
-                AppSession.manager.session(previousId).initStatus.removeObserver(appKeyObserver)
-                statusFragment.appKeyObserver = null
+            var initStatusObserver = statusFragment.initStatusObserver
+            if (initStatusObserver != null) {
+                AppSession.manager.session(previousId).initStatus.removeObserver(initStatusObserver)
+                statusFragment.initStatusObserver = null
             }
 
             // These observers are only detached here; this method never attaches new ones.
@@ -122,23 +122,23 @@ class StatusFragment(
                 statusFragment.eventNamesObserver = null
             }
 
-            val keyListObserver = statusFragment.keyListObserver
-            if (keyListObserver != null) {
-                DevToolsState.holder.current().eventIds.removeObserver(keyListObserver)
-                statusFragment.keyListObserver = null
+            val eventIdsObserver = statusFragment.eventIdsObserver
+            if (eventIdsObserver != null) {
+                DevToolsState.holder.current().eventIds.removeObserver(eventIdsObserver)
+                statusFragment.eventIdsObserver = null
             }
 
-            val keyItemsObserver = statusFragment.keyItemsObserver
-            if (keyItemsObserver != null) {
-                DevToolsState.holder.current().uploadStatuses.removeObserver(keyItemsObserver)
-                statusFragment.keyItemsObserver = null
+            val uploadStatusesObserver = statusFragment.uploadStatusesObserver
+            if (uploadStatusesObserver != null) {
+                DevToolsState.holder.current().uploadStatuses.removeObserver(uploadStatusesObserver)
+                statusFragment.uploadStatusesObserver = null
             }
 
             // The init status observer is attached last, after every other stale observer is
             // cleared.
-            appKeyObserver = StatusChangeObserver(statusFragment, currentId)
-            statusFragment.appKeyObserver = appKeyObserver
-            AppSession.manager.session(currentId).initStatus.observeForever(appKeyObserver)
+            initStatusObserver = StatusChangeObserver(statusFragment, currentId)
+            statusFragment.initStatusObserver = initStatusObserver
+            AppSession.manager.session(currentId).initStatus.observeForever(initStatusObserver)
         }
 
         /**
@@ -152,7 +152,7 @@ class StatusFragment(
             configValues: JSONObject
         ){
             // LinkedHashMap keeps insertion order, so rows show in the order they are added.
-            val ok: HashMap<String, String> = LinkedHashMap()
+            val moduleStatus: HashMap<String, String> = LinkedHashMap()
             val localEnable = trackerValues.optBoolean("全埋点开关", false)
             val remoteEnable = configValues.optBoolean("全埋点开关", false)
             val localABEnable = trackerValues.optBoolean("AB实验开关", false)
@@ -174,7 +174,7 @@ class StatusFragment(
             }
             // The "W:" prefix marks a warning: both sides enable full tracking but the Tracker
             // class is absent.
-            ok["全埋点开关"] = if (!isFullStat && localEnable && remoteEnable) "W:$fullDesc" + "但非全埋点版本" else fullDesc
+            moduleStatus["全埋点开关"] = if (!isFullStat && localEnable && remoteEnable) "W:$fullDesc" + "但非全埋点版本" else fullDesc
 
             val abDesc: String =
                 if (localABEnable == remoteABEnable) {
@@ -185,20 +185,20 @@ class StatusFragment(
                     sb.append(if (remoteABEnable) "服务开启" else "服务关闭")
                     "$sb"
                 }
-            ok["AB实验开关"] = abDesc
+            moduleStatus["AB实验开关"] = abDesc
 
             val enableH5: Boolean = trackerValues.optBoolean("H5打通开关", false)
             val h5Desc: String = if (enableH5) "开启" else "关闭"
-            ok["H5打通开关"] = h5Desc
+            moduleStatus["H5打通开关"] = h5Desc
 
-                ok["DevTools版本"] = "2.2.1"
+                moduleStatus["DevTools版本"] = "2.2.1"
             // Without registered auth keys for this app, the feature row warns that AK and SK are
             // not set.
             if (!RestfulClient.credentialsByAppId.containsKey(currentId)) {
-                ok["DevTools功能"] = "W:AK&SK未设置"
+                moduleStatus["DevTools功能"] = "W:AK&SK未设置"
             }
 
-            statusFragment.checkModuleView.showStatus(ok)
+            statusFragment.checkModuleView.showStatus(moduleStatus)
         }
     }
 }
