@@ -21,10 +21,6 @@ import com.bytedance.applog.devtools.R
 import com.bytedance.applog.devtools.ServerTimeOffsetObserver
 import com.bytedance.applog.devtools.SimpleTextObserver
 import com.bytedance.applog.devtools.TextInfoView
-import com.bytedance.applog.devtools.TextLabelObserver
-import com.bytedance.applog.devtools.TextViewObserver
-import com.bytedance.applog.devtools.TitleTextObserver
-import com.bytedance.applog.devtools.ValueTextObserver
 import com.bytedance.applog.devtools.observeWhileAttached
 import com.bytedance.applog.devtools.ui.component.JsonView
 
@@ -67,19 +63,19 @@ class AppInfoFragment : FrameLayout {
                 basicInfo.addView(TextInfoView<String>(context, "IID").apply {
                     // Each row calls getOrCreate(appId), so the manager holds an entry for this
                     // appId even before any data arrives.
-                    observe(manager.getOrCreate(appId).status, TextViewObserver(this))
+                    observe(manager.getOrCreate(appId).status, SimpleTextObserver(this))
                 })
                 basicInfo.addView(TextInfoView<String>(context, "UUID").apply {
                     observe(manager.getOrCreate(appId).version, SimpleTextObserver(this))
                 })
                 basicInfo.addView(TextInfoView<String>(context, "DID").apply {
-                    observe(manager.getOrCreate(appId).header, TextLabelObserver(this))
+                    observe(manager.getOrCreate(appId).header, SimpleTextObserver(this))
                 })
                 basicInfo.addView(TextInfoView<String>(context, "SSID").apply {
-                    observe(manager.getOrCreate(appId).name, TitleTextObserver(this))
+                    observe(manager.getOrCreate(appId).name, SimpleTextObserver(this))
                 })
                 basicInfo.addView(TextInfoView<String>(context, "BD_DID").apply {
-                    observe(manager.getOrCreate(appId).footer, ValueTextObserver(this))
+                    observe(manager.getOrCreate(appId).footer, SimpleTextObserver(this))
                 })
                 basicInfo.addView(TextInfoView<JSONObject>(context, "与服务端时间差").apply {
                     observe(manager.getOrCreate(appId).eventLiveData, ServerTimeOffsetObserver(this))
