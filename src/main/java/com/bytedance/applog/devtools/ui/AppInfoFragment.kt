@@ -86,7 +86,6 @@ class AppInfoFragment : FrameLayout {
                 body.addView(DividerView(body.context, 1, 24))
 
                 val initSection = AppInfoModel<JSONObject>(context, "初始化配置")
-                val initConfig = manager.getOrCreate(appId).sessionLiveData.value as JSONObject?
                 body.addView(initSection)
                 // The section is added to the body before its observer runs, so the first populate
                 // call already fills a view that is on screen.
@@ -99,7 +98,6 @@ class AppInfoFragment : FrameLayout {
                 })
 
                 val headerSection = AppInfoModel<JSONObject>(context, "服务端配置")
-                val serverConfig = manager.getOrCreate(appId).headerLiveData.value as JSONObject?
                 body.addView(DividerView(body.context, 1, 24))
                 body.addView(headerSection)
                 headerSection.observe(manager.getOrCreate(appId).headerLiveData, object : Observer<Any> {
@@ -109,7 +107,6 @@ class AppInfoFragment : FrameLayout {
                 })
 
                 val statsSection = AppInfoModel<JSONObject>(context, "公共参数配置")
-                val commonParams = manager.getOrCreate(appId).statsLiveData.value as JSONObject?
                 body.addView(DividerView(body.context, 1, 24))
                 body.addView(statsSection)
                 statsSection.observe(manager.getOrCreate(appId).statsLiveData,
@@ -119,14 +116,13 @@ class AppInfoFragment : FrameLayout {
                         }
                     })
 
-                val ssidSection = AppInfoModel<JSONObject>(context, "AB实验配置")
-                val abConfig = manager.getOrCreate(appId).userLiveData.value as JSONObject?
+                val abSection = AppInfoModel<JSONObject>(context, "AB实验配置")
                 body.addView(DividerView(body.context, 1, 24))
-                body.addView(ssidSection)
-                ssidSection.observe(manager.getOrCreate(appId).userLiveData,
+                body.addView(abSection)
+                abSection.observe(manager.getOrCreate(appId).userLiveData,
                     object: Observer<Any> {
                         override fun onChanged(json: Any?) {
-                            this@AppInfoFragment.addJsonView(ssidSection, json)
+                            this@AppInfoFragment.addJsonView(abSection, json)
                         }
                     })
 
@@ -170,17 +166,16 @@ class AppInfoFragment : FrameLayout {
                 return
             }
 
-            val json = value
-            json.keys().forEach {
-                val v = json.opt(it)
+            value.keys().forEach {
+                val v = value.opt(it)
                 val item = view.itemFor(it)
                 when (v) {
                     is Boolean -> item.bindToggle(
-                        this, json, it,
+                        this, value, it,
                         onText = "已开启",
                         offText = "已关闭"
                     )
-                    else -> item.bindText(json, it)
+                    else -> item.bindText(value, it)
                 }
             }
         }
@@ -200,13 +195,12 @@ class AppInfoFragment : FrameLayout {
                 return
             }
 
-            val json = value
-            json.keys().forEach {
-                val v = json.opt(it)
+            value.keys().forEach {
+                val v = value.opt(it)
                 val item = view.itemFor(it)
                 when (v) {
-                    is Boolean -> item.bindToggle(this, json, it)
-                    else -> item.bindText(json, it)
+                    is Boolean -> item.bindToggle(this, value, it)
+                    else -> item.bindText(value, it)
                 }
             }
         }
