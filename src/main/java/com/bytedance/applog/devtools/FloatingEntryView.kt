@@ -179,16 +179,16 @@ internal class FloatingEntryView @JvmOverloads constructor(
     }
 
     companion object {
-        fun clampBounds(s: FloatingEntryView) {
-            if (s.parent != null) {
-                val v: ViewGroup = s.parent as ViewGroup
-                s.maxX = v.width - s.width
-                s.maxY = v.height
+        fun clampBounds(view: FloatingEntryView) {
+            if (view.parent != null) {
+                val v: ViewGroup = view.parent as ViewGroup
+                view.maxX = v.width - view.width
+                view.maxY = v.height
             }
         }
-        fun moveBy(s: FloatingEntryView, deltaX: Float, deltaY: Float) {
-            s.x += deltaX
-            s.y += deltaY
+        fun moveBy(view: FloatingEntryView, deltaX: Float, deltaY: Float) {
+            view.x += deltaX
+            view.y += deltaY
         }
     }
 }

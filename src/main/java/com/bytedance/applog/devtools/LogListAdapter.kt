@@ -62,13 +62,13 @@ class LogListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // at that index at click time.
                 val log = logs[position].toString()
                 // the embedded JSON spans from the first '{' to the last '}'
-                val idx1 = log.indexOf("{", 0)
-                val idx2 = log.lastIndexOf("}")
+                val jsonStart = log.indexOf("{", 0)
+                val jsonEnd = log.lastIndexOf("}")
 
                 var json: JSONObject? = null
                 // A '{' at index 0 is not accepted, so a log made only of JSON gives no JSON view.
-                if (idx1 > 0 && idx2 > 0) {
-                    val jsonStr = log.substring(idx1, idx2 + 1)
+                if (jsonStart > 0 && jsonEnd > 0) {
+                    val jsonStr = log.substring(jsonStart, jsonEnd + 1)
                     // Text that fails to parse simply leaves the JSON button hidden.
                     json = try {
                         JSONObject(jsonStr)

@@ -18,12 +18,12 @@ import java.io.PrintWriter
 class LogShareListener(private val fragment: LogFragment) : View.OnClickListener {
     override fun onClick(v: View) {
         // directory that holds the exported log file
-        val f = File(fragment.requireContext().filesDir, "applog_devtools")
-        if (!f.exists()) {
-            f.mkdirs()
+        val dir = File(fragment.requireContext().filesDir, "applog_devtools")
+        if (!dir.exists()) {
+            dir.mkdirs()
         }
         // The file is overwritten on every share, so only the latest export exists.
-        val file = File("${f.path}", "log.txt")
+        val file = File("${dir.path}", "log.txt")
         try {
             val outputStream = FileOutputStream(file)
             val writer = PrintWriter(outputStream)

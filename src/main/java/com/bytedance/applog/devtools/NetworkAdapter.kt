@@ -174,8 +174,8 @@ class NetworkAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
 
             // Response body
-            val s = network.responseBody?.toString() ?: "--"
-            addLine(llResBody, s, "#333333")
+            val responseText = network.responseBody?.toString() ?: "--"
+            addLine(llResBody, responseText, "#333333")
             // The JSON button is wired only when a body exists, which keeps the !! below from
             // meeting null.
             if (network.responseBody != null) {

@@ -34,13 +34,13 @@ internal class PullClickListener(private val fragment: EventFragment) : View.OnC
         private val listener: PullClickListener
     ) : Runnable {
         override fun run() {
-            val logs: JSONArray = RestfulClient.instance.getAppLogMeta(appId, true)
+            val meta: JSONArray = RestfulClient.instance.getAppLogMeta(appId, true)
             var events: JSONArray
             // Metadata is saved and posted only when non-empty, so an empty response keeps the
             // previously posted list.
-            if (logs.length() > 0) {
-                saveEventMeta(appId, logs)
-                events = logs
+            if (meta.length() > 0) {
+                saveEventMeta(appId, meta)
+                events = meta
             } else {
                 events = JSONArray()
             }
