@@ -40,7 +40,7 @@ class LogShareListener(private val fragment: LogFragment) : View.OnClickListener
             // short.
             writer.close()
 
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 val builder = StrictMode.VmPolicy.Builder()
                 StrictMode.setVmPolicy(builder.build())
                 builder.detectFileUriExposure()

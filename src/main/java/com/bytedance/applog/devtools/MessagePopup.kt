@@ -1,5 +1,6 @@
 package com.bytedance.applog.devtools
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.util.TypedValue
 import android.view.Gravity
@@ -23,7 +24,7 @@ internal class MessagePopup(private val root: View, private val message: String,
         popupWindow.setTouchInterceptor(TouchInterceptor)
         // A transparent background gives no visible frame and lets a touch outside dismiss the
         // popup.
-        popupWindow.setBackgroundDrawable(ColorDrawable(0x00000000))
+        popupWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         this.popupWindow = popupWindow
         val res = view.resources
         // 18dp in pixels, e.g. 54px at density 3.0.
