@@ -47,7 +47,7 @@ class EventFragment : FrameLayout {
             override fun onChanged(value: String) {
                 // Store the id and refresh before attaching the logs observer, so the event list
                 // is re-queried for the new session first.
-                val state = DevToolsState.Companion.get()
+                val state = DevToolsState.get()
                 state.eventIdFilter = value
                 state.refresh()
                 logsId?.let { AppSession.manager.getOrCreate(it).logsLiveData.removeObserver(eventObserver) }
@@ -97,7 +97,7 @@ class EventFragment : FrameLayout {
         content.layoutManager = LinearLayoutManager(context)
         // This observer, too, is on only while attached. Changes to any filter below reach the
         // adapter only through DevToolsState.events after refresh().
-        DevToolsState.Companion.get().filteredEvents.observeWhileAttached(this, EventListObserver(this, eventAdapter))
+        DevToolsState.get().filteredEvents.observeWhileAttached(this, EventListObserver(this, eventAdapter))
     }
 
     fun initDropMenus() {
@@ -110,7 +110,7 @@ class EventFragment : FrameLayout {
             setOnSelectListener(TypeSelectListener())
             // The type menu starts with the keys of typeFilters, but whenever typeNames emits,
             // those names replace the items entirely.
-            DevToolsState.Companion.get().eventTypes.observeWhileAttached(this, DropMenuItemsObserver(this))
+            DevToolsState.get().eventTypes.observeWhileAttached(this, DropMenuItemsObserver(this))
         }
         findViewById<SortBtn>(R.id.sort).run {
             // The button starts at DESC, so DevToolsState.sortDirection should also default to
@@ -184,7 +184,7 @@ class EventFragment : FrameLayout {
 
     class SearchScopeSelectListener : StringConsumer {
         override fun emit(item: String) {
-            DevToolsState.Companion.get().run {
+            DevToolsState.get().run {
                 // An unknown label falls back to SearchMode.ALL, the same mode as the first menu
                 // entry.
                 searchScope = searchScopes[item] ?: SearchMode.ALL
@@ -195,7 +195,7 @@ class EventFragment : FrameLayout {
 
     class TypeSelectListener : StringConsumer {
         override fun emit(item: String) {
-            DevToolsState.Companion.get().run {
+            DevToolsState.get().run {
                 // A label from typeNames that is not a key here maps to "", which clears the type
                 // filter.
                 eventTypeFilter = typeFilters[item] ?: ""
@@ -206,7 +206,7 @@ class EventFragment : FrameLayout {
 
     class SortDirectionListener : SortOrderListener {
         override fun onOrderChanged(direction: SortOrder) {
-            DevToolsState.Companion.get().run {
+            DevToolsState.get().run {
                 sortOrder = direction
                 refresh()
             }
@@ -215,7 +215,7 @@ class EventFragment : FrameLayout {
 
     class LocalStatusSelectListener : StringConsumer {
         override fun emit(item: String) {
-            DevToolsState.Companion.get().run {
+            DevToolsState.get().run {
                 // An unknown label falls back to -1, which matches no specific status.
                 uploadStatusFilter = localStatusFilters[item] ?: -1
                 refresh()
@@ -225,7 +225,7 @@ class EventFragment : FrameLayout {
 
     class RemoteStatusSelectListener : StringConsumer {
         override fun emit(item: String) {
-            DevToolsState.Companion.get().run {
+            DevToolsState.get().run {
                 numericFilter = remoteStatusFilters[item] ?: -1
                 refresh()
             }

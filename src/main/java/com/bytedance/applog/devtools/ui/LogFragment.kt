@@ -69,7 +69,7 @@ class LogFragment : FrameLayout {
         val logAdapter = LogListAdapter()
         content.adapter = logAdapter
         content.layoutManager = LinearLayoutManager(context)
-        LogFilterStore.Companion.get().filteredLogs.observeWhileAttached(this, LogListObserver(logAdapter))
+        LogFilterStore.get().filteredLogs.observeWhileAttached(this, LogListObserver(logAdapter))
     }
 
     fun initDropMenus() {
@@ -94,7 +94,7 @@ class LogFragment : FrameLayout {
      */
     object SessionObserver : Observer<String> {
         override fun onChanged(value: String) {
-            LogFilterStore.Companion.get().run {
+            LogFilterStore.get().run {
                 appIdFilter = value
                 refresh()
             }
@@ -140,7 +140,7 @@ class LogFragment : FrameLayout {
 
     class ModuleSelectListener : StringConsumer {
         override fun emit(item: String) {
-            LogFilterStore.Companion.get().run {
+            LogFilterStore.get().run {
                 // An unknown label falls back to -1, which clears the module filter.
                 categoryFilter = moduleCodes[item] ?: -1
                 refresh()
@@ -150,7 +150,7 @@ class LogFragment : FrameLayout {
 
     class LevelSelectListener : StringConsumer {
         override fun emit(item: String) {
-            LogFilterStore.Companion.get().run {
+            LogFilterStore.get().run {
                 // An unknown label falls back to -1, which clears the level filter.
                 minLevel = levelCodes[item] ?: -1
                 refresh()
@@ -160,7 +160,7 @@ class LogFragment : FrameLayout {
 
     class LogSortDirectionListener : SortOrderListener {
         override fun onOrderChanged(direction: SortOrder) {
-            LogFilterStore.Companion.get().run {
+            LogFilterStore.get().run {
                 sortOrder = direction
                 refresh()
             }
