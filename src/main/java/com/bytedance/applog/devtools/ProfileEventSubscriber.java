@@ -11,10 +11,10 @@ public final class ProfileEventSubscriber implements EventBus.Subscription {
     public static final ProfileEventSubscriber INSTANCE = new ProfileEventSubscriber();
 
     @Override
-    public void sub(Object m) {
-        if (m == null) return;
-        if (!(m instanceof JSONObject)) return;
-        JSONObject json = (JSONObject) m;
+    public void sub(Object data) {
+        if (data == null) return;
+        if (!(data instanceof JSONObject)) return;
+        JSONObject json = (JSONObject) data;
         // Non-JSON and filtered messages are dropped silently.
         if (EventFilter.INSTANCE.isDevtoolsApp(json)) {
             return;

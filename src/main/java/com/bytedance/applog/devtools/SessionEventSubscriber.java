@@ -11,10 +11,10 @@ public final class SessionEventSubscriber implements EventBus.Subscription {
     public static final SessionEventSubscriber INSTANCE = new SessionEventSubscriber();
 
     @Override
-    public void sub(Object m) {
-        if (m == null) return;
-        if (!(m instanceof JSONObject)) return;
-        JSONObject json = (JSONObject) m;
+    public void sub(Object data) {
+        if (data == null) return;
+        if (!(data instanceof JSONObject)) return;
+        JSONObject json = (JSONObject) data;
         // Filtering happens before recording so excluded events never reach the recorder.
         if (EventFilter.INSTANCE.isDevtoolsApp(json)) {
             return;

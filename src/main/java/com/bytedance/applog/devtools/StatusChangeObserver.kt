@@ -8,11 +8,11 @@ import com.bytedance.applog.devtools.ui.StatusFragment
  * remote-interface and upload panels from it.
  */
 class StatusChangeObserver(private val fragment: StatusFragment, private val appId: String) : Observer<String> {
-    override fun onChanged(t: String) {
+    override fun onChanged(status: String) {
         val map = mutableMapOf<String, String>()
         map["APP ID"] = appId
         map["渠道"] = AppSession.manager.getOrCreate(appId).channel.value ?: ""
-        map["启动状态"] = t
+        map["启动状态"] = status
         val domain = AppSession.manager.getOrCreate(appId).config.optString("服务域名配置")
         // Derive the service environment from the configured domain
         val environment = if(domain.contains("klink.volceapplog.com/service/2/") || domain == "SaaS默认") {
@@ -27,7 +27,7 @@ class StatusChangeObserver(private val fragment: StatusFragment, private val app
 
         // Monitoring observers are attached only when the status equals "已启动"; any other value
         // just refreshes the info panel.
-        if (t == "已启动") {
+        if (status == "已启动") {
 
             // resultMap starts every interface at the listening placeholder and is handed to
             // RequestStatusObserver, which receives this same map instance.

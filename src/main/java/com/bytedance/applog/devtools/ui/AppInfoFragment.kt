@@ -141,16 +141,16 @@ class AppInfoFragment : FrameLayout {
 
     companion object {
         @JvmStatic
-        fun updateHeader(f: AppInfoFragment, m: AppInfoModel<*>, d: JSONObject?) = f.populateTextSection(m, d)
+        fun updateHeader(fragment: AppInfoFragment, model: AppInfoModel<*>, data: JSONObject?) = fragment.populateTextSection(model, data)
 
         @JvmStatic
-        fun updateDetail(f: AppInfoFragment, m: AppInfoModel<*>, d: Any?) = f.addJsonView(m, d)
+        fun updateDetail(fragment: AppInfoFragment, model: AppInfoModel<*>, data: Any?) = fragment.addJsonView(model, data)
 
         @JvmStatic
-        fun bindAppInfo(f: AppInfoFragment, m: AppInfoModel<*>, d: JSONObject?) = f.populateJsonSection(m, d)
+        fun bindAppInfo(fragment: AppInfoFragment, model: AppInfoModel<*>, data: JSONObject?) = fragment.populateJsonSection(model, data)
 
         @JvmStatic
-        fun refreshAppInfo(f: AppInfoFragment, m: AppInfoModel<*>, d: JSONObject?) = f.populateFlagSection(m, d)
+        fun refreshAppInfo(fragment: AppInfoFragment, model: AppInfoModel<*>, data: JSONObject?) = fragment.populateFlagSection(model, data)
 
         private fun AppInfoFragment.populateTextSection(
             view: AppInfoModel<*>,

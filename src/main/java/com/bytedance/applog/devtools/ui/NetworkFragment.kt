@@ -52,9 +52,9 @@ class NetworkFragment(
         /**
          * Fires when the current app id changes, so only that app's requests are listed.
          */
-        override fun onChanged(t: String) {
+        override fun onChanged(appId: String) {
             val manager = NetworkMonitor.getInstance()
-            manager.appIdFilter = t
+            manager.appIdFilter = appId
             manager.refresh()
         }
     }
