@@ -170,7 +170,7 @@ class StatusFragment(
                 val sb = StringBuilder()
                 sb.append(if (localEnable) "本地开启," else "本地关闭,")
                 sb.append(if (remoteEnable) "服务开启" else "服务关闭")
-                """${sb}"""
+                "$sb"
             }
             // The "W:" prefix marks a warning: both sides enable full tracking but the Tracker
             // class is absent.
