@@ -105,8 +105,8 @@ class LogEvent(appId: String?, val type: String, val id: String, var json: JSONO
         json.optJSONObject("params")?.let { params ->
             for (key in params.keys()) {
                 val value = params.get(key)
-                val paramName = rules.validateProperty(eventName, key, value)
-                if (!paramName.isNullOrEmpty()) {
+                val message = rules.validateProperty(eventName, key, value)
+                if (!message.isNullOrEmpty()) {
                     count += 1
                 }
             }
