@@ -56,7 +56,7 @@ class DevToolsState : ViewModel() {
 
     var eventTypeFilter: String = ""
     var searchText: String = ""
-    var sortOrder: ResultData = ResultData.DESC
+    var sortOrder: SortOrder = SortOrder.DESC
     var searchScope: SearchMode = SearchMode.ALL
     var appIdFilter: String = ""
     var uploadStatusFilter = -1
@@ -68,7 +68,7 @@ class DevToolsState : ViewModel() {
     @Synchronized
     fun addEvent(e: LogEvent) {
         // 同 id 且时间戳不超过已见最大值的事件视为已有事件的状态变更，原地更新；否则作为新事件加入。
-        // category 只在原有为空且新值非空时补上，并重新计算 countParams。
+        // appId 只在原有为空且新值非空时补上，并重新计算 countParamErrors。
         var merged = false
         // An event newer than every stored one is appended without searching. An equal timestamp
         // still triggers the id lookup.
@@ -76,11 +76,11 @@ class DevToolsState : ViewModel() {
             events.find { it.id == e.id }?.let { existing ->
                 existing.progress = e.progress
                 existing.json = e.json
-                if (existing.category.isNullOrEmpty()) {
-                    val category = e.category
-                    if (!category.isNullOrEmpty()) {
-                        existing.category = category
-                        existing.countParams()
+                if (existing.appId.isNullOrEmpty()) {
+                    val appId = e.appId
+                    if (!appId.isNullOrEmpty()) {
+                        existing.appId = appId
+                        existing.countParamErrors()
                     }
                 }
                 merged = true
@@ -96,8 +96,8 @@ class DevToolsState : ViewModel() {
 
     // 返回 true 表示该事件不满足当前筛选条件，需要隐藏
     fun isFiltered(event: LogEvent): Boolean {
-        // Events without a category always pass the id filter.
-        if (!event.category.isNullOrEmpty() && appIdFilter.isNotEmpty() && event.category != appIdFilter) {
+        // Events without an appId always pass the id filter.
+        if (!event.appId.isNullOrEmpty() && appIdFilter.isNotEmpty() && event.appId != appIdFilter) {
             return true
         }
         if (eventTypeFilter.isNotEmpty()) {
@@ -150,9 +150,9 @@ class DevToolsState : ViewModel() {
                 return true
             }
         }
-        // -1 disables this filter. An event with a null priority never matches.
+        // -1 disables this filter. An event with a null managementStatus never matches.
         if (remoteStatusFilter != -1) {
-            if (event.priority == null || event.priority != remoteStatusFilter) {
+            if (event.managementStatus == null || event.managementStatus != remoteStatusFilter) {
                 return true
             }
         }
@@ -187,7 +187,7 @@ class DevToolsState : ViewModel() {
             // equal timestamps also swap order.
             resultList.sortWith(compareBy { it.timestamp })
         }
-        if (sortOrder == ResultData.DESC) {
+        if (sortOrder == SortOrder.DESC) {
             resultList.reverse()
         }
         // postValue lets this run on any thread, and observers receive only the latest list.

@@ -21,10 +21,6 @@ import com.bytedance.applog.devtools.R
 import com.bytedance.applog.devtools.ServerTimeOffsetObserver
 import com.bytedance.applog.devtools.SimpleTextObserver
 import com.bytedance.applog.devtools.TextInfoView
-import com.bytedance.applog.devtools.TextLabelObserver
-import com.bytedance.applog.devtools.TextViewObserver
-import com.bytedance.applog.devtools.TitleTextObserver
-import com.bytedance.applog.devtools.ValueTextObserver
 import com.bytedance.applog.devtools.observeWhileAttached
 import com.bytedance.applog.devtools.ui.component.JsonView
 
@@ -67,19 +63,19 @@ class AppInfoFragment : FrameLayout {
                 basicInfo.addView(TextInfoView<String>(context, "IID").apply {
                     // Each row calls getOrCreate(appId), so the manager holds an entry for this
                     // appId even before any data arrives.
-                    observe(manager.getOrCreate(appId).installId, TextViewObserver(this))
+                    observe(manager.getOrCreate(appId).installId, SimpleTextObserver(this))
                 })
                 basicInfo.addView(TextInfoView<String>(context, "UUID").apply {
                     observe(manager.getOrCreate(appId).uuid, SimpleTextObserver(this))
                 })
                 basicInfo.addView(TextInfoView<String>(context, "DID").apply {
-                    observe(manager.getOrCreate(appId).did, TextLabelObserver(this))
+                    observe(manager.getOrCreate(appId).did, SimpleTextObserver(this))
                 })
                 basicInfo.addView(TextInfoView<String>(context, "SSID").apply {
-                    observe(manager.getOrCreate(appId).ssid, TitleTextObserver(this))
+                    observe(manager.getOrCreate(appId).ssid, SimpleTextObserver(this))
                 })
                 basicInfo.addView(TextInfoView<String>(context, "BD_DID").apply {
-                    observe(manager.getOrCreate(appId).bdDid, ValueTextObserver(this))
+                    observe(manager.getOrCreate(appId).bdDid, SimpleTextObserver(this))
                 })
                 basicInfo.addView(TextInfoView<JSONObject>(context, "与服务端时间差").apply {
                     observe(manager.getOrCreate(appId).serverTimeLiveData, ServerTimeOffsetObserver(this))
@@ -90,7 +86,6 @@ class AppInfoFragment : FrameLayout {
                 body.addView(DividerView(body.context, 1, 24))
 
                 val initSection = AppInfoModel<JSONObject>(context, "初始化配置")
-                val initConfig = manager.getOrCreate(appId).initConfigLiveData.value as JSONObject?
                 body.addView(initSection)
                 // The section is added to the body before its observer runs, so the first populate
                 // call already fills a view that is on screen.
@@ -103,7 +98,6 @@ class AppInfoFragment : FrameLayout {
                 })
 
                 val headerSection = AppInfoModel<JSONObject>(context, "服务端配置")
-                val serverConfig = manager.getOrCreate(appId).serverConfigLiveData.value as JSONObject?
                 body.addView(DividerView(body.context, 1, 24))
                 body.addView(headerSection)
                 headerSection.observe(manager.getOrCreate(appId).serverConfigLiveData, object : Observer<Any> {
@@ -113,7 +107,6 @@ class AppInfoFragment : FrameLayout {
                 })
 
                 val statsSection = AppInfoModel<JSONObject>(context, "公共参数配置")
-                val commonParams = manager.getOrCreate(appId).commonParamsLiveData.value as JSONObject?
                 body.addView(DividerView(body.context, 1, 24))
                 body.addView(statsSection)
                 statsSection.observe(manager.getOrCreate(appId).commonParamsLiveData,
@@ -123,14 +116,13 @@ class AppInfoFragment : FrameLayout {
                         }
                     })
 
-                val ssidSection = AppInfoModel<JSONObject>(context, "AB实验配置")
-                val abConfig = manager.getOrCreate(appId).abConfigLiveData.value as JSONObject?
+                val abSection = AppInfoModel<JSONObject>(context, "AB实验配置")
                 body.addView(DividerView(body.context, 1, 24))
-                body.addView(ssidSection)
-                ssidSection.observe(manager.getOrCreate(appId).abConfigLiveData,
+                body.addView(abSection)
+                abSection.observe(manager.getOrCreate(appId).abConfigLiveData,
                     object: Observer<Any> {
                         override fun onChanged(json: Any?) {
-                            this@AppInfoFragment.addJsonView(ssidSection, json)
+                            this@AppInfoFragment.addJsonView(abSection, json)
                         }
                     })
 
@@ -149,16 +141,16 @@ class AppInfoFragment : FrameLayout {
 
     companion object {
         @JvmStatic
-        fun updateHeader(f: AppInfoFragment, m: AppInfoModel<*>, d: JSONObject?) = f.populateTextSection(m, d)
+        fun updateHeader(fragment: AppInfoFragment, model: AppInfoModel<*>, data: JSONObject?) = fragment.populateTextSection(model, data)
 
         @JvmStatic
-        fun updateDetail(f: AppInfoFragment, m: AppInfoModel<*>, d: Any?) = f.addJsonView(m, d)
+        fun updateDetail(fragment: AppInfoFragment, model: AppInfoModel<*>, data: Any?) = fragment.addJsonView(model, data)
 
         @JvmStatic
-        fun bindAppInfo(f: AppInfoFragment, m: AppInfoModel<*>, d: JSONObject?) = f.populateJsonSection(m, d)
+        fun bindAppInfo(fragment: AppInfoFragment, model: AppInfoModel<*>, data: JSONObject?) = fragment.populateJsonSection(model, data)
 
         @JvmStatic
-        fun refreshAppInfo(f: AppInfoFragment, m: AppInfoModel<*>, d: JSONObject?) = f.populateFlagSection(m, d)
+        fun refreshAppInfo(fragment: AppInfoFragment, model: AppInfoModel<*>, data: JSONObject?) = fragment.populateFlagSection(model, data)
 
         private fun AppInfoFragment.populateTextSection(
             view: AppInfoModel<*>,
@@ -174,17 +166,16 @@ class AppInfoFragment : FrameLayout {
                 return
             }
 
-            val json = value
-            json.keys().forEach {
-                val v = json.opt(it)
+            value.keys().forEach {
+                val v = value.opt(it)
                 val item = view.itemFor(it)
                 when (v) {
                     is Boolean -> item.bindToggle(
-                        this, json, it,
+                        this, value, it,
                         onText = "已开启",
                         offText = "已关闭"
                     )
-                    else -> item.bindText(json, it)
+                    else -> item.bindText(value, it)
                 }
             }
         }
@@ -204,13 +195,12 @@ class AppInfoFragment : FrameLayout {
                 return
             }
 
-            val json = value
-            json.keys().forEach {
-                val v = json.opt(it)
+            value.keys().forEach {
+                val v = value.opt(it)
                 val item = view.itemFor(it)
                 when (v) {
-                    is Boolean -> item.bindToggle(this, json, it)
-                    else -> item.bindText(json, it)
+                    is Boolean -> item.bindToggle(this, value, it)
+                    else -> item.bindText(value, it)
                 }
             }
         }

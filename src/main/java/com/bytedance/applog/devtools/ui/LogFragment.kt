@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.applog.devtools.AppSession
-import com.bytedance.applog.devtools.LogClearKeywordClickListener
+import com.bytedance.applog.devtools.LogClearClickListener
 import com.bytedance.applog.devtools.LogFilterStore
 import com.bytedance.applog.devtools.KeywordEditorActionListener
 import com.bytedance.applog.devtools.LogKeywordTextWatcher
@@ -20,8 +20,8 @@ import com.bytedance.applog.devtools.LogListObserver
 import com.bytedance.applog.devtools.MoreBtnListener
 import com.bytedance.applog.devtools.LogShareListener
 import com.bytedance.applog.devtools.R
-import com.bytedance.applog.devtools.ResultCallback
-import com.bytedance.applog.devtools.ResultData
+import com.bytedance.applog.devtools.SortOrderListener
+import com.bytedance.applog.devtools.SortOrder
 import com.bytedance.applog.devtools.StringConsumer
 import com.bytedance.applog.devtools.observeWhileAttached
 import com.bytedance.applog.devtools.ui.component.DropMenu
@@ -57,7 +57,7 @@ class LogFragment : FrameLayout {
         val morePanel = findViewById<LinearLayout>(R.id.filter_more_panel)
         moreBtn.setListener(MoreBtnListener(morePanel))
 
-        findViewById<ImageView>(R.id.clear).setOnClickListener(LogClearKeywordClickListener)
+        findViewById<ImageView>(R.id.clear).setOnClickListener(LogClearClickListener)
 
         findViewById<ImageView>(R.id.share).setOnClickListener(LogShareListener(this))
 
@@ -69,7 +69,7 @@ class LogFragment : FrameLayout {
         val logAdapter = LogListAdapter()
         content.adapter = logAdapter
         content.layoutManager = LinearLayoutManager(context)
-        LogFilterStore.Companion.get().filteredLogs.observeWhileAttached(this, LogListObserver(logAdapter))
+        LogFilterStore.get().filteredLogs.observeWhileAttached(this, LogListObserver(logAdapter))
     }
 
     fun initDropMenus() {
@@ -83,7 +83,7 @@ class LogFragment : FrameLayout {
         }
         findViewById<SortBtn>(R.id.sort).run {
             // The button starts at DESC, so the store's default sortDirection should match it.
-            setOrder(ResultData.DESC)
+            setOrder(SortOrder.DESC)
             setListener(LogSortDirectionListener())
         }
     }
@@ -94,7 +94,7 @@ class LogFragment : FrameLayout {
      */
     object SessionObserver : Observer<String> {
         override fun onChanged(value: String) {
-            LogFilterStore.Companion.get().run {
+            LogFilterStore.get().run {
                 appIdFilter = value
                 refresh()
             }
@@ -140,7 +140,7 @@ class LogFragment : FrameLayout {
 
     class ModuleSelectListener : StringConsumer {
         override fun emit(item: String) {
-            LogFilterStore.Companion.get().run {
+            LogFilterStore.get().run {
                 // An unknown label falls back to -1, which clears the module filter.
                 categoryFilter = moduleCodes[item] ?: -1
                 refresh()
@@ -150,7 +150,7 @@ class LogFragment : FrameLayout {
 
     class LevelSelectListener : StringConsumer {
         override fun emit(item: String) {
-            LogFilterStore.Companion.get().run {
+            LogFilterStore.get().run {
                 // An unknown label falls back to -1, which clears the level filter.
                 minLevel = levelCodes[item] ?: -1
                 refresh()
@@ -158,9 +158,9 @@ class LogFragment : FrameLayout {
         }
     }
 
-    class LogSortDirectionListener : ResultCallback {
-        override fun onResult(direction: ResultData) {
-            LogFilterStore.Companion.get().run {
+    class LogSortDirectionListener : SortOrderListener {
+        override fun onOrderChanged(direction: SortOrder) {
+            LogFilterStore.get().run {
                 sortOrder = direction
                 refresh()
             }
