@@ -56,7 +56,7 @@ class DevToolsState : ViewModel() {
 
     var eventTypeFilter: String = ""
     var searchText: String = ""
-    var sortOrder: SortOrder = SortOrder.DESC
+    var sortOrder: ResultData = ResultData.DESC
     var searchScope: SearchMode = SearchMode.ALL
     var appIdFilter: String = ""
     var uploadStatusFilter = -1
@@ -187,7 +187,7 @@ class DevToolsState : ViewModel() {
             // equal timestamps also swap order.
             resultList.sortWith(compareBy { it.timestamp })
         }
-        if (sortOrder == SortOrder.DESC) {
+        if (sortOrder == ResultData.DESC) {
             resultList.reverse()
         }
         // postValue lets this run on any thread, and observers receive only the latest list.

@@ -36,7 +36,7 @@ class LogFilterStore : ViewModel() {
     var categoryFilter: Int = -1
     var keyword: String = ""
     var minLevel: Int = -1
-    var sortOrder: SortOrder = SortOrder.DESC
+    var sortOrder: ResultData = ResultData.DESC
     var appIdFilter: String = ""
 
     fun refresh() = refreshFilteredLogs()
@@ -60,7 +60,7 @@ class LogFilterStore : ViewModel() {
         }
 
         // Any order other than DESC keeps the comparator's order.
-        if (sortOrder == SortOrder.DESC) {
+        if (sortOrder == ResultData.DESC) {
             filtered.reverse()
         }
 

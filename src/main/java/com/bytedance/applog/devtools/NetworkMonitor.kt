@@ -10,7 +10,7 @@ import org.json.JSONObject
 class NetworkMonitor {
     var keyword = ""
     var methodFilter: HttpMethodFilter = HttpMethodFilter.ALL
-    var sortOrder: SortOrder = SortOrder.DESC
+    var sortOrder: ResultData = ResultData.DESC
     var urlFilter = ""
     var appIdFilter = ""
     private val requests = CopyOnWriteArrayList<NetworkRecord>()
@@ -146,7 +146,7 @@ class NetworkMonitor {
         if (res.size > 1) {
             res.sortWith(RequestComparator())
         }
-        if (sortOrder == SortOrder.DESC) {
+        if (sortOrder == ResultData.DESC) {
             res.reverse()
         }
         // postValue lets this run off the main thread. Observers see only the latest list.

@@ -26,12 +26,12 @@ internal class OrientationTracker(private var context: Context) : OrientationEve
         if (width <= height) {
             newOrientation = Configuration.ORIENTATION_PORTRAIT
             if (lastOrientation != newOrientation) {
-                OrientationHolder.getInstance().setOrientation("vertical")
+                LogTextHolder.getInstance().setOrientation("vertical")
             }
         } else {
             newOrientation = Configuration.ORIENTATION_LANDSCAPE
             if (lastOrientation != newOrientation) {
-                OrientationHolder.getInstance().setOrientation("horizontal")
+                LogTextHolder.getInstance().setOrientation("horizontal")
             }
         }
         // Text is set only on a change, since callbacks fire for every small sensor movement.

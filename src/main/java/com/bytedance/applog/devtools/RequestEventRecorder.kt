@@ -7,7 +7,7 @@ import com.bytedance.applog.log.EventBus
  */
 object RequestEventRecorder {
     fun init() {
-        EventBus.subscribe("http_request", HttpRequestSubscriber)
+        EventBus.subscribe("http_request", JsonEventSubscriber)
         EventBus.subscribe("http_response", HttpResponseSubscriber)
     }
 }

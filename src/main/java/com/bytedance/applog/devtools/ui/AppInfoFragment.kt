@@ -21,6 +21,10 @@ import com.bytedance.applog.devtools.R
 import com.bytedance.applog.devtools.ServerTimeOffsetObserver
 import com.bytedance.applog.devtools.SimpleTextObserver
 import com.bytedance.applog.devtools.TextInfoView
+import com.bytedance.applog.devtools.TextLabelObserver
+import com.bytedance.applog.devtools.TextViewObserver
+import com.bytedance.applog.devtools.TitleTextObserver
+import com.bytedance.applog.devtools.ValueTextObserver
 import com.bytedance.applog.devtools.observeWhileAttached
 import com.bytedance.applog.devtools.ui.component.JsonView
 
@@ -63,19 +67,19 @@ class AppInfoFragment : FrameLayout {
                 basicInfo.addView(TextInfoView<String>(context, "IID").apply {
                     // Each row calls getOrCreate(appId), so the manager holds an entry for this
                     // appId even before any data arrives.
-                    observe(manager.getOrCreate(appId).installId, SimpleTextObserver(this))
+                    observe(manager.getOrCreate(appId).installId, TextViewObserver(this))
                 })
                 basicInfo.addView(TextInfoView<String>(context, "UUID").apply {
                     observe(manager.getOrCreate(appId).uuid, SimpleTextObserver(this))
                 })
                 basicInfo.addView(TextInfoView<String>(context, "DID").apply {
-                    observe(manager.getOrCreate(appId).did, SimpleTextObserver(this))
+                    observe(manager.getOrCreate(appId).did, TextLabelObserver(this))
                 })
                 basicInfo.addView(TextInfoView<String>(context, "SSID").apply {
-                    observe(manager.getOrCreate(appId).ssid, SimpleTextObserver(this))
+                    observe(manager.getOrCreate(appId).ssid, TitleTextObserver(this))
                 })
                 basicInfo.addView(TextInfoView<String>(context, "BD_DID").apply {
-                    observe(manager.getOrCreate(appId).bdDid, SimpleTextObserver(this))
+                    observe(manager.getOrCreate(appId).bdDid, ValueTextObserver(this))
                 })
                 basicInfo.addView(TextInfoView<JSONObject>(context, "与服务端时间差").apply {
                     observe(manager.getOrCreate(appId).serverTimeLiveData, ServerTimeOffsetObserver(this))

@@ -22,8 +22,8 @@ import com.bytedance.applog.devtools.MoreBtnListener
 import com.bytedance.applog.devtools.PullClickListener
 import com.bytedance.applog.devtools.PullLongClickListener
 import com.bytedance.applog.devtools.R
-import com.bytedance.applog.devtools.SortOrderListener
-import com.bytedance.applog.devtools.SortOrder
+import com.bytedance.applog.devtools.ResultCallback
+import com.bytedance.applog.devtools.ResultData
 import com.bytedance.applog.devtools.SearchMode
 import com.bytedance.applog.devtools.SearchTextWatcher
 import com.bytedance.applog.devtools.StringConsumer
@@ -115,7 +115,7 @@ class EventFragment : FrameLayout {
         findViewById<SortBtn>(R.id.sort).run {
             // The button starts at DESC, so DevToolsState.sortDirection should also default to
             // DESC or the shown arrow will not match the list.
-            setOrder(SortOrder.DESC)
+            setOrder(ResultData.DESC)
             setListener(SortDirectionListener())
         }
         findViewById<DropMenu>(R.id.filter_local_status).run {
@@ -204,8 +204,8 @@ class EventFragment : FrameLayout {
         }
     }
 
-    class SortDirectionListener : SortOrderListener {
-        override fun onOrderChanged(direction: SortOrder) {
+    class SortDirectionListener : ResultCallback {
+        override fun onResult(direction: ResultData) {
             DevToolsState.get().run {
                 sortOrder = direction
                 refresh()

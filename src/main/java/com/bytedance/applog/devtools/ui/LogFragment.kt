@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.applog.devtools.AppSession
-import com.bytedance.applog.devtools.LogClearClickListener
+import com.bytedance.applog.devtools.LogClearKeywordClickListener
 import com.bytedance.applog.devtools.LogFilterStore
 import com.bytedance.applog.devtools.KeywordEditorActionListener
 import com.bytedance.applog.devtools.LogKeywordTextWatcher
@@ -20,8 +20,8 @@ import com.bytedance.applog.devtools.LogListObserver
 import com.bytedance.applog.devtools.MoreBtnListener
 import com.bytedance.applog.devtools.LogShareListener
 import com.bytedance.applog.devtools.R
-import com.bytedance.applog.devtools.SortOrderListener
-import com.bytedance.applog.devtools.SortOrder
+import com.bytedance.applog.devtools.ResultCallback
+import com.bytedance.applog.devtools.ResultData
 import com.bytedance.applog.devtools.StringConsumer
 import com.bytedance.applog.devtools.observeWhileAttached
 import com.bytedance.applog.devtools.ui.component.DropMenu
@@ -57,7 +57,7 @@ class LogFragment : FrameLayout {
         val morePanel = findViewById<LinearLayout>(R.id.filter_more_panel)
         moreBtn.setListener(MoreBtnListener(morePanel))
 
-        findViewById<ImageView>(R.id.clear).setOnClickListener(LogClearClickListener)
+        findViewById<ImageView>(R.id.clear).setOnClickListener(LogClearKeywordClickListener)
 
         findViewById<ImageView>(R.id.share).setOnClickListener(LogShareListener(this))
 
@@ -83,7 +83,7 @@ class LogFragment : FrameLayout {
         }
         findViewById<SortBtn>(R.id.sort).run {
             // The button starts at DESC, so the store's default sortDirection should match it.
-            setOrder(SortOrder.DESC)
+            setOrder(ResultData.DESC)
             setListener(LogSortDirectionListener())
         }
     }
@@ -158,8 +158,8 @@ class LogFragment : FrameLayout {
         }
     }
 
-    class LogSortDirectionListener : SortOrderListener {
-        override fun onOrderChanged(direction: SortOrder) {
+    class LogSortDirectionListener : ResultCallback {
+        override fun onResult(direction: ResultData) {
             LogFilterStore.get().run {
                 sortOrder = direction
                 refresh()

@@ -17,8 +17,8 @@ import com.bytedance.applog.devtools.MoreBtnListener
 import com.bytedance.applog.devtools.NetworkAdapter
 import com.bytedance.applog.devtools.NetworkMonitor
 import com.bytedance.applog.devtools.R
-import com.bytedance.applog.devtools.SortOrderListener
-import com.bytedance.applog.devtools.SortOrder
+import com.bytedance.applog.devtools.ResultCallback
+import com.bytedance.applog.devtools.ResultData
 import com.bytedance.applog.devtools.NetworkSearchTextWatcher
 import com.bytedance.applog.devtools.StringConsumer
 import com.bytedance.applog.devtools.observeWhileAttached
@@ -43,10 +43,10 @@ class NetworkFragment(
 
     private lateinit var contentView: androidx.recyclerview.widget.RecyclerView
 
-    private class AppIdObserver : Observer<String> {
+    private class KeywordObserver : Observer<String> {
         companion object {
 
-            val instance = AppIdObserver()
+            val instance = KeywordObserver()
         }
 
         /**
@@ -78,8 +78,8 @@ class NetworkFragment(
         }
     }
 
-    private class SortDirectionListener : SortOrderListener {
-        override fun onOrderChanged(direction: SortOrder) {
+    private class SortDirectionListener : ResultCallback {
+        override fun onResult(direction: ResultData) {
             val manager = NetworkMonitor.getInstance()
             manager.sortOrder = direction
             manager.refresh()
@@ -90,7 +90,7 @@ class NetworkFragment(
         initView()
         // This observer is never removed, so it outlives the view; the shared singleton instance
         // means only one such observer is added, however many fragments are built.
-        AppSession.manager.currentAppId().observeForever(AppIdObserver.instance)
+        AppSession.manager.currentAppId().observeForever(KeywordObserver.instance)
     }
 
     fun initView() {
@@ -148,7 +148,7 @@ class NetworkFragment(
         val sortBtn: SortBtn = findViewById(R.id.sort)
         // The button starts on DESC, but no listener is attached yet, so the manager is not
         // refreshed for this initial value.
-        sortBtn.setOrder(SortOrder.DESC)
+        sortBtn.setOrder(ResultData.DESC)
         sortBtn.setListener(SortDirectionListener())
     }
 

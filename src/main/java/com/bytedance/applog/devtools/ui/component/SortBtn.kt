@@ -6,8 +6,8 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.bytedance.applog.devtools.R
-import com.bytedance.applog.devtools.SortOrderListener
-import com.bytedance.applog.devtools.SortOrder
+import com.bytedance.applog.devtools.ResultCallback
+import com.bytedance.applog.devtools.ResultData
 
 @SuppressLint("ViewConstructor", "Recycle")
 class SortBtn(context: Context, attributeSet: AttributeSet?) :
@@ -15,8 +15,8 @@ class SortBtn(context: Context, attributeSet: AttributeSet?) :
 
     private val iconView: ImageView
 
-    private var order: SortOrder = SortOrder.ASC
-    private var listener: SortOrderListener? = null
+    private var order: ResultData = ResultData.ASC
+    private var listener: ResultCallback? = null
 
     init {
         val view = inflate(context, R.layout.sort_btn, this)
@@ -24,14 +24,14 @@ class SortBtn(context: Context, attributeSet: AttributeSet?) :
         // Each click flips the order, swaps to the icon of the new order and reports the new order
         // to the listener, if one is set.
         iconView.setOnClickListener {
-            if (order == SortOrder.ASC) {
+            if (order == ResultData.ASC) {
                 iconView.setImageResource(R.drawable.sort_desc_icon)
-                order = SortOrder.DESC
-                listener?.onOrderChanged(order)
+                order = ResultData.DESC
+                listener?.onResult(order)
             } else {
                 iconView.setImageResource(R.drawable.sort_asc_icon)
-                order = SortOrder.ASC
-                listener?.onOrderChanged(order)
+                order = ResultData.ASC
+                listener?.onResult(order)
             }
         }
     }
@@ -40,17 +40,17 @@ class SortBtn(context: Context, attributeSet: AttributeSet?) :
      * The argument is the order to move away from: ASC switches to DESC and DESC to ASC, exactly
      * as a click would, and the listener is notified.
      */
-    fun applyOrder(s: SortOrder) {
+    fun applyOrder(s: ResultData) {
         when (s) {
-            SortOrder.ASC -> {
+            ResultData.ASC -> {
                 iconView.setImageResource(R.drawable.sort_desc_icon)
-                order = SortOrder.DESC
-                listener?.onOrderChanged(order)
+                order = ResultData.DESC
+                listener?.onResult(order)
             }
-            SortOrder.DESC -> {
+            ResultData.DESC -> {
                 iconView.setImageResource(R.drawable.sort_asc_icon)
-                order = SortOrder.ASC
-                listener?.onOrderChanged(order)
+                order = ResultData.ASC
+                listener?.onResult(order)
             }
         }
     }
@@ -58,15 +58,15 @@ class SortBtn(context: Context, attributeSet: AttributeSet?) :
     /**
      * Shows the given order without notifying the listener.
      */
-    fun setOrder(o: SortOrder) {
+    fun setOrder(o: ResultData) {
         order = o
-        iconView.setImageResource(if (o == SortOrder.DESC) R.drawable.sort_desc_icon else R.drawable.sort_asc_icon)
+        iconView.setImageResource(if (o == ResultData.DESC) R.drawable.sort_desc_icon else R.drawable.sort_asc_icon)
     }
 
     /**
      * Only one listener is held; a later call replaces the earlier one.
      */
-    fun setListener(l: SortOrderListener) {
+    fun setListener(l: ResultCallback) {
         listener = l
     }
 }

@@ -3,6 +3,6 @@ package com.bytedance.applog.devtools
 /**
  * Sort order of a list, by time.
  */
-enum class SortOrder {
+enum class ResultData {
     ASC, DESC
 }

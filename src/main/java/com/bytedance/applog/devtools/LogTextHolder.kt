@@ -2,14 +2,14 @@ package com.bytedance.applog.devtools
 
 import androidx.lifecycle.MutableLiveData
 
-class OrientationHolder {
-    companion object OrientationHolderFactory {
-        private var instance: OrientationHolder? = null
+class LogTextHolder {
+    companion object LogTextHolderFactory {
+        private var instance: LogTextHolder? = null
 
         @Synchronized
-        fun getInstance(): OrientationHolder {
+        fun getInstance(): LogTextHolder {
             if (instance == null) {
-                instance = OrientationHolder()
+                instance = LogTextHolder()
             }
             return instance!!
         }

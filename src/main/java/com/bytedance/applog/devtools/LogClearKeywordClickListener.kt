@@ -2,7 +2,7 @@ package com.bytedance.applog.devtools
 
 import android.view.View
 
-object LogClearClickListener : View.OnClickListener {
+object LogClearKeywordClickListener : View.OnClickListener {
     override fun onClick(v: View?) {
         // Only asks for confirmation. The confirm action is ConfirmClickListener, so nothing is
         // cleared here.

@@ -7,7 +7,7 @@ import org.json.JSONObject
  * Turns bus payloads into network records. Anything that is not a JSONObject, or that comes from
  * the devtools app itself, is dropped.
  */
-object HttpRequestSubscriber : EventBus.Subscription {
+object JsonEventSubscriber : EventBus.Subscription {
     override fun sub(jsonData: Any?) {
         val json = jsonData as? JSONObject ?: return
         if (EventFilter.isDevtoolsApp(json)) {

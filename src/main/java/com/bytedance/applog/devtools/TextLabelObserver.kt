@@ -1,0 +1,12 @@
+package com.bytedance.applog.devtools
+
+import androidx.lifecycle.Observer
+
+/**
+ * Writes each new value straight into the view.
+ */
+class TextLabelObserver(private val textView: TextInfoView<*>) : Observer<String> {
+    override fun onChanged(t: String) {
+        textView.setText(t)
+    }
+}
